@@ -1,0 +1,84 @@
+package app.notification.history;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewpager.widget.PagerAdapter;
+
+import app.notification.model.StatusModel;
+
+import com.facebook.ads.NativeAd;
+import com.prilavex.notisaver.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Pager over status images. A null entry in the list is shown as a native ad page instead of an
+ * image, so the list may mix real items and nulls.
+ */
+public final class ImagePagerAdapter extends PagerAdapter {
+    public final Context context;
+    public final ArrayList<StatusModel> images;
+
+    public ImagePagerAdapter(Context context, ArrayList<StatusModel> images) {
+        Intrinsics.checkParameterIsNotNull(context, "mContext");
+        Intrinsics.checkParameterIsNotNull(images, "mImages");
+        this.context = context;
+        this.images = images;
+    }
+
+    @Override
+    public int getCount() {
+        return this.images.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(obj, "object");
+        // Each page is keyed by its own root view, because instantiateItem returns the view it
+        // added.
+        return view == obj;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "container");
+        Intrinsics.checkParameterIsNotNull(obj, "object");
+        viewGroup.removeView((View) obj);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "container");
+        if (this.images.get(i) != null) {
+            View itemView = LayoutInflater.from(this.context).inflate(R.layout.image_row, viewGroup, false);
+            AppCompatImageView appCompatImageView = (AppCompatImageView) itemView.findViewById(R.id.photo_view);
+            // A bad or missing file path only leaves the image view empty; the page is still
+            // added.
+            try {
+                StatusModel statusModel = this.images.get(i);
+                appCompatImageView.setImageURI(Uri.fromFile(new File(statusModel.getPath())));
+            } catch (Exception ignored) {
+            }
+            viewGroup.addView(itemView);
+            Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
+            return itemView;
+        }
+        // A null entry marks a page that shows a native ad
+        View adView = LayoutInflater.from(this.context).inflate(R.layout.large_ad_content, viewGroup, false);
+        viewGroup.addView(adView);
+        Intrinsics.checkExpressionValueIsNotNull(adView, "large_ad_content");
+        NativeAd nativeAd = new NativeAd(adView.getContext(), "YOUR_PLACEMENT_ID");
+        nativeAd.setAdListener(new NativeAdContentListener(nativeAd, adView));
+        nativeAd.loadAd();
+        return adView;
+    }
+}

@@ -1,0 +1,50 @@
+package app.notification.history;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Fragments and their titles are kept in two parallel lists. addFragment appends to both, so index
+ * i refers to the same tab in each.
+ */
+public final class TabPagerAdapter extends FragmentPagerAdapter {
+    public final ArrayList<Fragment> fragments = new ArrayList<>();
+    public final ArrayList<String> titles = new ArrayList<>();
+
+    public TabPagerAdapter(FragmentManager fragmentManager) {
+        // 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible tab's fragment reaches
+        // the resumed state.
+        super(fragmentManager, 1);
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
+    }
+
+    @Override
+    public int getCount() {
+        return this.fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        return this.fragments.get(i);
+    }
+
+    /**
+     * Does not notify the adapter, so tabs should be added before it is set on a pager.
+     */
+    public final void addFragment(Fragment fragment, String str) {
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
+        Intrinsics.checkParameterIsNotNull(str, "title");
+        this.fragments.add(fragment);
+        this.titles.add(str);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int i) {
+        return (CharSequence) this.titles.get(i);
+    }
+}

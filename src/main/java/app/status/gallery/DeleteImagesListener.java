@@ -1,0 +1,27 @@
+package app.status.gallery;
+
+import app.resources.ResourceIds;
+import d.n.c.Intrinsics;
+
+import android.content.DialogInterface;
+import android.widget.LinearLayout;
+
+/**
+ * Handles only the positive Delete button of the confirmation dialog. Cancel is registered with a
+ * null listener.
+ */
+public final class DeleteImagesListener implements DialogInterface.OnClickListener {
+    public final SavedImagesFragment fragment;
+
+    public DeleteImagesListener(SavedImagesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.fragment.deleteSelectedImages();
+        LinearLayout linearLayout = (LinearLayout) this.fragment._$_findCachedViewById(ResourceIds.bottomOptions);
+        Intrinsics.a((Object) linearLayout, "bottomOptions");
+        linearLayout.setVisibility(8);
+    }
+}

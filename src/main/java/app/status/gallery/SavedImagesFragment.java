@@ -1,0 +1,615 @@
+package app.status.gallery;
+
+import app.model.StatusModel;
+import app.notification.history.StatusAdapter;
+import app.prefs.PrefsManager;
+import app.resources.ResourceIds;
+import app.ui.fragment.BaseClickFragment;
+import app.util.NetworkUtils;
+import app.util.StatusPaths;
+import app.util.UiUtils;
+import a.e.a.a.d.q.d_2;
+import a.e.a.b.y.MaterialAlertDialogBuilder;
+import b.h.e.ContextCompat;
+import b.k.a.FragmentActivity;
+import b.p.a.LocalBroadcastManager;
+import com.prilavex.notisaver.R;
+import d.Unit;
+import d.n.c.Intrinsics;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Shows saved images as a two-column grid and lets the user select them for deletion or sharing.
+ * In statuses, each null entry is an ad slot and each non-null entry is one image file.
+ */
+public final class SavedImagesFragment extends BaseClickFragment implements StatusAdapter.OnStatusClickListener {
+    public HashMap _$_findViewCache;
+    public StatusAdapter statusAdapter;
+    /**
+     * Any local broadcast whose action equals this class's fully qualified name triggers a full
+     * reload. Registered in onViewReady and unregistered in a0.
+     */
+    public final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (context == null) {
+                Intrinsics.a("context");
+                throw null;
+            } else if (intent == null) {
+                Intrinsics.a("intent");
+                throw null;
+            } else {
+                SavedImagesFragment.this.loadImages();
+            }
+        }
+    };
+    /**
+     * The adapter is built on this list instance. Reloads only clear and refill it and never
+     * reassign it, so the adapter keeps seeing current data.
+     */
+    public ArrayList<StatusModel> statuses = new ArrayList<>();
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void c0() {
+        super.c0();
+        _$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public void onViewReady(View view) {
+        if (view == null) {
+            Intrinsics.a("view");
+            throw null;
+        }
+        FragmentActivity activity = g();
+        // The span count of 2 bounds getSpanSize. Every view type the adapter returns must be 1 or
+        // 2, or the grid layout throws when laying out that row.
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                StatusAdapter adapter = SavedImagesFragment.this.statusAdapter;
+                if (adapter == null) {
+                    Intrinsics.b("statusAdapter");
+                    throw null;
+                }
+                // Ad rows and image rows report their span through the adapter's view type
+                return adapter.getItemViewType(position);
+            }
+        });
+        ((RecyclerView) _$_findCachedViewById(ResourceIds.imagesRecyclerView)).setLayoutManager(layoutManager);
+        Context context = n();
+        if (context == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        Intrinsics.a((Object) context, "context!!");
+        // The adapter must exist before loadImages runs and before the first layout pass. Both
+        // paths throw when statusAdapter is null.
+        this.statusAdapter = new StatusAdapter(context, this.statuses, true, this);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.imagesRecyclerView);
+        StatusAdapter adapter = this.statusAdapter;
+        if (adapter == null) {
+            Intrinsics.b("statusAdapter");
+            throw null;
+        }
+        recyclerView.setAdapter(adapter);
+        ((LinearLayout) _$_findCachedViewById(ResourceIds.llCancelImage)).setOnClickListener(this);
+        ((LinearLayout) _$_findCachedViewById(ResourceIds.llDeleteImage)).setOnClickListener(this);
+        ((LinearLayout) _$_findCachedViewById(ResourceIds.llSetStatus)).setOnClickListener(this);
+        // The list is filled once before the receiver is registered, so a broadcast can only
+        // trigger a reload after this initial load.
+        loadImages();
+        // Senders must use this exact class name as the action. Renaming or moving the class
+        // changes the action string.
+        IntentFilter filter = new IntentFilter(SavedImagesFragment.class.getName());
+        Context receiverContext = n();
+        if (receiverContext == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        LocalBroadcastManager.getInstance(receiverContext).registerReceiver(this.receiver, filter);
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) _$_findCachedViewById(ResourceIds.sRefresh);
+        int[] colors = new int[1];
+        FragmentActivity themeActivity = g();
+        if (themeActivity == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        Intrinsics.a((Object) themeActivity, "activity!!");
+        // Index 0 is colorPrimary. If the theme does not resolve it, the app's colorPrimary color
+        // resource is used. The array is recycled right after the single read.
+        TypedArray array = themeActivity.obtainStyledAttributes(new TypedValue().data,
+                new int[]{com.facebook.stetho.R.attr.colorPrimary, com.facebook.stetho.R.attr.colorPrimaryDark});
+        int color = array.getColor(0, ContextCompat.a(themeActivity, R.color.colorPrimary));
+        array.recycle();
+        colors[0] = color;
+        refreshLayout.setColorSchemeColors(colors);
+        ((SwipeRefreshLayout) _$_findCachedViewById(ResourceIds.sRefresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public final void onRefresh() {
+                SavedImagesFragment.this.loadImages();
+                SwipeRefreshLayout layout = (SwipeRefreshLayout) SavedImagesFragment.this._$_findCachedViewById(ResourceIds.sRefresh);
+                Intrinsics.a((Object) layout, "sRefresh");
+                layout.setRefreshing(false);
+            }
+        });
+    }
+
+    /**
+     * Tapping toggles the selection of one image and ignores ad slots (null). It never enters
+     * selection mode itself; only a long click does. When the last selection is cleared, selection
+     * mode ends and the bottom bar hides.
+     */
+    @Override
+    public void onItemClick(int i) {
+        if (this.statuses.get(i) != null) {
+            Object obj = this.statuses.get(i);
+            if (obj != null) {
+                StatusModel status = (StatusModel) obj;
+                Object current = this.statuses.get(i);
+                if (current != null) {
+                    status.setSelected(!((StatusModel) current).isSelected());
+                    StatusAdapter adapter = this.statusAdapter;
+                    if (adapter != null) {
+                        adapter.d_4.a(i, 1);
+                        ArrayList selectedItems = new ArrayList();
+                        for (Object next : this.statuses) {
+                            StatusModel item = (StatusModel) next;
+                            if (!(item == null || !item.isSelected())) {
+                                selectedItems.add(next);
+                            }
+                        }
+                        // Counts only non-null selected entries, so ad slots never keep the bar
+                        // visible.
+                        if (selectedItems.size() <= 0) {
+                            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.bottomOptions);
+                            Intrinsics.a((Object) linearLayout, "bottomOptions");
+                            linearLayout.setVisibility(8);
+                            StatusAdapter selectionAdapter = this.statusAdapter;
+                            if (selectionAdapter != null) {
+                                selectionAdapter.selectionMode = false;
+                            } else {
+                                Intrinsics.b("statusAdapter");
+                                throw null;
+                            }
+                        }
+                    } else {
+                        Intrinsics.b("statusAdapter");
+                        throw null;
+                    }
+                } else {
+                    Intrinsics.a();
+                    throw null;
+                }
+            } else {
+                Intrinsics.a();
+                throw null;
+            }
+        }
+    }
+
+    /**
+     * Rebuilds statuses from the images folder, newest first, inserting ad slots, then refreshes
+     * the adapter and the empty view. Without the storage permission the scan is skipped, but the
+     * adapter is still refreshed with whatever statuses already holds.
+     */
+    public final void loadImages() {
+        FragmentActivity activity = g();
+        if (activity == null) {
+            Intrinsics.a();
+            throw null;
+        }
+        boolean granted = true;
+        if (!d_2.a(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+            granted = false;
+        }
+        if (granted) {
+            StatusPaths.INSTANCE.init();
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NotiSaver/StatusImages");
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            // Rows are rebuilt from new model objects, so any previous selection is dropped.
+            // Selection mode and the bottom bar are reset to match.
+            StatusAdapter adapter = this.statusAdapter;
+            if (adapter != null) {
+                adapter.selectionMode = false;
+                LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.bottomOptions);
+                Intrinsics.a((Object) linearLayout, "bottomOptions");
+                linearLayout.setVisibility(8);
+                File imagesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + StatusPaths.INSTANCE.getStatusImagesPath());
+                // Returns before clearing, refreshing the adapter or toggling the empty view, so
+                // the previous list stays on screen.
+                if (!imagesDir.exists()) {
+                    return;
+                }
+                try {
+                    // Clearing happens before listing. If listFiles returns null (not a directory,
+                    // or an I/O error), the exception is swallowed below and the list stays empty.
+                    this.statuses.clear();
+                    File[] files = imagesDir.listFiles();
+                    ArrayList<File> sortedFiles = new ArrayList<>(Arrays.asList(Arrays.copyOf(files, files.length)));
+                    // Newest files first
+                    Collections.sort(sortedFiles, ModifiedTimeComparator.INSTANCE);
+                    Collections.reverse(sortedFiles);
+                    int count = 0;
+                    for (File imageFile : sortedFiles) {
+                        Intrinsics.a((Object) imageFile, "it.next()");
+                        String name = imageFile.getName();
+                        Intrinsics.a((Object) name, "file.name");
+                        String lowerCase = name.toLowerCase();
+                        Intrinsics.a((Object) lowerCase, "(this as java.lang.String).toLowerCase()");
+                        // Files that fail this test are skipped and do not advance count, so ad
+                        // spacing counts images only.
+                        if (d_2.a(lowerCase, ".jpeg", false, 2) || d_2.a(lowerCase, ".png", false, 2) || d_2.a(lowerCase, ".gif", false, 2) || d_2.a(lowerCase, ".jpg", false, 2)) {
+                            StatusModel statusModel = new StatusModel();
+                            String path = imageFile.getPath();
+                            Intrinsics.a((Object) path, "file.path");
+                            statusModel.setPath(path);
+                            // Every sixth image is preceded by an ad slot (null entry)
+                            if (!(count % 6 != 0 || count == 0 || this.statuses.size() == 0)) {
+                                NetworkUtils.Companion networkUtils = NetworkUtils.Companion;
+                                FragmentActivity currentActivity = g();
+                                if (currentActivity != null) {
+                                    Intrinsics.a((Object) currentActivity, "activity!!");
+                                    // Ad slots are added only while "appPurchase" is false, or
+                                    // absent, which defaults to false.
+                                    if (networkUtils.isNetworkConnected(currentActivity) && !PrefsManager.Companion.getInstance().getBoolean("appPurchase", Boolean.valueOf(false)).booleanValue()) {
+                                        this.statuses.add(null);
+                                    }
+                                } else {
+                                    Intrinsics.a();
+                                    throw null;
+                                }
+                            }
+                            this.statuses.add(statusModel);
+                            count++;
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+            } else {
+                Intrinsics.b("statusAdapter");
+                throw null;
+            }
+        }
+        // Reached on every path except the missing-folder return. An empty list hides the grid and
+        // shows llNoData.
+        StatusAdapter listAdapter = this.statusAdapter;
+        if (listAdapter != null) {
+            listAdapter.d_4.b();
+            if (this.statuses.size() <= 0) {
+                RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.imagesRecyclerView);
+                recyclerView.setVisibility(8);
+                LinearLayout noDataLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.llNoData);
+                Intrinsics.a((Object) noDataLayout, "llNoData");
+                noDataLayout.setVisibility(0);
+                return;
+            }
+            RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.imagesRecyclerView);
+            recyclerView.setVisibility(0);
+            LinearLayout noDataLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.llNoData);
+            Intrinsics.a((Object) noDataLayout, "llNoData");
+            noDataLayout.setVisibility(8);
+            return;
+        }
+        Intrinsics.b("statusAdapter");
+        throw null;
+    }
+
+        /**
+         * Tries up to three ways to remove each selected file. Each later attempt runs only if the
+         * file still exists. An IOException from resolving the canonical path skips the remaining
+         * attempts for that file but not the loop.
+         */
+        public final void deleteSelectedImages() {
+            StatusPaths.INSTANCE.init();
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NotiSaver/StatusImages");
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            // The list is only read while iterating. loadImages clears it after the iterator is
+            // exhausted, so the loop never sees a modified list.
+            Iterator<StatusModel> it = this.statuses.iterator();
+            while (true) {
+                boolean selected = false;
+                if (it.hasNext()) {
+                    StatusModel next = it.next();
+                    if (next != null && next.isSelected()) {
+                        selected = true;
+                    }
+                    if (selected) {
+                        try {
+                            File imageFile = new File(next.getPath());
+                            imageFile.delete();
+                            if (imageFile.exists()) {
+                                imageFile.getCanonicalFile().delete();
+                                if (imageFile.exists()) {
+                                    Context context = n();
+                                    if (context != null) {
+                                        context.deleteFile(imageFile.getName());
+                                    } else {
+                                        Intrinsics.a();
+                                        throw null;
+                                    }
+                                }
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } else {
+                    loadImages();
+                    // Shown after every run, whatever the individual delete results were.
+                    Toast.makeText(n(), R.string.file_delete_success, 0).show();
+                    return;
+                }
+            }
+        }
+
+    /**
+     * Caches views by id. Returns null without caching while the root view J is null. The cache
+     * must be cleared whenever the view hierarchy is replaced, or views from the old hierarchy are
+     * returned.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View rootView = this.J;
+            if (rootView == null) {
+                return null;
+            }
+            view = rootView.findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    /**
+     * Handles the three bottom-bar buttons. Cancel clears every selection. Delete asks for
+     * confirmation, and the dialog listener does the deletion. Set Status sends the selected files
+     * to one fixed package.
+     */
+    @Override
+    public void onClick(View view) {
+        if (view == null) {
+            Intrinsics.a("v");
+            throw null;
+        }
+        super.onClick(view);
+        int id = view.getId();
+        String propertyName = "statusAdapter";
+        if (id != R.id.llCancelImage) {
+            if (id != R.id.llDeleteImage) {
+                if (id == R.id.llSetStatus) {
+                    StatusAdapter adapter = this.statusAdapter;
+                    if (adapter != null) {
+                        adapter.selectionMode = false;
+                        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.bottomOptions);
+                        Intrinsics.a((Object) linearLayout, "bottomOptions");
+                        linearLayout.setVisibility(8);
+                        // Any exception while collecting URIs or sending shows the not-installed
+                        // message. Selections are cleared afterwards either way.
+                        try {
+                            ArrayList uris = new ArrayList();
+                            for (StatusModel next : this.statuses) {
+                                if (next != null && next.isSelected()) {
+                                    UiUtils companion = UiUtils.Companion.getInstance();
+                                    Context context = n();
+                                    if (context != null) {
+                                        Intrinsics.a((Object) context, "context!!");
+                                        uris.add(companion.getFileUri(context, new File(next.getPath())));
+                                    } else {
+                                        Intrinsics.a();
+                                        throw null;
+                                    }
+                                }
+                            }
+                            Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+                            intent.setType("text/plain");
+                            intent.setPackage("com.whatsapp");
+                            StringBuilder sb = new StringBuilder();
+                            sb.append(c(R.string.sharevia));
+                            sb.append(": ");
+                            sb.append(c(R.string.rateUrl));
+                            FragmentActivity activity = g();
+                            if (activity != null) {
+                                Intrinsics.a((Object) activity, "activity!!");
+                                sb.append(activity.getPackageName());
+                                intent.putExtra("android.intent.extra.TEXT", sb.toString());
+                                intent.putExtra("android.intent.extra.STREAM", uris);
+                                a(intent, null);
+                            } else {
+                                Intrinsics.a();
+                                throw null;
+                            }
+                        } catch (Exception ignored) {
+                            Context context = n();
+                            if (context != null) {
+                                Toast.makeText(context, R.string.error_whats_app_not_installed, 1).show();
+                            } else {
+                                Intrinsics.a();
+                                throw null;
+                            }
+                        }
+                        Iterable<StatusModel> iterable = this.statuses;
+                        Collection results = new ArrayList(d_2.a(iterable, 10));
+                        for (StatusModel statusModel : iterable) {
+                            if (statusModel != null) {
+                                statusModel.setSelected(false);
+                            }
+                            results.add(Unit.a);
+                        }
+                        StatusAdapter listAdapter = this.statusAdapter;
+                        if (listAdapter != null) {
+                            listAdapter.d_4.b();
+                        } else {
+                            Intrinsics.b(propertyName);
+                            throw null;
+                        }
+                    } else {
+                        Intrinsics.b("statusAdapter");
+                        throw null;
+                    }
+                } else {
+                    // Other ids need only the base class handling above.
+                    return;
+                }
+            } else {
+                FragmentActivity activity = g();
+                if (activity != null) {
+                    String title = c(R.string.txt_confirm_delete);
+                    Intrinsics.a((Object) title, "getString(R.string.txt_confirm_delete)");
+                    String message = c(R.string.txt_delete_message_image);
+                    Intrinsics.a((Object) message, "getString(R.string.txt_delete_message_image)");
+                    String deleteLabel = c(R.string.delete);
+                    Intrinsics.a((Object) deleteLabel, "getString(R.string.delete)");
+                    String cancelLabel = c(R.string.cancel);
+                    Intrinsics.a((Object) cancelLabel, "getString(R.string.cancel)");
+                    DeleteImagesListener deleteListener = new DeleteImagesListener(this);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.Body_ThemeOverlay_MaterialComponents_MaterialAlertDialog);
+                    builder.b_6(title);
+                    builder.a_6(message);
+                    builder.a_7(cancelLabel, null);
+                    builder.b_5(deleteLabel, deleteListener);
+                    builder.b();
+                    return;
+                }
+                Intrinsics.a();
+                throw null;
+            }
+        } else {
+            StatusAdapter adapter = this.statusAdapter;
+            if (adapter != null) {
+                adapter.selectionMode = false;
+                LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.bottomOptions);
+                Intrinsics.a((Object) linearLayout, "bottomOptions");
+                linearLayout.setVisibility(8);
+                Iterable<StatusModel> iterable = this.statuses;
+                Collection results = new ArrayList(d_2.a(iterable, 10));
+                for (StatusModel statusModel : iterable) {
+                    if (statusModel != null) {
+                        statusModel.setSelected(false);
+                    }
+                    results.add(Unit.a);
+                }
+                StatusAdapter listAdapter = this.statusAdapter;
+                if (listAdapter != null) {
+                    listAdapter.d_4.b();
+                    return;
+                } else {
+                    Intrinsics.b("statusAdapter");
+                    throw null;
+                }
+            } else {
+                Intrinsics.b("statusAdapter");
+                throw null;
+            }
+        }
+    }
+
+    /**
+     * A long click enters selection mode, toggles the item and shows the bottom bar. Ad slots
+     * (null) are ignored.
+     */
+    @Override
+    public void onItemLongClick(int i) {
+        if (this.statuses.get(i) != null) {
+            StatusAdapter adapter = this.statusAdapter;
+            if (adapter != null) {
+                adapter.selectionMode = true;
+                Object obj = this.statuses.get(i);
+                if (obj != null) {
+                    StatusModel status = (StatusModel) obj;
+                    Object current = this.statuses.get(i);
+                    if (current != null) {
+                        status.setSelected(!((StatusModel) current).isSelected());
+                        StatusAdapter listAdapter = this.statusAdapter;
+                        if (listAdapter != null) {
+                            listAdapter.d_4.a(i, 1);
+                            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.bottomOptions);
+                            Intrinsics.a((Object) linearLayout, "bottomOptions");
+                            linearLayout.setVisibility(0);
+                            return;
+                        }
+                        Intrinsics.b("statusAdapter");
+                        throw null;
+                    }
+                    Intrinsics.a();
+                    throw null;
+                }
+                Intrinsics.a();
+                throw null;
+            }
+            Intrinsics.b("statusAdapter");
+            throw null;
+        }
+    }
+
+    @Override
+    public void a0() {
+        // Pairs with the registration in onViewReady. Any exception while unregistering is
+        // ignored.
+        this.H = true;
+        try {
+            Context context = n();
+            if (context != null) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this.receiver);
+            } else {
+                Intrinsics.a();
+                throw null;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (layoutInflater != null) {
+            // attachToRoot is false because the fragment's container attaches the returned view.
+            View inflate = layoutInflater.inflate(R.layout.fragment_save_images, viewGroup, false);
+            Intrinsics.a((Object) inflate, "inflater.inflate(R.layou…images, container, false)");
+            return inflate;
+        }
+        Intrinsics.a("inflater");
+        throw null;
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.google.android.material.button.MaterialButton;
+import com.prilavex.notisaver.R;
+import com.prilavex.notisaver.activity.BatteryOptimizActivity;
+
+import a.e.a.b.r.b_2;
+import app.resources.ResourceIds;
+
+import d.n.c.Intrinsics;
+
+/**
+ * Dialog whose OK button opens the battery optimization settings, then this app's own screen, and
+ * then closes.
+ */
+public final class BatteryOptimizationDialog extends b_2 {
+
+    public Context context;
+
+    public BatteryOptimizationDialog(Context mContext) {
+        super(mContext, 0);
+        if (mContext != null) {
+            BatteryOptimizationDialog saverDialog = this;
+            saverDialog.context = mContext;
+            View viewBatteryOptimization = LayoutInflater.from((Context) saverDialog.context).inflate(R.layout.dialog_battery_optimization, null, false);
+            this.setContentView(viewBatteryOptimization);
+            ((MaterialButton) findViewById(ResourceIds.btnOk)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Context context = BatteryOptimizationDialog.this.context;
+                    // The field is public, so it is checked again before use. Null ends in a
+                    // thrown exception.
+                    if (context == null) {
+                        Intrinsics.a("context");
+                        throw null;
+                    }
+                    // Below API 23 nothing is started and the dialog just closes.
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        context.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
+                        // Started second, so it opens above the settings screen.
+                        context.startActivity(new Intent(context, BatteryOptimizActivity.class));
+                    }
+                    BatteryOptimizationDialog.this.cancel();
+                }
+            });
+        } else {
+            Intrinsics.a("mContext");
+            throw null;
+        }
+    }
+
+}

@@ -1,0 +1,266 @@
+package app.util;
+
+import app.model.DateRange;
+import app.resources.entity.AppItem;
+import app.resources.entity.GroupApp;
+import app.resources.entity.ReceiveNotificationModel;
+
+import a.e.a.a.d.q.d_2;
+import a.e.a.b.i0.m;
+import b.h.e.a_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import com.facebook.stetho.R;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.prilavex.notisaver.AppNotiSaver;
+import com.prilavex.notisaver.database.NotisaverDatabase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Helpers for sharing notifications as CSV, showing themed snackbars, reading the theme color and
+ * syncing the installed-app table.
+ */
+public final class NotificationHelper {
+
+    public static final NotificationHelper INSTANCE = new NotificationHelper();
+
+    private NotificationHelper() {
+    }
+
+    /**
+     * Writes the notifications to csv/share.csv under the external files dir, overwriting the
+     * previous export, then opens a share chooser for that file.
+     */
+    public final void exportAndShareCsv(ArrayList<ReceiveNotificationModel> appNotificationList, Context context) {
+
+        String data = "";
+        String heading = "No,Date,Title,Message\n";
+        data = data + heading;
+
+        int index = 1;
+        // hh with a gives a 12-hour clock, so 14:30 is written as 02:30 PM.
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
+
+        for (ReceiveNotificationModel item : appNotificationList) {
+
+            if(item != null) {
+                try {
+                    Date date = new Date(item.getTimestamp());
+                    String dateStr = formatter.format(date);
+
+                    String title = item.getTitle();
+                    String message = item.getMessage();
+                    // entries without a title or message are left out
+                    if (title == null || message == null) {
+                        continue;
+                    }
+
+                    // line breaks become spaces and commas become cedillas so each entry stays one CSV row
+                    data = data
+                            + (index)
+                            + ',' + dateStr
+                            + ',' + d_2.a(d_2.a(title, "\n", " ", false, 4), ",", "\u00b8", false, 4)
+                            + ',' + d_2.a(d_2.a(message, "\n", " ", false, 4), ",", "\u00b8", false, 4)
+                            + '\n';
+                    // The counter advances only for written rows, so skipped entries leave no gap
+                    // in the numbering.
+                    index = index + 1;
+                } catch (Exception e) {
+                    // entries that cannot be formatted are left out
+                }
+            }
+        }
+
+        String filePath;
+        try {
+            File file = new File(AppNotiSaver.Companion.getInstance().getExternalFilesDir("csv") + "", "share" + ".csv");
+            if (file.exists()) {
+                file.delete();
+            }
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+
+            fileOutputStream.write(data.getBytes(d.r.a_2.a));
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            filePath = file.getAbsolutePath();
+        } catch (Exception e) {
+            filePath = "";
+        }
+
+        File dataFile = new File(String.valueOf(filePath));
+        final String REQUIRED_PKG_NAME = "com.prilavex.notisaver";
+
+        try {
+            AppNotiSaver app = AppNotiSaver.Companion.getInstance();
+            // The authority must match the one declared for the FileProvider. The content URI is
+            // what lets the receiving app read a file in app-specific storage.
+            Uri contentUri = ((FileProvider.b_2) FileProvider.a(app, REQUIRED_PKG_NAME)).a(dataFile);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_STREAM, contentUri);
+            // A wildcard type lets any app that accepts shared files appear in the chooser.
+            intent.setType("*/*");
+            context.startActivity(Intent.createChooser(intent, "Share"));
+        } catch (Exception e) {
+            Log.e("Exception", e.toString());
+        }
+    }
+
+    /**
+     * Shows a long snackbar whose background uses the theme color and whose action text is white.
+     */
+    public final void showSnackbar(View view, String message) {
+        int duration = Snackbar.LENGTH_LONG;
+        BaseTransientBottomBar snackbar = Snackbar.a(view, message, duration);
+
+        View sbView = snackbar.c;
+        sbView.setBackgroundColor(getThemeColor(view.getContext()));
+
+        int textColor = Color.WHITE;
+
+        ColorStateList colorStateList = ColorStateList.valueOf(textColor);
+        ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView().setTextColor(colorStateList);
+
+        m.b().a(snackbar.b(), snackbar.r);
+    }
+
+    /**
+     * Reads colorPrimary from the context's theme. The app's colorPrimary resource is the fallback
+     * when the attribute is absent.
+     */
+    public final int getThemeColor(Context context) {
+        TypedValue themeTypedValue = new TypedValue();
+        TypedArray typedArray = context.obtainStyledAttributes(themeTypedValue.data,
+                new int[]{
+                        R.attr.colorPrimary,
+                        R.attr.colorPrimaryDark});
+        int color = typedArray.getColor(0, a_2.a(context, com.prilavex.notisaver.R.color.colorPrimary));
+        // TypedArray instances are pooled, so it is recycled once the color has been read.
+        typedArray.recycle();
+        return color;
+    }
+
+    /**
+     * Syncs the app table with launcher apps. New packages are inserted and linked to group 1,
+     * known ones have their deleted flag cleared, and missing ones are flagged deleted. Icons are
+     * rewritten on every run.
+     */
+    public final void syncInstalledApps(){
+        PackageManager packageManager = AppNotiSaver.Companion.getInstance().getPackageManager();
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+
+        List<ResolveInfo> pkgAppsList = AppNotiSaver.Companion.getInstance().getPackageManager().queryIntentActivities(mainIntent, 0);
+        ArrayList<String> packageList = new ArrayList<>();
+        // Snapshot taken before the loop. New apps are appended to it so the final pass also sees
+        // them.
+        ArrayList<AppItem> apps = new ArrayList<>(NotisaverDatabase.Companion.getInstance().getAppsDao().getAll());
+
+        for (ResolveInfo resolveInfo : pkgAppsList) {
+            String packageName = resolveInfo.activityInfo.packageName;
+            String appName = resolveInfo.loadLabel(packageManager).toString();
+
+            AppItem app = new AppItem();
+
+            Drawable drawable1 = resolveInfo.loadIcon(packageManager);
+            int width = drawable1.getIntrinsicWidth();
+            int height = drawable1.getIntrinsicHeight();
+            Bitmap bitmap;
+            if (drawable1 instanceof BitmapDrawable) {
+                BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable1;
+                if (width == bitmapDrawable.getIntrinsicWidth() && height == bitmapDrawable.getIntrinsicHeight()) {
+                    bitmap = ((BitmapDrawable) drawable1).getBitmap();
+                } else {
+                    bitmap = Bitmap.createScaledBitmap(((BitmapDrawable) drawable1).getBitmap(), width, height, true);
+                }
+            }
+            else {
+                // The drawable's own bounds are saved here and restored after drawing, so other
+                // users of the drawable see them unchanged.
+                Rect bounds = drawable1.getBounds();
+                int left = bounds.left, top = bounds.top, right = bounds.right, bottom = bounds.bottom;
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                drawable1.setBounds(0, 0, width, height);
+                drawable1.draw(new Canvas(bitmap));
+                drawable1.setBounds(left, top, right, bottom);
+            }
+
+            // An app with several launcher activities appears more than once. Its later entries
+            // find a count above zero and take the existing-app branch.
+            packageList.add(packageName);
+
+            app.setPackageName(packageName);
+            app.setAppName(appName);
+            app.setDeleted(false);
+
+            AppIconStorage.INSTANCE.saveAppIcon(bitmap,app.getPackageName());
+
+            // New Apps
+            if(NotisaverDatabase.Companion.getInstance().getAppsDao().countByPackageName(packageName) == 0){
+                long id = NotisaverDatabase.Companion.getInstance().getAppsDao().insert(app);
+
+                NotisaverDatabase database = NotisaverDatabase.Companion.getInstance();
+                if (database != null) {
+                    // Group id 1 serves as the default group. New apps are linked to it only when
+                    // it exists.
+                    DateRange defaultFilter = database.getGroupDao().getById(1L);
+                    if(defaultFilter != null){
+                        GroupApp groupApp = new GroupApp();
+                        groupApp.setAppId(id);
+                        groupApp.setGroupId(defaultFilter.getId());
+                        database.getGroupAppDao().insert(groupApp);
+                    }
+                }
+
+                apps.add(app);
+            }
+            // Old Apps
+            else{
+                for(AppItem item : apps){
+                    // This comparison ignores case. Flag 0 restores an app that had been marked
+                    // deleted and is installed again.
+                    if(d_2.a(item.getPackageName(),packageName,true)){
+                        NotisaverDatabase.Companion.getInstance().getAppsDao().updateDeleted(packageName,0);
+                    }
+                }
+            }
+        }
+
+        // apps that are no longer installed are marked as deleted
+        for(AppItem item : apps){
+            // This match is exact and case-sensitive, unlike the comparison in the loop above.
+            if(packageList.indexOf(item.getPackageName()) == -1){
+                NotisaverDatabase.Companion.getInstance().getAppsDao().updateDeleted(item.getPackageName(),1);
+            }
+        }
+    }
+
+
+
+}

@@ -1,0 +1,242 @@
+package com.prilavex.notisaver.activity;
+
+import app.data.dao.AppDaoImpl;
+import app.data.dao.GroupAppDao;
+import app.data.dao.GroupDao;
+import app.entity.AppItem;
+import app.entity.Group;
+import app.entity.GroupApp;
+import app.prefs.PrefsManager;
+import app.task.SplashDelayedTask;
+import app.util.NotificationHelper;
+import app.util.ThemeStyles;
+
+import a.e.a.a.d.q.d_2;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import b.b.k.l;
+
+import com.prilavex.notisaver.R;
+import com.prilavex.notisaver.database.NotisaverDatabase;
+
+import d.n.c.g_2;
+
+import g.a.a.c_2;
+import g.a.a.j.e_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Entry screen. On first launch it seeds the default groups and their app links, then handles the
+ * storage permission before going on.
+ */
+public final class SplashActivity extends l implements c_2 {
+    /**
+     * Request code 1000 on this annotation must match the codes used in both branches below and in
+     * the callbacks.
+     */
+    @g.a.a.a_2(1000)
+    private final void methodRequiresPermission() {
+        if (d_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+            // Continues through SplashDelayedTask after a 2000 ms delay.
+            new Handler().postDelayed(new SplashDelayedTask(this), 2000L);
+        } else {
+            String string = getString(R.string.msg_permission);
+            String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+            e_2 permissionHelper = e_2.a(this);
+            // Falls back to the helper's default rationale text when the string resource gives
+            // null.
+            String rationale = string == null ? permissionHelper.a().getString(g.a.a.e_2.rationale_ask) : string;
+            String positiveButtonText = permissionHelper.a().getString(android.R.string.ok);
+            String negativeButtonText = permissionHelper.a().getString(android.R.string.cancel);
+            // Each hand-off below gets its own clone, so no callee shares an array with another.
+            String[] requestedPermissions = (String[]) permissions.clone();
+            // Already held: deliver a granted result directly, otherwise request with the rationale
+            if (d_2.a(permissionHelper.a(), (String[]) requestedPermissions.clone())) {
+                Object host = permissionHelper.a_5;
+                String[] grantedPermissions = (String[]) requestedPermissions.clone();
+                // New int arrays are already zero-filled, so the loop only states the all-granted
+                // result outright.
+                int[] grantResults = new int[grantedPermissions.length];
+                for (int i = 0; i < grantedPermissions.length; i++) {
+                    grantResults[i] = 0;
+                }
+                d_2.a(1000, grantedPermissions, grantResults, new Object[]{host});
+            } else {
+                permissionHelper.a(rationale, positiveButtonText, negativeButtonText, -1, 1000, (String[]) requestedPermissions.clone());
+            }
+        }
+    }
+
+    @Override
+    public void a(int requestCode, List<String> list) {
+        if (list == null) {
+            g_2.a("list");
+            throw null;
+        } else if (d_2.a(this, list)) {
+            new g.a.a.b_2.b_3(this).a().d();
+        }
+    }
+
+    @Override
+    public void b(int requestCode, List<String> list) {
+        if (list == null) {
+            g_2.a("list");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions == null) {
+            g_2.a("permissions");
+            throw null;
+        } else if (grantResults == null) {
+            g_2.a("grantResults");
+            throw null;
+        } else {
+            // Calls super first, then passes the same results on with this activity as the only
+            // receiver.
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            d_2.a(requestCode, permissions, grantResults, new Object[]{this});
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        getWindow().addFlags(1024);
+        setTheme(ThemeStyles.INSTANCE.getThemeStyle(PrefsManager.Companion.getInstance().getActiveTheme()));
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_splash);
+
+        Iterator<AppItem> iterator;
+        AppItem appsModel;
+        // Seeding runs only while the flag is true, and the flag defaults to true. It is cleared
+        // at the very end, so if any insert throws, the seed runs again on the next launch.
+        if (PrefsManager.Companion.getInstance().getBoolean("isFirstTime", Boolean.valueOf(true)).booleanValue()) {
+            // Runs before the apps table is read below.
+            NotificationHelper.INSTANCE.syncInstalledApps();
+            Group allGroup = new Group();
+            allGroup.setName("All");
+            // Only the All group is flagged as default.
+            allGroup.setDefault(true);
+            // getInstanceOrNull never builds the database, so getInstance must have run before
+            // this screen. If it has not, each null check stops the seeding.
+            NotisaverDatabase database = NotisaverDatabase.Companion.getInstanceOrNull();
+            if (database == null) {
+                g_2.a();
+                throw null;
+            }
+            // Each insert returns the new group's row id. The links built below refer to those
+            // ids.
+            long allGroupId = ((GroupDao) database.getGroupDao()).insert(allGroup);
+            Group chatGroup = new Group();
+            chatGroup.setName("Chat");
+            database = NotisaverDatabase.Companion.getInstanceOrNull();
+            if (database == null) {
+                g_2.a();
+                throw null;
+            }
+            long chatGroupId = ((GroupDao) database.getGroupDao()).insert(chatGroup);
+            Group socialMediaGroup = new Group();
+            socialMediaGroup.setName("Social Media");
+            database = NotisaverDatabase.Companion.getInstanceOrNull();
+            if (database == null) {
+                g_2.a();
+                throw null;
+            }
+            long socialMediaGroupId = ((GroupDao) database.getGroupDao()).insert(socialMediaGroup);
+            Group shoppingGroup = new Group();
+            shoppingGroup.setName("Shopping");
+            database = NotisaverDatabase.Companion.getInstanceOrNull();
+            if (database == null) {
+                g_2.a();
+                throw null;
+            }
+            long shoppingGroupId = ((GroupDao) database.getGroupDao()).insert(shoppingGroup);
+            Group foodGroup = new Group();
+            foodGroup.setName("Food");
+            database = NotisaverDatabase.Companion.getInstanceOrNull();
+            if (database == null) {
+                g_2.a();
+                throw null;
+            }
+            long foodGroupId = ((GroupDao) database.getGroupDao()).insert(foodGroup);
+            database = NotisaverDatabase.Companion.getInstanceOrNull();
+            if (database == null) {
+                g_2.a();
+                throw null;
+            }
+            List<AppItem> apps = ((AppDaoImpl) database.getAppsDao()).getAll();
+            ArrayList<GroupApp> groupApps = new ArrayList<>();
+            // Resource package lists decide the extra categories, and one app can land in several
+            // of them.
+            String[] chatPackages = this.getResources().getStringArray(R.array.array_chat);
+            g_2.a(chatPackages, "resources.getStringArray(R.array.array_chat)");
+            String[] socialMediaPackages = this.getResources().getStringArray(R.array.array_social_media);
+            g_2.a(socialMediaPackages, "resources.getStringArray…array.array_social_media)");
+            String[] shoppingPackages = this.getResources().getStringArray(R.array.array_shopping);
+            g_2.a(shoppingPackages, "resources.getStringArray(R.array.array_shopping)");
+            String[] foodPackages = this.getResources().getStringArray(R.array.array_food);
+            g_2.a(foodPackages, "resources.getStringArray(R.array.array_food)");
+            iterator = apps.iterator();
+
+            while (iterator.hasNext()) {
+                appsModel = iterator.next();
+                // Every app is linked to All whatever the lists say. For example, an app named in
+                // both the chat and social media arrays gets three links: All, Chat and Social
+                // Media.
+                GroupApp allGroupApp = new GroupApp();
+                allGroupApp.setAppId(appsModel.getId());
+                allGroupApp.setGroupId(allGroupId);
+                groupApps.add(allGroupApp);
+                // The >= 0 test is the membership condition for each category, and it is used the
+                // same way for all four.
+                if (d_2.a(chatPackages, (Object) appsModel.getPackageName()) >= 0) {
+                    GroupApp chatGroupApp = new GroupApp();
+                    chatGroupApp.setAppId(appsModel.getId());
+                    chatGroupApp.setGroupId(chatGroupId);
+                    groupApps.add(chatGroupApp);
+                }
+
+                if (d_2.a(socialMediaPackages, (Object) appsModel.getPackageName()) >= 0) {
+                    GroupApp socialMediaGroupApp = new GroupApp();
+                    socialMediaGroupApp.setAppId(appsModel.getId());
+                    socialMediaGroupApp.setGroupId(socialMediaGroupId);
+                    groupApps.add(socialMediaGroupApp);
+                }
+
+                if (d_2.a(shoppingPackages, (Object) appsModel.getPackageName()) >= 0) {
+                    GroupApp shoppingGroupApp = new GroupApp();
+                    shoppingGroupApp.setAppId(appsModel.getId());
+                    shoppingGroupApp.setGroupId(shoppingGroupId);
+                    groupApps.add(shoppingGroupApp);
+                }
+
+                if (d_2.a(foodPackages, (Object) appsModel.getPackageName()) >= 0) {
+                    GroupApp foodGroupApp = new GroupApp();
+                    foodGroupApp.setAppId(appsModel.getId());
+                    foodGroupApp.setGroupId(foodGroupId);
+                    groupApps.add(foodGroupApp);
+                }
+            }
+
+            // All links are inserted in one batch after the loop.
+            database = NotisaverDatabase.Companion.getInstanceOrNull();
+            if (database == null) {
+                g_2.a();
+                throw null;
+            }
+            ((GroupAppDao) database.getGroupAppDao()).insertAll(groupApps);
+            // Cleared last, only after every group and link insert above has returned.
+            PrefsManager.Companion.getInstance().put("isFirstTime", false);
+        }
+
+        // Runs on every launch, first run or not.
+        this.methodRequiresPermission();
+    }
+}

@@ -1,0 +1,316 @@
+package com.prilavex.notisaver.notification
+
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import android.service.notification.NotificationListenerService
+import android.service.notification.StatusBarNotification
+import android.text.TextUtils
+import android.widget.RemoteViews
+import androidx.core.app.NotificationCompat
+import com.prilavex.notisaver.AppNotiSaver
+import com.prilavex.notisaver.R
+import com.prilavex.notisaver.activity.SplashActivity
+import com.prilavex.notisaver.database.NotisaverDatabase
+import app.notisaver.core.events.NotificationReceivedEvent
+import app.notisaver.core.events.RefreshServiceNotificationEvent
+import app.notisaver.core.model.ReceiveNotificationModel
+import app.notisaver.core.model.ReplyNotification
+import app.prefs.PrefsManager
+import app.util.AppIconStorage
+import app.util.NotificationHelper
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.util.Calendar
+
+class NotificationService : NotificationListenerService() {
+
+    lateinit var mBuilder: NotificationCompat.Builder
+    lateinit var mNotification: Notification
+
+    val packageReceiver: BroadcastReceiver = PackageChangeReceiver()
+
+    fun updateForegroundNotification() {
+        try {
+            val listenerStatus = Settings.Secure.getString(contentResolver, "enabled_notification_listeners")
+            if (!PrefsManager.getInstance().getBoolean("isenable", true) || listenerStatus == null
+                    || !listenerStatus.contains(NotificationService::class.java.name)) {
+                stopForeground(true)
+                return
+            }
+        } catch (e: Exception) {
+        }
+
+        mBuilder = NotificationCompat.Builder(this, "com.example.notisaver")
+        val notificationIntent = Intent(this, SplashActivity::class.java)
+        val pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0)
+
+        val views = getNotificationViews()
+
+        val appPackages = getAppPackages()
+        views.removeAllViews(R.id.llNotiApps)
+        for (appPackage in appPackages) {
+            try {
+                val iconPath = AppIconStorage.getAppIconPath(appPackage)
+                if (!iconPath.trim().isEmpty()) {
+                    val view2 = RemoteViews("com.example.notisaver", R.layout.notification_app_image)
+                    view2.setImageViewBitmap(R.id.ivAppLogo, BitmapFactory.decodeFile(iconPath))
+                    views.addView(R.id.llNotiApps, view2)
+                }
+            } catch (e: Exception) {
+            }
+        }
+
+        mBuilder.setCustomContentView(views).setContentIntent(pendingIntent)
+                .setOngoing(true)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setAutoCancel(false)
+
+        mBuilder.setSmallIcon(R.drawable.ic_notification)
+        mNotification = if (PrefsManager.getInstance().getBoolean("isenable", true)) {
+            mBuilder.build()
+        } else {
+            mBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE).build()
+        }
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            mNotification.defaults = Notification.DEFAULT_LIGHTS
+        }
+
+        startForeground(1, mNotification)
+    }
+
+    fun cancelIfBlocked(sbn: StatusBarNotification) {
+        val count = NotisaverDatabase.getInstance()?.appsDao?.countBlockedByPackage(sbn.packageName)
+        if (count != null && count > 0) {
+            cancelNotification(sbn.key)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(refreshServiceNotificationEvent: RefreshServiceNotificationEvent) {
+        updateForegroundNotification()
+    }
+
+    /**
+     * Called when another app posts a notification; saves it to local storage if its app is tracked.
+     *
+     * @param sbn the posted notification
+     */
+    override fun onNotificationPosted(sbn: StatusBarNotification) {
+        try {
+            if (!PrefsManager.getInstance().getBoolean("isenable", true)) {
+                return
+            }
+            val pkg = sbn.packageName
+
+            //skip our own notifications
+            if (pkg.equals("com.example.notisaver", true)) {
+                return
+            }
+            //don't read messages from downloader app
+            if ("com.android.providers.downloads".equals(pkg, false)) {
+                return
+            }
+
+            val dao = NotisaverDatabase.getInstance()?.appsDao ?: return
+
+            //check if this notification app exists in db if yes then import to local storage
+            if (dao.countSaveNotiByPackage(pkg) > 0) {
+                saveNotification(sbn)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun saveNotification(sbn: StatusBarNotification) {
+        synchronized(this) {
+            val notificationData = ReceiveNotificationModel()
+            notificationData.packageName = sbn.packageName
+            var icon: Bitmap? = null
+            try {
+                icon = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    sbn.notification.extras["android.largeIcon"] as Bitmap
+                } else {
+                    sbn.notification.largeIcon
+                }
+            } catch (ignored: Exception) {
+            }
+
+            try {
+                notificationData.time = sbn.notification.`when`
+                notificationData.color = sbn.notification.color
+                val title = sbn.notification.extras.getCharSequence("android.title")
+                val subText = sbn.notification.extras.getCharSequence("android.subText")
+                val text = sbn.notification.extras.getCharSequence("android.text")
+                title?.let { notificationData.title = it.toString() }
+                subText?.let { notificationData.subText = it.toString() }
+                text?.let { notificationData.text = it.toString().trim() }
+            } catch (ignored: Exception) {
+            }
+
+            if (sbn.notification.actions == null && (notificationData.packageName == "com.whatsapp" || notificationData.packageName == "com.whatsapp.w4b")) {
+                return
+            }
+
+            // SPLIT NAME AND MESSAGE
+            if (notificationData.packageName == "com.whatsapp" || notificationData.packageName == "com.whatsapp.w4b") {
+                if (notificationData.title.contains(":")) {
+                    val x = notificationData.title.indexOf(":")
+                    val tmp_title = notificationData.title.substring(0, x).trim()
+                    val tmp_text = notificationData.title.substring(x + 1).trim()
+                    if (!TextUtils.isEmpty(tmp_title)) {
+                        notificationData.title = tmp_title
+                    }
+                    if (!TextUtils.isEmpty(tmp_text)) {
+                        notificationData.subText = tmp_text
+                    }
+                }
+                if (notificationData.title.contains("(")) {
+                    val x = notificationData.title.lastIndexOf("(")
+                    val tmp_title = notificationData.title.substring(0, x).trim()
+                    if (!TextUtils.isEmpty(tmp_title)) {
+                        notificationData.title = tmp_title
+                    }
+                }
+            }
+
+            //region <WearableExtender>
+            if (sbn.notification.actions != null) {
+                val wearableExtender = NotificationCompat.WearableExtender(sbn.notification)
+
+                //keep the latest notification of each conversation that accepts remote input
+                for (action in wearableExtender.actions) {
+                    if (action.remoteInputs != null) {
+                        val allNotifications = AppNotiSaver.getInstance()!!.replyNotifications
+                        //find notification for this message
+                        val existingNotification = allNotifications.find { n1 -> n1.title == notificationData.title }
+                        existingNotification?.let { n2 ->
+                            // notification is already available set updated notification object
+                            n2.sbn = sbn
+                        } ?: run {
+                            val obj = ReplyNotification()
+                            obj.title = notificationData.title
+                            obj.sbn = sbn
+                            AppNotiSaver.getInstance()!!.replyNotifications.add(obj)
+                        }
+                    }
+                }
+            }
+            //endregion
+
+            if (sbn.notification.extras.containsKey("android.messages")) {
+                var uri: Uri?
+                val messages = sbn.notification.extras.getParcelableArray("android.messages")
+                if (messages != null) {
+                    for (obj in messages) {
+                        val bundle = obj as Bundle
+                        uri = bundle["uri"] as Uri?
+                        if (uri != null && !TextUtils.isEmpty(uri.toString())) {
+                            try {
+                                val cal = Calendar.getInstance()
+                                notificationData.imageName = cal.getTimeInMillis().toString()
+                                val bmp = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
+                                AppIconStorage.saveLargeIcon(bmp, notificationData.imageName)
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+
+                        }
+                    }
+                }
+            }
+
+            //SAVE ATTACHED IMAGE
+            try {
+                val picture = sbn.notification.extras["android.picture"]
+
+                if (picture != null && picture is Bitmap) {
+                    val cal = Calendar.getInstance()
+                    notificationData.imageName = cal.getTimeInMillis().toString()
+                    AppIconStorage.saveLargeIcon(picture, notificationData.imageName)
+                }
+            } catch (e: Exception) {
+            }
+
+            if (notificationData.text.trim() != "" && notificationData.title.trim() != "") {
+
+                val dao = NotisaverDatabase.getInstance()?.augmentedSkuDao ?: throw NullPointerException()
+
+                val lastSavedNotif = dao.findLatestMatch(notificationData.packageName, notificationData.title, notificationData.text, notificationData.time)
+                if (lastSavedNotif != null) {
+                    if (notificationData.imageName.trim().isNotEmpty()) {
+                        lastSavedNotif.imageName = notificationData.imageName
+                        val dao1 = NotisaverDatabase.getInstance()?.augmentedSkuDao ?: throw NullPointerException()
+                        dao1.update(lastSavedNotif)
+                    }
+                } else {
+                    val dao2 = NotisaverDatabase.getInstance()?.augmentedSkuDao ?: throw NullPointerException()
+                    val rowId = dao2.insert(notificationData).toString()
+                    icon?.let {
+                        AppIconStorage.saveAppIcon(it, rowId, "notification")
+                    }
+                }
+
+            }
+            cancelIfBlocked(sbn)
+            EventBus.getDefault().post(NotificationReceivedEvent())
+
+            updateForegroundNotification()
+        }
+    }
+
+    fun getAppPackages(): List<String> {
+        val dao = NotisaverDatabase.getInstance()?.augmentedSkuDao ?: throw NullPointerException()
+        return dao.unreadPackageNames
+    }
+
+    fun getNotificationViews(): RemoteViews {
+        val view = RemoteViews("com.example.notisaver", R.layout.custom_notification)
+        val unreadLabel = String.format("%s Unread notifications", getUnreadCount())
+        view.setTextViewText(R.id.tvUnreadCount, unreadLabel)
+        return view
+    }
+
+    fun getUnreadCount() = NotisaverDatabase.getInstance()?.augmentedSkuDao?.countUnread() ?: throw NullPointerException()
+
+    override fun onCreate() {
+        super.onCreate()
+        updateForegroundNotification()
+        val intentFilter = IntentFilter()
+        intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED)
+        intentFilter.addAction(Intent.ACTION_PACKAGE_INSTALL)
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED)
+        intentFilter.addDataScheme("package")
+        registerReceiver(packageReceiver, intentFilter)
+
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            EventBus.getDefault().unregister(this)
+            unregisterReceiver(packageReceiver)
+        } catch (ignore: Exception) {
+        }
+    }
+
+    class PackageChangeReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            NotificationHelper.syncInstalledApps()
+        }
+    }
+}
