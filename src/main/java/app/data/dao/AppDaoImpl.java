@@ -2,7 +2,7 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import app.data.model.AppItem;
+import app.model.AppItem;
 import app.util.DateConverter;
 
 import b.r.b_2;
@@ -491,5 +491,67 @@ public final class AppDaoImpl implements AppDao {
         }
 
         return count;
+    }
+
+    public long insert(final AppItem app) {
+        this.__db.c();
+
+        try {
+            long id = this.__insertionAdapterOfAppItem.b(app);
+            this.__db.k();
+            return id;
+        } finally {
+            this.__db.e();
+        }
+    }
+
+    public void updateAllSaveNoti(final int saveNoti) {
+        updateAll(this.__preparedStmtOfSaveNoti, saveNoti);
+    }
+
+    public void setAllApps(final Boolean blocked) {
+        updateAll(this.__preparedStmtOfBlock, blocked ? 1 : 0);
+    }
+
+    private void updateAll(final l statement, final long value) {
+        f_2 _stmt = statement.a();
+        this.__db.c();
+
+        try {
+            _stmt.a(1, value);
+            _stmt.b();
+            this.__db.k();
+        } finally {
+            this.__db.e();
+            statement.a(_stmt);
+        }
+    }
+
+    public int countBlockedByPackage(final String packageName) {
+        return count("SELECT count(*) FROM apps WHERE packageName = ? and isBlockNotification = 1", packageName);
+    }
+
+    public int getSavedAppsCount() {
+        return count("SELECT count(*) FROM apps WHERE isDeleted = 0 and isSaveNoti = 1", null);
+    }
+
+    public int getBlockedAppsCount() {
+        return count("SELECT count(*) FROM apps WHERE isDeleted = 0 and isBlockNotification = 1", null);
+    }
+
+    /** Runs a count query that takes the package name, when given, as its one parameter. */
+    private int count(final String sql, final String packageName) {
+        j _statement = j.a(sql, packageName == null ? 0 : 1);
+        if (packageName != null) {
+            _statement.a(1, packageName);
+        }
+        Cursor _cursor = this.__db.a(_statement);
+
+        try {
+            return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
     }
 }

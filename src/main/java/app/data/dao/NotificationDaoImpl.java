@@ -2,8 +2,8 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import app.resources.model.NotificationGroup;
-import app.resources.model.ReceiveNotificationModel;
+import app.model.NotificationGroup;
+import app.model.ReceiveNotificationModel;
 import app.util.DateConverter;
 
 import b.r.b_2;
@@ -22,7 +22,7 @@ import java.util.List;
  * value is bound explicitly as NULL or as its value, and every read looks columns up by name
  * rather than position.
  */
-public final class NotificationDaoImpl implements AppDao2 {
+public final class NotificationDaoImpl implements NotificationDaoApi {
   public final h __db;
 
   public final c_2 __insertionAdapterOfReceiveNotificationModel;
@@ -800,6 +800,49 @@ public final class NotificationDaoImpl implements AppDao2 {
     } finally {
       _cursor.close();
       _statement.b();
+    }
+  }
+
+  @Override
+  public int update(ReceiveNotificationModel notification) {
+    __db.c();
+    try {
+      int _result = __updateAdapterOfReceiveNotificationModel.a(notification);
+      __db.k();
+      return _result;
+    } finally {
+      __db.e();
+    }
+  }
+
+  @Override
+  public void markReadByPackage(String packageName) {
+    run(__preparedStmtOfMarkAsReadByPackage, packageName);
+  }
+
+  @Override
+  public void deleteByPackage(String packageName) {
+    run(__preparedStmtOfDeleteAllByPackage, packageName);
+  }
+
+  @Override
+  public void deleteAll() {
+    run(__preparedStmtOfDeleteAll, null);
+  }
+
+  /** Runs a prepared statement that takes the package name, when given, as its one parameter. */
+  private void run(l statement, String packageName) {
+    final f_2 _stmt = statement.a();
+    __db.c();
+    try {
+      if (packageName != null) {
+        _stmt.a(1, packageName);
+      }
+      _stmt.b();
+      __db.k();
+    } finally {
+      __db.e();
+      statement.a(_stmt);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.prilavex.notisaver.database;
 
 import app.data.dao.AppDao;
-import app.data.dao.AppDaoMarker;
+import app.data.dao.GroupAppDaoApi;
 import app.data.dao.AugmentedSkuDaoApi;
 import app.data.dao.GroupDaoApi;
 import app.data.dao.NotificationDaoApi;
@@ -28,7 +28,7 @@ public abstract class NotisaverDatabase extends h {
 
     public abstract AppDao getAppsDao();
 
-    public abstract AppDaoMarker getGroupAppDao();
+    public abstract GroupAppDaoApi getGroupAppDao();
 
     public abstract AugmentedSkuDaoApi getAugmentedSkuDao();
 

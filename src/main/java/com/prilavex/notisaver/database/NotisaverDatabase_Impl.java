@@ -2,7 +2,7 @@ package com.prilavex.notisaver.database;
 
 import app.data.dao.AppDao;
 import app.data.dao.AppDaoImpl;
-import app.data.dao.AppDaoMarker;
+import app.data.dao.GroupAppDaoApi;
 import app.data.dao.AugmentedSkuDaoApi;
 import app.data.dao.AugmentedSkuDetailsDao;
 import app.data.dao.GroupAppDao;
@@ -26,7 +26,7 @@ public final class NotisaverDatabase_Impl extends NotisaverDatabase {
     public volatile AppDao appsDao;
     public volatile AugmentedSkuDaoApi augmentedSkuDao;
     public volatile GroupDaoApi groupDao;
-    public volatile AppDaoMarker groupAppDao;
+    public volatile GroupAppDaoApi groupAppDao;
     public volatile NotificationDaoApi receiveNotificationDao;
 
     @Override // b.r.h
@@ -123,13 +123,13 @@ public final class NotisaverDatabase_Impl extends NotisaverDatabase {
     }
 
     @Override // com.prilavex.notisaver.database.NotisaverDatabase
-    public AppDaoMarker getGroupAppDao() {
-        AppDaoMarker appDao;
+    public GroupAppDaoApi getGroupAppDao() {
+        GroupAppDaoApi appDao;
         if (this.groupAppDao != null) {
             return this.groupAppDao;
         }
         synchronized (this) {
-            // Stored as GroupAppDao but returned as AppDaoMarker. SplashActivity casts it back to
+            // Stored as GroupAppDao but returned as GroupAppDaoApi. SplashActivity casts it back to
             // GroupAppDao before insertAll.
             if (this.groupAppDao == null) {
                 this.groupAppDao = new GroupAppDao(this);
