@@ -18,7 +18,7 @@ class DividerItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
         )
     }
 
-    override fun b(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         divider?.let {
             // The divider spans the parent's width inside its left and right padding.
             val left = parent.paddingLeft

@@ -6,7 +6,6 @@ import app.resources.entity.GroupApp;
 import app.resources.entity.ReceiveNotificationModel;
 
 import a.e.a.a.d.q.d_2;
-import a.e.a.b.i0.m;
 import b.h.e.a_2;
 
 import android.content.Context;
@@ -120,7 +119,7 @@ public final class NotificationHelper {
             AppNotiSaver app = AppNotiSaver.Companion.getInstance();
             // The authority must match the one declared for the FileProvider. The content URI is
             // what lets the receiving app read a file in app-specific storage.
-            Uri contentUri = ((FileProvider.b_2) FileProvider.a(app, REQUIRED_PKG_NAME)).a(dataFile);
+            Uri contentUri = FileProvider.getUriForFile(app, REQUIRED_PKG_NAME, dataFile);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -137,17 +136,17 @@ public final class NotificationHelper {
      */
     public final void showSnackbar(View view, String message) {
         int duration = Snackbar.LENGTH_LONG;
-        BaseTransientBottomBar snackbar = Snackbar.a(view, message, duration);
+        BaseTransientBottomBar snackbar = Snackbar.make(view, message, duration);
 
-        View sbView = snackbar.c;
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(getThemeColor(view.getContext()));
 
         int textColor = Color.WHITE;
 
         ColorStateList colorStateList = ColorStateList.valueOf(textColor);
-        ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView().setTextColor(colorStateList);
+        ((SnackbarContentLayout) ((android.view.ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(colorStateList);
 
-        m.b().a(snackbar.b(), snackbar.r);
+        snackbar.show();
     }
 
     /**

@@ -83,7 +83,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
         TextView textView = (TextView) appViewHolder.findChildView(app.resources.ResourceIds.tvAppName);
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.tvAppName");
         textView.setText(appItem.getAppName());
-        ((RequestBuilder) this.glideManager.load(AppIconStorage.INSTANCE.getAppIconPath(appItem.getPackageName())).a(R.drawable.ic_header)).apply(a.c.a.s.f_2.g()).into((AppCompatImageView) appViewHolder.findChildView(app.resources.ResourceIds.ivAppLogo));
+        ((RequestBuilder) this.glideManager.load(AppIconStorage.INSTANCE.getAppIconPath(appItem.getPackageName())).placeholder(R.drawable.ic_header)).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((AppCompatImageView) appViewHolder.findChildView(app.resources.ResourceIds.ivAppLogo));
         SwitchCompat switchCompat = (SwitchCompat) appViewHolder.findChildView(app.resources.ResourceIds.scApp);
         Intrinsics.checkExpressionValueIsNotNull(switchCompat, "holder.scApp");
         // setChecked runs before the listener is attached and does not fire click listeners, so

@@ -241,7 +241,7 @@ class NotificationHistoryAdapter(
                                 notification!!.id.toString(),
                                 notification.packageName,
                             ),
-                    ).apply(RequestOptions.g())
+                    ).apply(RequestOptions.circleCropTransform())
                     .into(holder.containerView.findViewById<AppCompatImageView>(R.id.ivNotiIcon))
 
                 holder.containerView.findViewById<AppCompatTextView>(R.id.tvTitle).text =
@@ -286,7 +286,7 @@ class NotificationHistoryAdapter(
                                         notification.linkPreview!!.imageUrls[0],
                                     ).transition(
                                         DrawableTransitionOptions.withCrossFade(),
-                                    ).apply(RequestOptions.g())
+                                    ).apply(RequestOptions.circleCropTransform())
                                     .into(
                                         holder
                                             .findCachedView(R.id.linkPreviewLayout)!!
@@ -342,7 +342,7 @@ class NotificationHistoryAdapter(
                 }
                 val params =
                     holder.containerView.findViewById<AppCompatTextView>(R.id.tvTime).layoutParams as ConstraintLayout.LayoutParams
-                params.s = holder.containerView.findViewById<LinearLayout>(R.id.llMessage).id
+                params.endToEnd = holder.containerView.findViewById<LinearLayout>(R.id.llMessage).id
                 if (notification.largeImageName.trim().toString().isNotEmpty()) {
                     val imagePath =
                         try {
@@ -369,8 +369,8 @@ class NotificationHistoryAdapter(
                             .load(
                                 imagePath,
                             ).transform(
-                                a.c.a.o.q.c.j(),
-                                a.c.a.o.q.c.x(24),
+                                com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                                com.bumptech.glide.load.resource.bitmap.RoundedCorners(24),
                             ).into(holder.containerView.findViewById<AppCompatImageView>(R.id.ivLargeImage))
 
                         holder.containerView.findViewById<AppCompatImageView>(R.id.ivLargeImage).tag =
@@ -383,7 +383,7 @@ class NotificationHistoryAdapter(
                                 .containerView
                                 .findViewById<AppCompatTextView>(R.id.tvTime)
                                 .layoutParams as ConstraintLayout.LayoutParams
-                        params1.s =
+                        params1.endToEnd =
                             holder.containerView.findViewById<AppCompatImageView>(
                                 R.id.ivLargeImage,
                             ).id
@@ -469,8 +469,8 @@ class NotificationHistoryAdapter(
                                         notification.linkPreview!!.imageUrls[0],
                                     ).transition(
                                         DrawableTransitionOptions.withCrossFade(),
-                                    ).apply(RequestOptions.g())
-                                    .a(R.drawable.ic_link)
+                                    ).apply(RequestOptions.circleCropTransform())
+                                    .placeholder(R.drawable.ic_link)
                                     .into(
                                         holder
                                             .findCachedView(R.id.linkPreviewLayout)!!

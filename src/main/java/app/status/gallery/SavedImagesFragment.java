@@ -11,8 +11,8 @@ import app.util.UiUtils;
 import a.e.a.a.d.q.d_2;
 import a.e.a.b.y.MaterialAlertDialogBuilder;
 import b.h.e.ContextCompat;
-import b.k.a.FragmentActivity;
-import b.p.a.LocalBroadcastManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.prilavex.notisaver.R;
 import d.Unit;
 import d.n.c.Intrinsics;
@@ -53,7 +53,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     public StatusAdapter statusAdapter;
     /**
      * Any local broadcast whose action equals this class's fully qualified name triggers a full
-     * reload. Registered in onViewReady and unregistered in a0.
+     * reload. Registered in onViewReady and unregistered in onStop.
      */
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -84,8 +84,8 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         _$_clearFindViewByIdCache();
     }
 
@@ -95,7 +95,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             Intrinsics.a("view");
             throw null;
         }
-        FragmentActivity activity = g();
+        FragmentActivity activity = getActivity();
         // The span count of 2 bounds getSpanSize. Every view type the adapter returns must be 1 or
         // 2, or the grid layout throws when laying out that row.
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
@@ -112,7 +112,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             }
         });
         ((RecyclerView) _$_findCachedViewById(ResourceIds.imagesRecyclerView)).setLayoutManager(layoutManager);
-        Context context = n();
+        Context context = getContext();
         if (context == null) {
             Intrinsics.a();
             throw null;
@@ -137,7 +137,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         // Senders must use this exact class name as the action. Renaming or moving the class
         // changes the action string.
         IntentFilter filter = new IntentFilter(SavedImagesFragment.class.getName());
-        Context receiverContext = n();
+        Context receiverContext = getContext();
         if (receiverContext == null) {
             Intrinsics.a();
             throw null;
@@ -145,7 +145,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         LocalBroadcastManager.getInstance(receiverContext).registerReceiver(this.receiver, filter);
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) _$_findCachedViewById(ResourceIds.sRefresh);
         int[] colors = new int[1];
-        FragmentActivity themeActivity = g();
+        FragmentActivity themeActivity = getActivity();
         if (themeActivity == null) {
             Intrinsics.a();
             throw null;
@@ -186,7 +186,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                     status.setSelected(!((StatusModel) current).isSelected());
                     StatusAdapter adapter = this.statusAdapter;
                     if (adapter != null) {
-                        adapter.d_4.a(i, 1);
+                        adapter.notifyItemRangeChanged(i, 1);
                         ArrayList selectedItems = new ArrayList();
                         for (Object next : this.statuses) {
                             StatusModel item = (StatusModel) next;
@@ -229,7 +229,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
      * adapter is still refreshed with whatever statuses already holds.
      */
     public final void loadImages() {
-        FragmentActivity activity = g();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             Intrinsics.a();
             throw null;
@@ -284,7 +284,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                             // Every sixth image is preceded by an ad slot (null entry)
                             if (!(count % 6 != 0 || count == 0 || this.statuses.size() == 0)) {
                                 NetworkUtils.Companion networkUtils = NetworkUtils.Companion;
-                                FragmentActivity currentActivity = g();
+                                FragmentActivity currentActivity = getActivity();
                                 if (currentActivity != null) {
                                     Intrinsics.a((Object) currentActivity, "activity!!");
                                     // Ad slots are added only while "appPurchase" is false, or
@@ -312,7 +312,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         // shows llNoData.
         StatusAdapter listAdapter = this.statusAdapter;
         if (listAdapter != null) {
-            listAdapter.d_4.b();
+            listAdapter.notifyDataSetChanged();
             if (this.statuses.size() <= 0) {
                 RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.imagesRecyclerView);
                 recyclerView.setVisibility(8);
@@ -360,7 +360,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                             if (imageFile.exists()) {
                                 imageFile.getCanonicalFile().delete();
                                 if (imageFile.exists()) {
-                                    Context context = n();
+                                    Context context = getContext();
                                     if (context != null) {
                                         context.deleteFile(imageFile.getName());
                                     } else {
@@ -376,14 +376,14 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                 } else {
                     loadImages();
                     // Shown after every run, whatever the individual delete results were.
-                    Toast.makeText(n(), R.string.file_delete_success, 0).show();
+                    Toast.makeText(getContext(), R.string.file_delete_success, 0).show();
                     return;
                 }
             }
         }
 
     /**
-     * Caches views by id. Returns null without caching while the root view J is null. The cache
+     * Caches views by id. Returns null without caching while getView() is null. The cache
      * must be cleared whenever the view hierarchy is replaced, or views from the old hierarchy are
      * returned.
      */
@@ -393,7 +393,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View rootView = this.J;
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -433,7 +433,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                             for (StatusModel next : this.statuses) {
                                 if (next != null && next.isSelected()) {
                                     UiUtils companion = UiUtils.Companion.getInstance();
-                                    Context context = n();
+                                    Context context = getContext();
                                     if (context != null) {
                                         Intrinsics.a((Object) context, "context!!");
                                         uris.add(companion.getFileUri(context, new File(next.getPath())));
@@ -447,22 +447,22 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                             intent.setType("text/plain");
                             intent.setPackage("com.whatsapp");
                             StringBuilder sb = new StringBuilder();
-                            sb.append(c(R.string.sharevia));
+                            sb.append(getString(R.string.sharevia));
                             sb.append(": ");
-                            sb.append(c(R.string.rateUrl));
-                            FragmentActivity activity = g();
+                            sb.append(getString(R.string.rateUrl));
+                            FragmentActivity activity = getActivity();
                             if (activity != null) {
                                 Intrinsics.a((Object) activity, "activity!!");
                                 sb.append(activity.getPackageName());
                                 intent.putExtra("android.intent.extra.TEXT", sb.toString());
                                 intent.putExtra("android.intent.extra.STREAM", uris);
-                                a(intent, null);
+                                startActivity(intent, null);
                             } else {
                                 Intrinsics.a();
                                 throw null;
                             }
                         } catch (Exception ignored) {
-                            Context context = n();
+                            Context context = getContext();
                             if (context != null) {
                                 Toast.makeText(context, R.string.error_whats_app_not_installed, 1).show();
                             } else {
@@ -480,7 +480,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                         }
                         StatusAdapter listAdapter = this.statusAdapter;
                         if (listAdapter != null) {
-                            listAdapter.d_4.b();
+                            listAdapter.notifyDataSetChanged();
                         } else {
                             Intrinsics.b(propertyName);
                             throw null;
@@ -494,15 +494,15 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                     return;
                 }
             } else {
-                FragmentActivity activity = g();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    String title = c(R.string.txt_confirm_delete);
+                    String title = getString(R.string.txt_confirm_delete);
                     Intrinsics.a((Object) title, "getString(R.string.txt_confirm_delete)");
-                    String message = c(R.string.txt_delete_message_image);
+                    String message = getString(R.string.txt_delete_message_image);
                     Intrinsics.a((Object) message, "getString(R.string.txt_delete_message_image)");
-                    String deleteLabel = c(R.string.delete);
+                    String deleteLabel = getString(R.string.delete);
                     Intrinsics.a((Object) deleteLabel, "getString(R.string.delete)");
-                    String cancelLabel = c(R.string.cancel);
+                    String cancelLabel = getString(R.string.cancel);
                     Intrinsics.a((Object) cancelLabel, "getString(R.string.cancel)");
                     DeleteImagesListener deleteListener = new DeleteImagesListener(this);
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.Body_ThemeOverlay_MaterialComponents_MaterialAlertDialog);
@@ -533,7 +533,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                 }
                 StatusAdapter listAdapter = this.statusAdapter;
                 if (listAdapter != null) {
-                    listAdapter.d_4.b();
+                    listAdapter.notifyDataSetChanged();
                     return;
                 } else {
                     Intrinsics.b("statusAdapter");
@@ -564,7 +564,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                         status.setSelected(!((StatusModel) current).isSelected());
                         StatusAdapter listAdapter = this.statusAdapter;
                         if (listAdapter != null) {
-                            listAdapter.d_4.a(i, 1);
+                            listAdapter.notifyItemRangeChanged(i, 1);
                             LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.bottomOptions);
                             Intrinsics.a((Object) linearLayout, "bottomOptions");
                             linearLayout.setVisibility(0);
@@ -585,12 +585,12 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     }
 
     @Override
-    public void a0() {
+    public void onStop() {
         // Pairs with the registration in onViewReady. Any exception while unregistering is
         // ignored.
-        this.H = true;
+        super.onStop();
         try {
-            Context context = n();
+            Context context = getContext();
             if (context != null) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this.receiver);
             } else {
@@ -602,7 +602,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (layoutInflater != null) {
             // attachToRoot is false because the fragment's container attaches the returned view.
             View inflate = layoutInflater.inflate(R.layout.fragment_save_images, viewGroup, false);

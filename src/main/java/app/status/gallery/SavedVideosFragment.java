@@ -68,11 +68,11 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
         @Override
         public void onReceive(Context context, Intent intent) {
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             }
             if (intent == null) {
-                Intrinsics.throwParameterIsNullException("intent");
+                Intrinsics.checkNotNullParameter(null, "intent");
                 throw null;
             }
             reloadVideos(SavedVideosFragment.this);
@@ -213,7 +213,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
             Intrinsics.checkExpressionValueIsNotNull(inflate, "inflater.inflate(R.layou…videos, container, false)");
             return inflate;
         }
-        Intrinsics.throwParameterIsNullException("inflater");
+        Intrinsics.checkNotNullParameter(null, "inflater");
         throw null;
     }
 
@@ -492,7 +492,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
             }
 
         } else {
-            Intrinsics.throwParameterIsNullException("v");
+            Intrinsics.checkNotNullParameter(null, "v");
             throw null;
         }
     }

@@ -17,7 +17,7 @@ public abstract class BaseClickFragment extends Fragment implements View.OnClick
 
     // receives the created view and hands it to the subclass
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // A null view always ends in a thrown exception, so onViewReady is never called with null.
         if (view == null) {
             Intrinsics.a("view");
@@ -28,8 +28,8 @@ public abstract class BaseClickFragment extends Fragment implements View.OnClick
 
     // lifecycle callback: marks the base call as done and loads the content
     @Override
-    public void c0() {
-        H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         loadContent();
     }
 
@@ -40,7 +40,7 @@ public abstract class BaseClickFragment extends Fragment implements View.OnClick
      */
     public final boolean isClickAllowed(){
         // The keyboard is hidden even when the click is then rejected.
-        UiUtils.Companion.getInstance().hideKeyboard(g());
+        UiUtils.Companion.getInstance().hideKeyboard(getActivity());
         // Clicks within 1000 ms of the last accepted one are rejected. For example, a click
         // accepted at 5000 means 5600 is rejected and 6000 is allowed. A rejected click does not
         // move lastClickTime.

@@ -137,7 +137,7 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
                         notificationNotificationModelHode.packageName
                     )
                 )
-                .apply(RequestOptions.g())
+                .apply(RequestOptions.circleCropTransform())
                 .into(notiIcon)
         } catch (e: Exception) {
 

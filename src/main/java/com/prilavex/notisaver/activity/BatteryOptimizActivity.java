@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.resources.ResourceIds;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.button.MaterialButton;
 import com.prilavex.notisaver.R;
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Screen with only an OK button. Pressing it finishes the activity and returns to whatever
  * launched it.
  */
-public final class BatteryOptimizActivity extends l {
+public final class BatteryOptimizActivity extends AppCompatActivity {
     public HashMap viewCache;
 
     /**

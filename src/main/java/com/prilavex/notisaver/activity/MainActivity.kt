@@ -126,7 +126,7 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
 
         // sideMenuDialog is created lazily in showSideMenu, so reading it earlier would throw.
         if (::sideMenuDialog.isInitialized) {
-            sideMenuDialog.G0()
+            sideMenuDialog.dismiss()
         }
         // Cleared on every selection so a page left pending by an earlier ad is not opened after
         // an unrelated item.

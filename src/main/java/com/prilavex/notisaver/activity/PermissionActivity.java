@@ -11,7 +11,7 @@ import app.prefs.PrefsManager;
 import app.resources.ResourceIds;
 import app.util.ThemeStyles;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.button.MaterialButton;
 import com.prilavex.notisaver.R;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 /**
  * Gate screen shown until the notification listener access names NotificationService.
  */
-public final class PermissionActivity extends l implements View.OnClickListener {
+public final class PermissionActivity extends AppCompatActivity implements View.OnClickListener {
     public HashMap viewCache;
 
     /**

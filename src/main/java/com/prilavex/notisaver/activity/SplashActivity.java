@@ -16,7 +16,7 @@ import a.e.a.a.d.q.d_2;
 import android.os.Bundle;
 import android.os.Handler;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.prilavex.notisaver.R;
 import com.prilavex.notisaver.database.NotisaverDatabase;
@@ -34,7 +34,7 @@ import java.util.List;
  * Entry screen. On first launch it seeds the default groups and their app links, then handles the
  * storage permission before going on.
  */
-public final class SplashActivity extends l implements c_2 {
+public final class SplashActivity extends AppCompatActivity implements c_2 {
     /**
      * Request code 1000 on this annotation must match the codes used in both branches below and in
      * the callbacks.
