@@ -15,4 +15,10 @@ class AppItem {
     var id: Long = 0
     var createDate: Date? = Date()
     var updateDate: Date? = Date()
+
+    // Screen state, not stored: ticked in a group's app list, and the newest notifications with
+    // the unread count shown on the app's card.
+    var isSelected: Boolean = false
+    var notifications: MutableList<ReceiveNotificationModel> = ArrayList()
+    var unreadCount: Long = 0
 }

@@ -1,5 +1,6 @@
 package app.model
 
+import app.linkpreview.LinkPreviewModel
 import java.util.Date
 
 /**
@@ -19,4 +20,9 @@ open class ReceiveNotificationModel {
     var id: Long = 0
     var createDate: Date? = Date()
     var updateDate: Date? = Date()
+
+    // Screen state, not stored: the app's label shown when the title is blank, and the preview of
+    // a link in the message once it has been fetched.
+    var appName: String = ""
+    var linkPreview: LinkPreviewModel? = null
 }

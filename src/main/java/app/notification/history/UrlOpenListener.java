@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.link.LinkPreviewModel;
-import app.notification.model.ReceiveNotificationModel;
+import app.linkpreview.LinkPreviewModel;
+import app.model.ReceiveNotificationModel;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,0 +1,4 @@
+package app.event
+
+/** Posted on EventBus when an app's notifications were marked read or deleted. */
+class AppNotificationCountChanged

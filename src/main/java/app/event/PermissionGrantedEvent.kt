@@ -1,0 +1,4 @@
+package app.event
+
+/** Posted on EventBus when notification access was granted. */
+class PermissionGrantedEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted on EventBus when a conversation's notifications were marked read or deleted. */
+class NotificationsChangedEvent

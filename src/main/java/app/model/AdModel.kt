@@ -1,0 +1,4 @@
+package app.model
+
+/** Stands for an ad slot in a list, where the list itself holds null. */
+class AdModel

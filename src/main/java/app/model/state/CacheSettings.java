@@ -1,0 +1,5 @@
+package app.model.state;
+
+/** The cache section of an AppState. */
+public class CacheSettings {
+}

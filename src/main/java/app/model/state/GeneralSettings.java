@@ -1,0 +1,5 @@
+package app.model.state;
+
+/** The general section of an AppState. */
+public class GeneralSettings {
+}

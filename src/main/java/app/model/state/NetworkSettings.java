@@ -1,0 +1,5 @@
+package app.model.state;
+
+/** The network section of an AppState. */
+public class NetworkSettings {
+}

@@ -1,0 +1,5 @@
+package app.model.state;
+
+/** The profile section of an AppState. */
+public class ProfileSettings {
+}

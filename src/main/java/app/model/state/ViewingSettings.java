@@ -1,0 +1,5 @@
+package app.model.state;
+
+/** The viewing section of an AppState. */
+public class ViewingSettings {
+}

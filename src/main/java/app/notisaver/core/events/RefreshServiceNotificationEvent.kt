@@ -1,0 +1,4 @@
+package app.notisaver.core.events
+
+/** Asks the listener service, through EventBus, to rebuild its ongoing notification. */
+class RefreshServiceNotificationEvent
