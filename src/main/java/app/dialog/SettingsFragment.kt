@@ -126,7 +126,7 @@ class SettingsFragment(val mainActivity: MainActivity) : BaseBottomSheet(), View
     fun showThemeDialog() {
         val view: View = LayoutInflater.from(mainActivity)
             .inflate(R.layout.dialog_themeview, null, false)
-        // Created on every call. onThemeSelected is reachable only after this assignment, so the
+        // Created on every call. handle is reachable only after this assignment, so the
         // lateinit field is set by then.
         themeDialog = BottomSheetDialog(mainActivity, 0)
         themeDialog.setContentView(view)
@@ -139,11 +139,11 @@ class SettingsFragment(val mainActivity: MainActivity) : BaseBottomSheet(), View
             ThemeAdapter(
                 mainActivity,
                 PrefsManager.getInstance().getActiveTheme(),
-                object : ThemeAdapter.OnThemeSelectedListener {
+                object : ThemeAdapter.ColorSelectHandler {
                     // The theme is saved before the restart, so the new MainActivity reads it at
                     // startup. CLEAR_TASK with NEW_TASK replaces the whole task, so no screen
                     // keeps the old theme.
-                    override fun onThemeSelected(theme: Int) {
+                    override fun handle(theme: Int) {
                         PrefsManager.getInstance().put("active_theme", theme)
                         themeDialog.cancel()
                         val intent = Intent(mainActivity, MainActivity::class.java)

@@ -15,9 +15,9 @@ public final class SubscriptionListener implements UpgradeListener {
     public final MainActivity activity;
 
     @Override
-    public void loadNotification(String sku) {
+    public void onSubscriptionSelected(String sku) {
         AugmentedSkuDetailsDao augmentedSkuDetailsDao =
-                (AugmentedSkuDetailsDao) NotisaverDatabase.Companion.getInstance(activity).augmentedSkuDetailsDao();
+                (AugmentedSkuDetailsDao) NotisaverDatabase.Companion.getInstance(activity).getAugmentedSkuDao();
         // When no stored row matches the sku, nothing is shown and the call just returns.
         AugmentedSkuDetails skuDetails = augmentedSkuDetailsDao.getBySku(sku);
         if (skuDetails != null) {

@@ -1,9 +1,9 @@
 package app.util;
 
-import app.model.DateRange;
-import app.resources.entity.AppItem;
-import app.resources.entity.GroupApp;
-import app.resources.entity.ReceiveNotificationModel;
+import app.model.Group;
+import app.model.AppItem;
+import app.model.GroupApp;
+import app.model.ReceiveNotificationModel;
 
 import a.e.a.a.d.q.d_2;
 import a.e.a.b.i0.m;
@@ -71,7 +71,7 @@ public final class NotificationHelper {
 
             if(item != null) {
                 try {
-                    Date date = new Date(item.getTimestamp());
+                    Date date = new Date(item.getTime());
                     String dateStr = formatter.format(date);
 
                     String title = item.getTitle();
@@ -216,7 +216,7 @@ public final class NotificationHelper {
             packageList.add(packageName);
 
             app.setPackageName(packageName);
-            app.setAppName(appName);
+            app.setName(appName);
             app.setDeleted(false);
 
             AppIconStorage.INSTANCE.saveAppIcon(bitmap,app.getPackageName());
@@ -229,7 +229,7 @@ public final class NotificationHelper {
                 if (database != null) {
                     // Group id 1 serves as the default group. New apps are linked to it only when
                     // it exists.
-                    DateRange defaultFilter = database.getGroupDao().getById(1L);
+                    Group defaultFilter = database.getGroupDao().getById(1L);
                     if(defaultFilter != null){
                         GroupApp groupApp = new GroupApp();
                         groupApp.setAppId(id);

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.listeners.AppItemListener
-import app.models.AppModel
+import app.listener.AppItemListener
+import app.model.AppItem
 import app.ui2.DividerItemDecoration
 import app.util.AppIconStorage
 import com.facebook.ads.NativeAd
@@ -18,12 +18,12 @@ import java.io.File
 
 /**
  * Rows are either app groups or ad cards. Taps on group rows come to this adapter's onClick, which
- * passes the matching AppModel to listener.
+ * passes the matching AppItem to listener.
  */
 class AppGroupAdapter(private val listener: AppItemListener) : NotiAdapterBase() {
 
     // null entries are ad slots
-    private var apps = ArrayList<AppModel?>()
+    private var apps = ArrayList<AppItem?>()
 
     companion object {
         private const val AD_VIEW_TYPE = 0
@@ -31,12 +31,12 @@ class AppGroupAdapter(private val listener: AppItemListener) : NotiAdapterBase()
 
     /**
      * Anything other than a List is ignored and the current rows stay. The cast is unchecked, so
-     * elements are taken to be AppModel or null.
+     * elements are taken to be AppItem or null.
      */
     fun setItems(notiList: Any) {
         if (notiList is List<*>) {
             apps.clear()
-            apps.addAll(notiList as List<AppModel?>)
+            apps.addAll(notiList as List<AppItem?>)
             notifyDataSetChanged()
         }
     }
@@ -51,10 +51,10 @@ class AppGroupAdapter(private val listener: AppItemListener) : NotiAdapterBase()
     override fun getItemCount() = apps.size
 
     /**
-     * Ad slots yield a blank AppModel instead of null, so callers that cast to AppModel never get
+     * Ad slots yield a blank AppItem instead of null, so callers that cast to AppItem never get
      * null.
      */
-    fun getItem(position: Int): Any = apps[position] ?: AppModel()
+    fun getItem(position: Int): Any = apps[position] ?: AppItem()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view: View
@@ -70,8 +70,8 @@ class AppGroupAdapter(private val listener: AppItemListener) : NotiAdapterBase()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is AppViewHolder) {
-            val item = getItem(position) as AppModel
-            holder.containerView.tvAppName.text = item.appName
+            val item = getItem(position) as AppItem
+            holder.containerView.tvAppName.text = item.name
             try {
                 val filePath = AppIconStorage.getAppIconPath(item.packageName)
                 holder.containerView.ivApp.setImageURI(Uri.fromFile(File(filePath)))
@@ -86,10 +86,10 @@ class AppGroupAdapter(private val listener: AppItemListener) : NotiAdapterBase()
                 if (item.unreadCount > 0) View.VISIBLE else View.GONE
             holder.containerView.tvUnreadCount.text = item.unreadCount.toString()
             // A new nested adapter is built on every bind, so the inner list shows only this row's
-            // notificationList.
+            // notifications.
             val adapter = NestedNotificationAdapter()
             adapter.notificationList.clear()
-            adapter.notificationList.addAll(item.notificationList)
+            adapter.notificationList.addAll(item.notifications)
             adapter.notifyDataSetChanged()
             val rvAppNotifications = holder.containerView.rvAppNotifications
             rvAppNotifications.addItemDecoration(DividerItemDecoration(rvAppNotifications.context))
@@ -119,11 +119,11 @@ class AppGroupAdapter(private val listener: AppItemListener) : NotiAdapterBase()
                 when (view.id) {
                     R.id.card -> {
                         val pos = it as Int
-                        listener.onAppItemSelected(getItem(pos) as AppModel)
+                        listener.openAppDetails(getItem(pos) as AppItem)
                     }
                     R.id.ivButton -> {
                         val pos = it as Int
-                        listener.onAppItemButtonClick(getItem(pos) as AppModel)
+                        listener.showAppOptions(getItem(pos) as AppItem)
                     }
                 }
             }

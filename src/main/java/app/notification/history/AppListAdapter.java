@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.notification.model.AppItem;
+import app.model.AppItem;
 import app.util.AppIconStorage;
 
 import com.bumptech.glide.Glide;
@@ -35,10 +35,11 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
     public final AppToggleListener listener;
 
     /**
-     * This type has no methods. AppSwitchClickListener casts it to SavedAppsFragment, so any other
+     * Saves a toggled app. AppSwitchClickListener casts it to SavedAppsFragment, so any other
      * implementation fails on the first toggle.
      */
     public interface AppToggleListener {
+        void saveApp(AppItem model);
     }
 
     @Override
@@ -82,13 +83,13 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
         AppItem appItem = (AppItem) item;
         TextView textView = (TextView) appViewHolder.findChildView(app.resources.ResourceIds.tvAppName);
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.tvAppName");
-        textView.setText(appItem.getAppName());
+        textView.setText(appItem.getName());
         ((RequestBuilder) this.glideManager.load(AppIconStorage.INSTANCE.getAppIconPath(appItem.getPackageName())).a(R.drawable.ic_header)).apply(a.c.a.s.f_2.g()).into((AppCompatImageView) appViewHolder.findChildView(app.resources.ResourceIds.ivAppLogo));
         SwitchCompat switchCompat = (SwitchCompat) appViewHolder.findChildView(app.resources.ResourceIds.scApp);
         Intrinsics.checkExpressionValueIsNotNull(switchCompat, "holder.scApp");
         // setChecked runs before the listener is attached and does not fire click listeners, so
         // binding never triggers a save.
-        switchCompat.setChecked(appItem.isEnabled());
+        switchCompat.setChecked(appItem.isSaveNoti());
         ((SwitchCompat) appViewHolder.findChildView(app.resources.ResourceIds.scApp)).setOnClickListener(new AppSwitchClickListener(this, appItem, appViewHolder));
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.notification.model.AppItem;
+import app.model.AppItem;
 import app.ui.groups.SavedAppsFragment;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -30,7 +30,7 @@ public final class AppSwitchClickListener implements View.OnClickListener {
         Intrinsics.checkExpressionValueIsNotNull(switchCompat, "holder.scApp");
         // By the time onClick runs, the switch has already toggled, so isChecked gives the new
         // state.
-        appItem.setEnabled(switchCompat.isChecked());
+        appItem.setSaveNoti(switchCompat.isChecked());
         // The listener must be a SavedAppsFragment. The cast below fails for any other type.
         AppListAdapter.AppToggleListener listener = this.adapter.listener;
         AppItem savedItem = this.appItem;

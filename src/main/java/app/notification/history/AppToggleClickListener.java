@@ -22,7 +22,7 @@ public final class AppToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A switch toggles before its click listener runs, so this reads the new state.
         CompoundButton scApp = (SwitchCompat) holder.findCachedViewById(ResourceIds.scApp);
-        model.setBlocked(scApp.isChecked());
+        model.setBlockNotification(scApp.isChecked());
         // Throws ClassCastException unless the adapter's listener is a BlockAppNotiListFragment.
         BlockAppAdapter.OnAppToggleListener listener = adapter.selectedItemInterface;
         ((BlockAppNotiListFragment) listener).onAppToggled(model);

@@ -56,7 +56,7 @@ public final class BlockAppAdapter extends RecyclerView.Adapter<BlockAppAdapter.
     public void onBindViewHolder(AppViewHolder holder, int position) {
         AppItem model = appArrayList.get(position);
         TextView tvAppName = (TextView) holder.findCachedViewById(ResourceIds.tvAppName);
-        tvAppName.setText(model.getAppName());
+        tvAppName.setText(model.getName());
         // The placeholder shows while the stored icon loads.
         glide.load(AppIconStorage.INSTANCE.getAppIconPath(model.getPackageName()))
                 .placeholder(R.drawable.ic_header)
@@ -66,7 +66,7 @@ public final class BlockAppAdapter extends RecyclerView.Adapter<BlockAppAdapter.
         SwitchCompat scApp = (SwitchCompat) holder.findCachedViewById(ResourceIds.scApp);
         // setChecked does not fire the click listener, so rebinding never writes back to the
         // model.
-        scApp.setChecked(model.isBlocked());
+        scApp.setChecked(model.isBlockNotification());
         ((SwitchCompat) holder.findCachedViewById(ResourceIds.scApp)).setOnClickListener(new AppToggleClickListener(this, model, holder));
     }
 
@@ -112,9 +112,10 @@ public final class BlockAppAdapter extends RecyclerView.Adapter<BlockAppAdapter.
     }
 
     /**
-     * Empty marker. AppToggleClickListener casts it to BlockAppNotiListFragment, so only that
-     * fragment may be passed.
+     * Stores a toggled app. AppToggleClickListener casts it to BlockAppNotiListFragment, so only
+     * that fragment may be passed.
      */
     public interface OnAppToggleListener {
+        void onAppToggled(AppItem model);
     }
 }

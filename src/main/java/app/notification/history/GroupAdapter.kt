@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.groups.GroupsFragment
-import app.notification.core.model.GroupItem
+import app.model.GroupItem
 import com.bumptech.glide.Glide
 import com.prilavex.notisaver.AppNotiSaver
 import com.prilavex.notisaver.R
@@ -14,7 +14,9 @@ import kotlinx.android.synthetic.main.row_group_item.view.*
 
 class GroupAdapter(private val groupClickHandler: GroupClickListener) : NotiAdapterBase() {
 
-    interface GroupClickListener
+    interface GroupClickListener {
+        fun openGroupEdit(group: GroupItem)
+    }
 
     private var groups = mutableListOf<GroupItem>()
     private val requestManager = Glide.with(AppNotiSaver.appNotiSaver!!)
@@ -24,9 +26,9 @@ class GroupAdapter(private val groupClickHandler: GroupClickListener) : NotiAdap
         if (holder !is GroupAdapter.GroupHolder) return
 
         val item = groups[position]
-        holder.containerView.tvIcon.text = item.a().d()
-        holder.containerView.tvGroupName.text = item.a().d()
-        holder.containerView.tvTotalApps.text = String.format("%s App(s)", item.b.size)
+        holder.containerView.tvIcon.text = item.group.name
+        holder.containerView.tvGroupName.text = item.group.name
+        holder.containerView.tvTotalApps.text = String.format("%s App(s)", item.apps.size)
 
         holder.containerView.clGroup.tag = position
         holder.containerView.clGroup.setOnClickListener(this)

@@ -56,7 +56,7 @@ public final class GroupAppListAdapter extends RecyclerView.Adapter<GroupAppList
     public void onBindViewHolder(SettingsViewHolder holder, int position) {
         AppItem model = appArrayList.get(position);
         TextView tvAppName = (TextView) holder.findCachedViewById(ResourceIds.tvAppName);
-        tvAppName.setText(model.getAppName());
+        tvAppName.setText(model.getName());
         // The placeholder shows while the stored icon loads.
         glide.load(AppIconStorage.INSTANCE.getAppIconPath(model.getPackageName()))
                 .placeholder(R.drawable.ic_header)

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.notification.model.StatusModel;
+import app.model.StatusModel;
 
 import com.facebook.ads.NativeAd;
 import com.prilavex.notisaver.R;
@@ -77,7 +77,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         viewGroup.addView(adView);
         Intrinsics.checkExpressionValueIsNotNull(adView, "large_ad_content");
         NativeAd nativeAd = new NativeAd(adView.getContext(), "YOUR_PLACEMENT_ID");
-        nativeAd.setAdListener(new NativeAdContentListener(nativeAd, adView));
+        nativeAd.setAdListener(new ViewNativeAdListener(nativeAd, adView));
         nativeAd.loadAd();
         return adView;
     }

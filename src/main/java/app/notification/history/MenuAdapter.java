@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.PrefsManager;
-import app.ui.listener.MenuItemSelectListener;
+import app.listener.MenuItemSelectListener;
 
 import com.google.android.material.button.MaterialButton;
 import com.prilavex.notisaver.R;

@@ -2,7 +2,7 @@ package app.notification.history;
 
 import android.view.View;
 
-import app.ui.listener.MenuItemSelectListener;
+import app.listener.MenuItemSelectListener;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -120,7 +120,7 @@ class NotificationHistoryAdapter(
 
         return if (notification == null) {
             adViewType
-        } else if (notification.isRight()) {
+        } else if (notification.isReply) {
             2
         } else {
             1
@@ -181,7 +181,7 @@ class NotificationHistoryAdapter(
                 try {
                     val notificationDate: Calendar = Calendar.getInstance()
                     if (notification != null) {
-                        notificationDate.timeInMillis = notification.timestamp
+                        notificationDate.timeInMillis = notification.time
                         holder.containerView.findViewById<AppCompatTextView>(R.id.tvTime).text =
                             timeFormat.format(notificationDate.time)
                         // The adapter position is stored as the tag and read back in onClick to
@@ -207,7 +207,7 @@ class NotificationHistoryAdapter(
                                 // block is swallowed by the surrounding catch, so the rest of the
                                 // binding below still runs.
                                 val prev = getItem(position - 1) as ReceiveNotificationModel
-                                previousNotificationDate.timeInMillis = prev.timestamp
+                                previousNotificationDate.timeInMillis = prev.time
 
                                 // A date header appears only when the day of month or the month
                                 // differs from the row above; the year is not compared, so equal
@@ -252,11 +252,11 @@ class NotificationHistoryAdapter(
                     }
 
                 holder.containerView.findViewById<AppCompatTextView>(R.id.tvMessage).text =
-                    notification.text
+                    notification.message
 
                 // Rows without a large image name hide the image view here, so a recycled row does
                 // not keep a previous picture.
-                if (notification.largeImageName.trim().toString().equals("")) {
+                if (notification.attachmentImage.trim().toString().equals("")) {
                     holder.containerView.findViewById<AppCompatImageView>(R.id.ivLargeImage).visibility =
                         View.GONE
                 }
@@ -337,13 +337,13 @@ class NotificationHistoryAdapter(
                                 }
                         }.LoadTask(-1)
                         .execute(
-                            notification.text,
+                            notification.message,
                         )
                 }
                 val params =
                     holder.containerView.findViewById<AppCompatTextView>(R.id.tvTime).layoutParams as ConstraintLayout.LayoutParams
                 params.s = holder.containerView.findViewById<LinearLayout>(R.id.llMessage).id
-                if (notification.largeImageName.trim().toString().isNotEmpty()) {
+                if (notification.attachmentImage.trim().toString().isNotEmpty()) {
                     val imagePath =
                         try {
                             // The image is looked up in the "large" external files folder as name
@@ -352,7 +352,7 @@ class NotificationHistoryAdapter(
                             val file =
                                 File(
                                     AppNotiSaver.appNotiSaver!!.getExternalFilesDir("large").toString(),
-                                    notification.largeImageName + ".png",
+                                    notification.attachmentImage + ".png",
                                 )
                             if (file.exists()) {
                                 file.absolutePath
@@ -400,7 +400,7 @@ class NotificationHistoryAdapter(
                 try {
                     val notificationDate: Calendar = Calendar.getInstance()
                     if (notification != null) {
-                        notificationDate.timeInMillis = notification.timestamp
+                        notificationDate.timeInMillis = notification.time
                         holder.containerView.findViewById<AppCompatTextView>(R.id.right_tvTime).text =
                             timeFormat.format(notificationDate.time)
                         holder
@@ -424,7 +424,7 @@ class NotificationHistoryAdapter(
                             else -> {
                                 val previousNotificationDate: Calendar = Calendar.getInstance()
                                 val prev = getItem(position - 1) as ReceiveNotificationModel
-                                previousNotificationDate.timeInMillis = prev.timestamp
+                                previousNotificationDate.timeInMillis = prev.time
 
                                 if (notificationDate.get(Calendar.DAY_OF_MONTH) == previousNotificationDate.get(Calendar.DAY_OF_MONTH) &&
                                     notificationDate.get(
@@ -449,7 +449,7 @@ class NotificationHistoryAdapter(
                 // The right-hand row shows only the message text, time, header and link preview.
                 // It has no title, icon or large image.
                 holder.containerView.findViewById<AppCompatTextView>(R.id.tvMessageRight).text =
-                    notification?.text
+                    notification?.message
                 holder.containerView.findViewById<View>(R.id.linkPreviewLayoutRight).visibility = View.GONE
                 if (notification?.linkPreview != null) {
                     try {
@@ -512,7 +512,7 @@ class NotificationHistoryAdapter(
                                 }
                         }.LoadTask(-1)
                         .execute(
-                            notification?.text
+                            notification?.message
                         )
                 }
             }

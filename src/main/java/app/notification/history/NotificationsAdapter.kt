@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.groups.AppNotificationsFragment
-import app.notification.core.model.NotificationGroup
+import app.model.NotificationGroup
 import app.util.AppIconStorage
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -25,7 +25,11 @@ class NotificationsAdapter(private val listener: AdapterListener) :
         private const val AD_VIEW_TYPE = 0
     }
 
-    interface AdapterListener
+    interface AdapterListener {
+        fun showGroupOptions(notificationWithUnreadCountModel: NotificationGroup)
+
+        fun openHistory(notificationWithUnreadCountModel: NotificationGroup)
+    }
 
     private var requestManager = Glide.with(AppNotiSaver.appNotiSaver!!)
     private var items = mutableListOf<NotificationGroup?>()
@@ -50,19 +54,19 @@ class NotificationsAdapter(private val listener: AdapterListener) :
                         containerView.clNotiGroup.tag = position
                         containerView.clNotiGroup.setOnClickListener(this@NotificationsAdapter)
 
-                        containerView.tvTitle.text = item.f()
-                        containerView.tvMessage.text = item.d()
-                        if (item.g() > 0) {
+                        containerView.tvTitle.text = item.title
+                        containerView.tvMessage.text = item.message
+                        if (item.unReadCount > 0) {
                             containerView.tvUnreadCount.visibility = View.VISIBLE
-                            containerView.tvUnreadCount.text = item.g().toString()
+                            containerView.tvUnreadCount.text = item.unReadCount.toString()
                         } else {
                             containerView.tvUnreadCount.visibility = View.GONE
                         }
 
                         requestManager.load(
                             AppIconStorage.getNotificationImagePath(
-                                item.b().toString(),
-                                item.e()
+                                item.id.toString(),
+                                item.packageName
                             )
                         ).apply(RequestOptions.circleCropTransform()).into(containerView.ivAppIcon)
 

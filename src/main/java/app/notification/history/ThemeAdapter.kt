@@ -18,7 +18,7 @@ class ThemeAdapter(
     private var colorSelectHandler: ColorSelectHandler
 ) : NotiAdapterBase() {
 
-    interface ColorSelectHandler
+    interface ColorSelectHandler : ColorPickerDialog.ColorSelectListener
 
     private var colors: IntArray = context.resources.getIntArray(R.array.colorsArray)
 

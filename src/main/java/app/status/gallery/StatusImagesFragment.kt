@@ -256,9 +256,9 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
                     }
                 }
                 Toast.makeText(context, R.string.file_saved_success, Toast.LENGTH_SHORT).show()
-                // The action string is StatusImagesFragment2's class name, so only receivers
+                // The action string is SavedImagesFragment's class name, so only receivers
                 // registered for that action hear about the save.
-                val intent = Intent(StatusImagesFragment2::class.java.name)
+                val intent = Intent(SavedImagesFragment::class.java.name)
                 LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
 
                 // Selection is cleared after saving; the redraw happens in the shared

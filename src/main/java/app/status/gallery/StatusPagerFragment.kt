@@ -33,7 +33,7 @@ class StatusPagerFragment : BaseClickFragment() {
         // The order of these calls sets the order of the tabs.
         adapter.addFragment(StatusImagesFragment(), getString(R.string.image_status))
         adapter.addFragment(StatusVideosFragment(), getString(R.string.video_status))
-        adapter.addFragment(StatusImagesFragment2(), getString(R.string.save_images))
+        adapter.addFragment(SavedImagesFragment(), getString(R.string.save_images))
         adapter.addFragment(SavedVideosFragment(), getString(R.string.save_videos))
         requireView().findViewById<ViewPager>(ResourceIds.viewPager).adapter = adapter
         // Keeps one page on each side of the current page alive.

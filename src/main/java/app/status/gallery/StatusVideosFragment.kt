@@ -297,8 +297,8 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
             // listFiles() can return null. The resulting exception is caught below, which leaves
             // the list cleared or partly filled.
             val statusFiles = arrayListOf(*statusesDirectory.listFiles()!!)
-            Collections.sort(statusFiles, ModifiedDateComparator)
-            // Reverses the order that ModifiedDateComparator produces.
+            Collections.sort(statusFiles, ModifiedTimeComparator.INSTANCE)
+            // Reverses the order that ModifiedTimeComparator produces.
             statusFiles.reverse()
             var index = 0
             for (mediaFile in statusFiles) {

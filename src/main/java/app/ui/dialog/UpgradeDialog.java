@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.data.model.AugmentedSkuDetails;
+import app.model.AugmentedSkuDetails;
 import app.ui.groups.UpgradeListener;
 
 import android.content.Context;

@@ -184,7 +184,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                             if (!appItem.isSelected()) {
                                 appItem.setSelected(true);
                                 GroupApp groupApp = new GroupApp();
-                                groupApp.setAppId(appItem.getAppId());
+                                groupApp.setAppId(appItem.getId());
                                 groupApp.setGroupId(AddEditGroupFragment.this.group.getId());
                                 groupApps.add(groupApp);
                             }
@@ -326,7 +326,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                                 if (appItem.isSelected()) {
                                     GroupApp groupApp = new GroupApp();
                                     groupApp.setGroupId(newGroupId);
-                                    groupApp.setAppId(appItem.getAppId());
+                                    groupApp.setAppId(appItem.getId());
                                     apps.add(groupApp);
                                 }
 
@@ -448,7 +448,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                 boolean inGroup;
                 // Example: group app ids [3, 7] with apps 3, 5 and 7 select 3 and 7 and leave 5
                 // clear. Each lookup scans the id list.
-                if (groupAppIds.indexOf(appItem.getAppId()) >= 0) {
+                if (groupAppIds.indexOf(appItem.getId()) >= 0) {
                     inGroup = true;
                 } else {
                     inGroup = false;

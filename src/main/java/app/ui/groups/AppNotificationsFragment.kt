@@ -78,7 +78,7 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
         // errors are ignored.
         try {
             val appName = view.findViewById<AppCompatTextView>(R.id.tvAppName)
-            appName.text = appModel!!.appName
+            appName.text = appModel!!.name
             val appIcon = view.findViewById<AppCompatImageView>(R.id.appIcon)
             val iconPath = AppIconStorage.getAppIconPath(appModel!!.packageName)
             val imageUri = Uri.fromFile(File(iconPath))
@@ -145,7 +145,7 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
         // Option 0 marks the group read, 1 asks before deleting, 2 exports it as CSV. The dialog's
         // flag is true only when the group's count is above zero.
         val optionDialog = AppGroupOptionDialog(object : ActionListener {
-            override fun onOptionSelected(option: Int) {
+            override fun onActionSelected(option: Int) {
                 when (option) {
                     0 -> {
                         NotisaverDatabase.getInstance()!!.notificationDao().markAsReadByTitle(
@@ -207,7 +207,7 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
                     }
                 }
             }
-        }, notificationWithUnreadCountModel.count > 0L)
+        }, notificationWithUnreadCountModel.unReadCount > 0L)
         optionDialog.show(activity!!.supportFragmentManager, "appGroupOptionDialog")
     }
 
@@ -231,7 +231,7 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
      */
     class NewestFirstComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
-            return compareValues((o2 as NotificationGroup).timestamp, (o1 as NotificationGroup).timestamp)
+            return compareValues((o2 as NotificationGroup).time, (o1 as NotificationGroup).time)
         }
     }
 }

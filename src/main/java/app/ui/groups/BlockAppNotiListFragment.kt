@@ -154,7 +154,7 @@ class BlockAppNotiListFragment : BaseClickFragment(), BlockAppAdapter.OnAppToggl
     private fun updateSelectAllSwitch() {
         // On only when the list is non-empty and all items are checked. With 5 apps and 5 checked
         // it is on, with 4 checked it is off, and an empty list leaves it off.
-        if (blockAppAdapter.apps.size > 0 && blockAppAdapter.apps.filter { appItem -> appItem.isChecked() }.size == blockAppAdapter.itemCount) {
+        if (blockAppAdapter.apps.size > 0 && blockAppAdapter.apps.filter { appItem -> appItem.isBlockNotification }.size == blockAppAdapter.itemCount) {
             requireView().findViewById<SwitchCompat>(ResourceIds.scAllapps).isChecked = true
         } else {
             requireView().findViewById<SwitchCompat>(ResourceIds.scAllapps).isChecked = false

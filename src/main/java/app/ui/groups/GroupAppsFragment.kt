@@ -117,8 +117,8 @@ class GroupAppsFragment : BaseClickFragment(), View.OnClickListener, AppItemList
     class AppDateComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
             return compareValues(
-                (o2 as AppItem?)?.notifications?.get(0)?.date,
-                (o1 as AppItem?)?.notifications?.get(0)?.date)
+                (o2 as AppItem?)?.notifications?.get(0)?.time,
+                (o1 as AppItem?)?.notifications?.get(0)?.time)
         }
     }
 
@@ -200,7 +200,7 @@ class GroupAppsFragment : BaseClickFragment(), View.OnClickListener, AppItemList
      */
     override fun showAppOptions(selectedAppItem: AppItem) {
         val groupOptionDialog = AppGroupOptionDialog(object : ActionListener {
-            override fun onOptionSelected(action: Int) {
+            override fun onActionSelected(action: Int) {
                 when (action) {
                     0 -> {
                         NotisaverDatabase.instance()!!.notificationDao.markReadByPackage(selectedAppItem.packageName)
@@ -212,7 +212,7 @@ class GroupAppsFragment : BaseClickFragment(), View.OnClickListener, AppItemList
                     1 -> {
                         val dialogContext = activity!!
                         val title = getString(R.string.txt_confirm_delete)
-                        val message = String.format(getString(R.string.delete_app_all_notifications), selectedAppItem.appName)
+                        val message = String.format(getString(R.string.delete_app_all_notifications), selectedAppItem.name)
                         val positiveButtonText = getString(R.string.delete)
                         val negativeButtonText = getString(R.string.cancel)
                         // Deletion runs only on the positive button. The negative button has no
@@ -241,7 +241,7 @@ class GroupAppsFragment : BaseClickFragment(), View.OnClickListener, AppItemList
                     }
                 }
             }
-        }, selectedAppItem.notificationCount > 0)
+        }, selectedAppItem.unreadCount > 0)
 
         groupOptionDialog.show(activity!!.supportFragmentManager, "appGroupOptionDialog")
     }

@@ -63,10 +63,10 @@ class GroupsFragment2 : BaseClickFragment(), View.OnClickListener {
 
             val args = Bundle()
             // Each page reads its group from the "groupId" argument.
-            args.putLong("groupId", g.getId())
+            args.putLong("groupId", g.id)
             f.setArguments(args)
 
-            viewPagerAdapter.addFragment(f, g.getName())
+            viewPagerAdapter.addFragment(f, g.name)
         }
         viewPagerAdapter.notifyDataSetChanged()
         // Re-linking the tabs rebuilds them from the adapter's refreshed titles.

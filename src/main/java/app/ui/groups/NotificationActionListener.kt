@@ -3,12 +3,12 @@ package app.ui.groups
 import android.content.DialogInterface
 import app.events.NotificationsChangedEvent
 import app.events.NotificationsReadEvent
-import app.ui.action.ActionListener
+import app.listener.ActionListener
 import app.util.NotificationHelper
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.prilavex.notisaver.R
 import com.prilavex.notisaver.database.NotisaverDatabase
-import com.prilavex.notisaver.models.ReceiveNotificationModel
+import app.model.ReceiveNotificationModel
 import org.greenrobot.eventbus.EventBus
 
 /**

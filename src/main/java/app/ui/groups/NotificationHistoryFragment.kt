@@ -19,9 +19,9 @@ import app.model.ReceiveNotificationModel
 import app.model.StatusModel
 import app.notification.history.NotificationHistoryAdapter
 import app.stub.HistoryOpenedEvent
-import app.stub.RefreshNotificationsEvent
+import app.event.RefreshNotificationsEvent
 import app.ui.fragment.BaseClickFragment
-import app.util.ResourceUtils
+import app.util.AppIconStorage
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -71,7 +71,7 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
         (activity as MainActivity).setHeaderVisibility(View.GONE)
         notificationHistoryAdapter = NotificationHistoryAdapter(object : NotificationHistoryAdapter.OnNotificationClickListener {
             override fun onImageClick(receiveNotificationModel: ReceiveNotificationModel) {
-                val filename = receiveNotificationModel.filename!!
+                val filename = receiveNotificationModel.attachmentImage
                 var filePath = ""
                 try {
                     val appImagePath: String =
@@ -95,7 +95,7 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
                 }
             }
 
-            override fun onActionClick(receiveNotificationModel: ReceiveNotificationModel) {
+            override fun onMessageClick(receiveNotificationModel: ReceiveNotificationModel) {
                 // Uses the live notification found by refreshHistory, not the clicked row. Without
                 // one, the app's launcher activity is started instead.
                 val notiModel = notification
@@ -132,8 +132,8 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
                 .title
             Glide.with(activity!!)
                 .load(
-                    ResourceUtils.getNotificationImagePath(
-                        notificationNotificationModelHode.timestamp.toString(),
+                    AppIconStorage.INSTANCE.getNotificationImagePath(
+                        notificationNotificationModelHode.id.toString(),
                         notificationNotificationModelHode.packageName
                     )
                 )
@@ -231,11 +231,11 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
         action.actionIntent.send(activity, 0, intent)
         try {
             val noti = ReceiveNotificationModel().apply {
-                isSent = true
+                isReply = true
                 isRead = true
                 title = historyTitle
-                text = message
-                timestamp = Calendar.getInstance().timeInMillis
+                this.message = message
+                time = Calendar.getInstance().timeInMillis
                 packageName = this@NotificationHistoryFragment.packageName
                 // The row id returned by the insert becomes the model's id.
                 id = NotisaverDatabase.notiInstance!!.notificationDao().insert(this)

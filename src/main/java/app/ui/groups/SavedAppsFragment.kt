@@ -91,7 +91,7 @@ class SavedAppsFragment : BaseClickFragment(), AppListAdapter.AppToggleListener 
 
         if(saveAppNotiListAdapter.apps.size > 0){
             val selApps = saveAppNotiListAdapter.apps.filter {
-                it.isSaveNoti()
+                it.isSaveNoti
             }
             // Checked only when every listed app saves notifications; an empty list leaves the
             // switch unchecked.

@@ -14,7 +14,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import app.billing.SubscriptionListener
+import app.launch.SubscriptionListener
 import app.dialog.SettingsFragment
 import app.dialog.SideMenuDialog
 import app.listener.MenuItemSelectListener

@@ -3,11 +3,11 @@ package com.prilavex.notisaver.activity;
 import app.data.dao.AppDaoImpl;
 import app.data.dao.GroupAppDao;
 import app.data.dao.GroupDao;
-import app.entity.AppItem;
-import app.entity.Group;
-import app.entity.GroupApp;
+import app.model.AppItem;
+import app.model.Group;
+import app.model.GroupApp;
 import app.prefs.PrefsManager;
-import app.task.SplashDelayedTask;
+import app.launch.SplashDelayedTask;
 import app.util.NotificationHelper;
 import app.util.ThemeStyles;
 

@@ -23,8 +23,8 @@ import com.prilavex.notisaver.activity.SplashActivity
 import com.prilavex.notisaver.database.NotisaverDatabase
 import app.notisaver.core.events.NotificationReceivedEvent
 import app.notisaver.core.events.RefreshServiceNotificationEvent
-import app.notisaver.core.model.ReceiveNotificationModel
-import app.notisaver.core.model.ReplyNotification
+import app.model.ReceiveNotificationModel
+import app.model.NotificationHolder
 import app.prefs.PrefsManager
 import app.util.AppIconStorage
 import app.util.NotificationHelper
@@ -150,13 +150,13 @@ class NotificationService : NotificationListenerService() {
 
             try {
                 notificationData.time = sbn.notification.`when`
-                notificationData.color = sbn.notification.color
+                notificationData.notificationColor = sbn.notification.color
                 val title = sbn.notification.extras.getCharSequence("android.title")
                 val subText = sbn.notification.extras.getCharSequence("android.subText")
                 val text = sbn.notification.extras.getCharSequence("android.text")
                 title?.let { notificationData.title = it.toString() }
-                subText?.let { notificationData.subText = it.toString() }
-                text?.let { notificationData.text = it.toString().trim() }
+                subText?.let { notificationData.subTitle = it.toString() }
+                text?.let { notificationData.message = it.toString().trim() }
             } catch (ignored: Exception) {
             }
 
@@ -174,7 +174,7 @@ class NotificationService : NotificationListenerService() {
                         notificationData.title = tmp_title
                     }
                     if (!TextUtils.isEmpty(tmp_text)) {
-                        notificationData.subText = tmp_text
+                        notificationData.subTitle = tmp_text
                     }
                 }
                 if (notificationData.title.contains("(")) {
@@ -198,11 +198,11 @@ class NotificationService : NotificationListenerService() {
                         val existingNotification = allNotifications.find { n1 -> n1.title == notificationData.title }
                         existingNotification?.let { n2 ->
                             // notification is already available set updated notification object
-                            n2.sbn = sbn
+                            n2.statusBarNotification = sbn
                         } ?: run {
-                            val obj = ReplyNotification()
+                            val obj = NotificationHolder()
                             obj.title = notificationData.title
-                            obj.sbn = sbn
+                            obj.statusBarNotification = sbn
                             AppNotiSaver.getInstance()!!.replyNotifications.add(obj)
                         }
                     }
@@ -220,9 +220,9 @@ class NotificationService : NotificationListenerService() {
                         if (uri != null && !TextUtils.isEmpty(uri.toString())) {
                             try {
                                 val cal = Calendar.getInstance()
-                                notificationData.imageName = cal.getTimeInMillis().toString()
+                                notificationData.attachmentImage = cal.getTimeInMillis().toString()
                                 val bmp = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
-                                AppIconStorage.saveLargeIcon(bmp, notificationData.imageName)
+                                AppIconStorage.saveLargeIcon(bmp, notificationData.attachmentImage)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -238,20 +238,20 @@ class NotificationService : NotificationListenerService() {
 
                 if (picture != null && picture is Bitmap) {
                     val cal = Calendar.getInstance()
-                    notificationData.imageName = cal.getTimeInMillis().toString()
-                    AppIconStorage.saveLargeIcon(picture, notificationData.imageName)
+                    notificationData.attachmentImage = cal.getTimeInMillis().toString()
+                    AppIconStorage.saveLargeIcon(picture, notificationData.attachmentImage)
                 }
             } catch (e: Exception) {
             }
 
-            if (notificationData.text.trim() != "" && notificationData.title.trim() != "") {
+            if (notificationData.message.trim() != "" && notificationData.title.trim() != "") {
 
                 val dao = NotisaverDatabase.getInstance()?.augmentedSkuDao ?: throw NullPointerException()
 
-                val lastSavedNotif = dao.findLatestMatch(notificationData.packageName, notificationData.title, notificationData.text, notificationData.time)
+                val lastSavedNotif = dao.findLatestMatch(notificationData.packageName, notificationData.title, notificationData.message, notificationData.time)
                 if (lastSavedNotif != null) {
-                    if (notificationData.imageName.trim().isNotEmpty()) {
-                        lastSavedNotif.imageName = notificationData.imageName
+                    if (notificationData.attachmentImage.trim().isNotEmpty()) {
+                        lastSavedNotif.attachmentImage = notificationData.attachmentImage
                         val dao1 = NotisaverDatabase.getInstance()?.augmentedSkuDao ?: throw NullPointerException()
                         dao1.update(lastSavedNotif)
                     }

@@ -18,10 +18,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.prilavex.notisaver.R
-import com.prilavex.notisaver.adapter.ImageSliderAdapter
-import com.prilavex.notisaver.models.StatusModel
+import app.notification.history.ImagePagerAdapter
+import app.model.StatusModel
 import app.prefs.PrefsManager
-import app.status.gallery.StatusImagesFragment2
+import app.status.gallery.SavedImagesFragment
 import app.util.StatusPaths
 import app.util.ThemeStyles
 import app.util.UiUtils
@@ -35,7 +35,7 @@ import java.util.ArrayList
 class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
 
     private var images: ArrayList<StatusModel?> = ArrayList()
-    private lateinit var mImageSliderAdapter: ImageSliderAdapter
+    private lateinit var mImageSliderAdapter: ImagePagerAdapter
     private var position: Int = 0
     private var isFromNotification: Boolean = false
 
@@ -90,7 +90,7 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         position = this.intent.getIntExtra("position", 0)
-        mImageSliderAdapter = ImageSliderAdapter(this@ImageViewerActivity, images)
+        mImageSliderAdapter = ImagePagerAdapter(this@ImageViewerActivity, images)
         viewPager!!.adapter = mImageSliderAdapter
         // Set after the adapter so the requested page exists; position defaults to 0.
         viewPager!!.currentItem = position
@@ -222,7 +222,7 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
                         Toast.makeText(this, getString(R.string.file_saved_success), Toast.LENGTH_SHORT).show()
                         // The action string is the fragment's class name; receivers registered for
                         // that action get a refresh signal.
-                        val intent = Intent(StatusImagesFragment2::class.java.name)
+                        val intent = Intent(SavedImagesFragment::class.java.name)
                         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
                     } catch (ignored: Exception) {
 
@@ -262,7 +262,7 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
         // removed from the list.
         viewPager.adapter = mImageSliderAdapter
 
-        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(StatusImagesFragment2::class.java.name))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(SavedImagesFragment::class.java.name))
         // Once the last image is deleted there is nothing left to show, so the viewer closes.
         if (images.size == 0) {
             onBackPressed()

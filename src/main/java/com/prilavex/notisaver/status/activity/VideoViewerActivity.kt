@@ -22,10 +22,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.resources.ResourceIds
-import app.base.core.model.StatusModel
+import app.model.StatusModel
 import app.prefs.PrefsManager
 import app.status.gallery.SavedVideosFragment
-import app.util.FileProviderHelper
+import app.util.UiUtils
 import app.util.StatusPaths
 import app.util.ThemeStyles
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -322,7 +322,7 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
             // The text is "<sharevia>: " followed by the rateUrl string and this app's package
             // name.
             shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharevia) + ": " + getString(R.string.rateUrl) + packageName)
-            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProviderHelper.getInstance().getFileUri(this, File(videos[position].path)))
+            shareIntent.putExtra(Intent.EXTRA_STREAM, UiUtils.instance.getFileUri(this, File(videos[position].path)))
             startActivity(shareIntent)
 
         } catch (e: ActivityNotFoundException) {
@@ -340,7 +340,7 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
             // These flags let the receiving app open the FileProvider content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             shareIntent.type = "video/*"
-            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProviderHelper.getInstance().getFileUri(this, File(videos[position].path)))
+            shareIntent.putExtra(Intent.EXTRA_STREAM, UiUtils.instance.getFileUri(this, File(videos[position].path)))
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)))
 
         } catch (e: Exception) {
