@@ -31,7 +31,8 @@ public abstract class BaseBottomSheet extends BottomSheetDialogFragment {
         setupViews();
     }
 
-    public abstract void clearViewCache();
+    public void clearViewCache() {
+    }
 
     public abstract int getLayoutId();
 

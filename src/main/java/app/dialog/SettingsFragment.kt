@@ -138,7 +138,7 @@ class SettingsFragment(val mainActivity: MainActivity) : BaseBottomSheet(), View
         rvColors.setAdapter(
             ThemeAdapter(
                 mainActivity,
-                PrefsManager.getInstance().getActiveTheme(),
+                PrefsManager.getInstance().activeTheme,
                 object : ThemeAdapter.ColorSelectHandler {
                     // The theme is saved before the restart, so the new MainActivity reads it at
                     // startup. CLEAR_TASK with NEW_TASK replaces the whole task, so no screen
@@ -311,13 +311,13 @@ class SettingsFragment(val mainActivity: MainActivity) : BaseBottomSheet(), View
      */
     class DeleteClickListener : DialogInterface.OnClickListener {
         override fun onClick(di: DialogInterface?, i: Int) {
-            NotisaverDatabase.getInstance()?.getAugmentedSkuDao()?.deleteAll()
+            NotisaverDatabase.getInstance()?.getReceiveNotificationDao()?.deleteAll()
             EventBus.getDefault().post(NotificationsClearedEvent())
             EventBus.getDefault().post(RefreshEvent())
             try {
-                AppIconStorage.deleteRecursively(
+                AppIconStorage.INSTANCE.deleteRecursively(
                     File(
-                        AppNotiSaver.getInstance()!!.getExternalFilesDir("notification").toString()
+                        AppNotiSaver.instance!!.getExternalFilesDir("notification").toString()
                     )
                 )
             } catch (e: java.lang.Exception) {
@@ -325,9 +325,9 @@ class SettingsFragment(val mainActivity: MainActivity) : BaseBottomSheet(), View
             // Separate try blocks, so a failure while deleting the first directory still lets the
             // second one be deleted.
             try {
-                AppIconStorage.deleteRecursively(
+                AppIconStorage.INSTANCE.deleteRecursively(
                     File(
-                        AppNotiSaver.getInstance()!!.getExternalFilesDir("large").toString()
+                        AppNotiSaver.instance!!.getExternalFilesDir("large").toString()
                     )
                 )
             } catch (e: java.lang.Exception) {

@@ -42,6 +42,8 @@ class PrefsManager private constructor() {
         prefsEditor.commit()
     }
 
+    fun getBoolean(key: String, defValue: Boolean): Boolean = get(key, defValue)
+
     val activeTheme: Int
         get() = get("active_theme", 0)
 

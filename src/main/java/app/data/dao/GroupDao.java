@@ -3,6 +3,7 @@ package app.data.dao;
 import android.database.Cursor;
 
 import app.model.Group;
+import app.model.GroupItem;
 import app.util.DateConverter;
 
 import b.r.b_2;
@@ -10,6 +11,8 @@ import b.r.c_2;
 import b.r.h;
 import b.r.j;
 import b.t.a.f_2;
+
+import com.prilavex.notisaver.database.NotisaverDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +101,16 @@ public final class GroupDao implements GroupDaoApi {
     @Override
     public List<Group> getAll() {
         return query(j.a("SELECT * FROM groups order by position, id", 0));
+    }
+
+    /** Every group with the apps linked to it. */
+    @Override
+    public List<GroupItem> getAllWithApps() {
+        List<GroupItem> items = new ArrayList<>();
+        for (Group group : getAll()) {
+            items.add(new GroupItem(group, ((NotisaverDatabase) this.database).getAppsDao().getByGroupId(group.getId())));
+        }
+        return items;
     }
 
     private List<Group> query(j _statement) {

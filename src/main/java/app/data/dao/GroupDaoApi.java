@@ -1,6 +1,7 @@
 package app.data.dao;
 
 import app.model.Group;
+import app.model.GroupItem;
 
 import java.util.List;
 
@@ -11,4 +12,6 @@ public interface GroupDaoApi {
     Group getById(long id);
 
     List<Group> getAll();
+
+    List<GroupItem> getAllWithApps();
 }

@@ -23,7 +23,7 @@ import java.io.File
 class AppGroupAdapter(private val listener: AppItemListener) : NotiAdapterBase() {
 
     // null entries are ad slots
-    private var apps = ArrayList<AppItem?>()
+    var apps = ArrayList<AppItem?>()
 
     companion object {
         private const val AD_VIEW_TYPE = 0
@@ -73,7 +73,7 @@ class AppGroupAdapter(private val listener: AppItemListener) : NotiAdapterBase()
             val item = getItem(position) as AppItem
             holder.containerView.tvAppName.text = item.name
             try {
-                val filePath = AppIconStorage.getAppIconPath(item.packageName)
+                val filePath = AppIconStorage.INSTANCE.getAppIconPath(item.packageName)
                 holder.containerView.ivApp.setImageURI(Uri.fromFile(File(filePath)))
             } catch (e: Exception) {
             }
@@ -88,8 +88,8 @@ class AppGroupAdapter(private val listener: AppItemListener) : NotiAdapterBase()
             // A new nested adapter is built on every bind, so the inner list shows only this row's
             // notifications.
             val adapter = NestedNotificationAdapter()
-            adapter.notificationList.clear()
-            adapter.notificationList.addAll(item.notifications)
+            adapter.receiveNotificationList.clear()
+            adapter.receiveNotificationList.addAll(item.notifications)
             adapter.notifyDataSetChanged()
             val rvAppNotifications = holder.containerView.rvAppNotifications
             rvAppNotifications.addItemDecoration(DividerItemDecoration(rvAppNotifications.context))

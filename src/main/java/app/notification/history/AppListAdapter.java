@@ -56,10 +56,10 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
         this.listener = appToggleListener;
         // Starts empty. Callers fill or replace the public list and must notify the adapter.
         this.apps = new ArrayList();
-        AppNotiSaver appNotiSaver = AppNotiSaver.Companion.getAppNotiSaver();
+        AppNotiSaver appNotiSaver = AppNotiSaver.Companion.getInstance();
         if (appNotiSaver != null) {
             RequestManager with = Glide.with((Context) appNotiSaver);
-            Intrinsics.checkExpressionValueIsNotNull(with, "Glide.with(AppNotiSaver.appNotiSaver!!)");
+            Intrinsics.checkExpressionValueIsNotNull(with, "Glide.with(AppNotiSaver.instance!!)");
             this.glideManager = with;
             return;
         }

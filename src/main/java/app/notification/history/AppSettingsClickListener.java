@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prilavex.notisaver.database.NotisaverDatabase;
 
@@ -36,39 +35,39 @@ public final class AppSettingsClickListener implements View.OnClickListener {
         // Throws ClassCastException unless the adapter's listener is an AddEditGroupFragment.
         AddEditGroupFragment fragment = (AddEditGroupFragment) listener;
         // Membership is only stored once the edited group has an id.
-        if (fragment.groupModel.getId() != 0L) {
+        if (fragment.group.getId() != 0L) {
             if (!model.isSelected()) {
-                NotisaverDatabase database = NotisaverDatabase.Companion.getDatabase();
-                GroupAppDao groupAppDao = (GroupAppDao) database.groupAppDao();
-                long groupId = fragment.groupModel.getId();
+                NotisaverDatabase database = NotisaverDatabase.Companion.getInstance();
+                GroupAppDao groupAppDao = (GroupAppDao) database.getGroupAppDao();
+                long groupId = fragment.group.getId();
                 long appId = model.getId();
                 // The statement is borrowed and must be released. The finally block does this even
                 // if the delete throws.
-                SupportSQLiteStatement statement = groupAppDao.deleteStatement.acquire();
-                groupAppDao.db.beginTransaction();
+                b.t.a.f_2 statement = groupAppDao.deleteStatement.a();
+                groupAppDao.db.c();
                 try {
                     // The binding order follows the statement's placeholders: group id first, app
                     // id second.
-                    statement.bindLong(1, groupId);
-                    statement.bindLong(2, appId);
-                    statement.executeUpdateDelete();
+                    statement.a(1, groupId);
+                    statement.a(2, appId);
+                    statement.b();
                     // Reached only when the delete succeeds. Otherwise endTransaction rolls the
                     // delete back.
-                    groupAppDao.db.setTransactionSuccessful();
+                    groupAppDao.db.k();
                 } finally {
-                    groupAppDao.db.endTransaction();
-                    groupAppDao.deleteStatement.release(statement);
+                    groupAppDao.db.e();
+                    groupAppDao.deleteStatement.a(statement);
                 }
             } else {
                 GroupApp groupApp = new GroupApp();
-                groupApp.setGroupId(fragment.groupModel.getId());
+                groupApp.setGroupId(fragment.group.getId());
                 groupApp.setAppId(model.getId());
-                NotisaverDatabase database = NotisaverDatabase.Companion.getDatabase();
-                ((GroupAppDao) database.groupAppDao()).insert(groupApp);
+                NotisaverDatabase database = NotisaverDatabase.Companion.getInstance();
+                ((GroupAppDao) database.getGroupAppDao()).insert(groupApp);
             }
         }
         // Runs for an unsaved group too, so the fragment and event subscribers see every toggle.
-        fragment.onGroupAppsChanged();
+        fragment.updateAllAppsSwitch();
         EventBus.getDefault().post(new GroupChangedEvent());
     }
 

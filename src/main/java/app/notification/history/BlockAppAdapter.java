@@ -36,7 +36,7 @@ public final class BlockAppAdapter extends RecyclerView.Adapter<BlockAppAdapter.
         super();
         this.selectedItemInterface = selectedItemInterface;
         appArrayList = new ArrayList<>();
-        AppNotiSaver saver = AppNotiSaver.Companion.getAppNotiSaver();
+        AppNotiSaver saver = AppNotiSaver.Companion.getInstance();
         // One RequestManager, taken from AppNotiSaver, serves the icon loads of every row.
         glide = Glide.with(saver);
     }

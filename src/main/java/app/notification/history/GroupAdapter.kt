@@ -19,7 +19,7 @@ class GroupAdapter(private val groupClickHandler: GroupClickListener) : NotiAdap
     }
 
     private var groups = mutableListOf<GroupItem>()
-    private val requestManager = Glide.with(AppNotiSaver.appNotiSaver!!)
+    private val requestManager = Glide.with(AppNotiSaver.instance!!)
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

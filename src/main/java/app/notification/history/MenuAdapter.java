@@ -46,7 +46,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
         this.menuItems = new ArrayList();
         this.menuItems.addAll(Arrays.asList(Arrays.copyOf(stringArray, stringArray.length)));
         // Users who purchased the app do not get the fourth entry
-        if (this.menuItems.size() >= 4 && PrefsManager.Companion.getActiveTheme().get("appPurchase", Boolean.valueOf(false)).booleanValue()) {
+        if (this.menuItems.size() >= 4 && PrefsManager.Companion.getInstance().get("appPurchase", Boolean.valueOf(false)).booleanValue()) {
             // The size check keeps index 3 in range. After removal the later entries shift up by
             // one, but their positions counted from the end are unchanged.
             this.menuItems.remove(3);

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * layout.
  */
 public final class NativeAdViewListener implements NativeAdListener {
-    public final AdContentViewHolder holder;
+    public final StatusAdapter.AdContentViewHolder holder;
     public final NativeAd nativeAd;
 
     @Override
@@ -36,7 +36,7 @@ public final class NativeAdViewListener implements NativeAdListener {
     public void onMediaDownloaded(Ad ad) {
     }
 
-    public NativeAdViewListener(NativeAd nativeAd, AdContentViewHolder adContentViewHolder) {
+    public NativeAdViewListener(NativeAd nativeAd, StatusAdapter.AdContentViewHolder adContentViewHolder) {
         this.nativeAd = nativeAd;
         this.holder = adContentViewHolder;
     }

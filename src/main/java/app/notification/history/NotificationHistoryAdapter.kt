@@ -45,7 +45,7 @@ class NotificationHistoryAdapter(
     }
 
     // null entries stand for ad slots
-    private val notifications: MutableList<ReceiveNotificationModel?> = ArrayList()
+    val notifications: MutableList<ReceiveNotificationModel?> = ArrayList()
 
     /**
      * Formats the header as weekday, day, month abbreviation and year. A run of three 'y' letters
@@ -62,7 +62,7 @@ class NotificationHistoryAdapter(
      * lifecycle. The application instance must already be set when the adapter is built, or the !!
      * throws.
      */
-    private val glide: RequestManager = Glide.with(AppNotiSaver.appNotiSaver!!)
+    private val glide: RequestManager = Glide.with(AppNotiSaver.instance!!)
 
     /**
      * Anything that is not a List is ignored without effect. Elements are not checked, and each
@@ -236,7 +236,7 @@ class NotificationHistoryAdapter(
                 // model throws here.
                 glide
                     .load(
-                        AppIconStorage
+                        AppIconStorage.INSTANCE
                             .getNotificationImagePath(
                                 notification!!.id.toString(),
                                 notification.packageName,
@@ -351,7 +351,7 @@ class NotificationHistoryAdapter(
                             // which hides the image view.
                             val file =
                                 File(
-                                    AppNotiSaver.appNotiSaver!!.getExternalFilesDir("large").toString(),
+                                    AppNotiSaver.instance!!.getExternalFilesDir("large").toString(),
                                     notification.attachmentImage + ".png",
                                 )
                             if (file.exists()) {

@@ -31,8 +31,8 @@ class NotificationsAdapter(private val listener: AdapterListener) :
         fun openHistory(notificationWithUnreadCountModel: NotificationGroup)
     }
 
-    private var requestManager = Glide.with(AppNotiSaver.appNotiSaver!!)
-    private var items = mutableListOf<NotificationGroup?>()
+    private var requestManager = Glide.with(AppNotiSaver.instance!!)
+    var items = mutableListOf<NotificationGroup?>()
     private val timeFormat = SimpleDateFormat("dd/MM/yyy")
     private val datetimeFormat = SimpleDateFormat("hh:mm a")
 
@@ -64,7 +64,7 @@ class NotificationsAdapter(private val listener: AdapterListener) :
                         }
 
                         requestManager.load(
-                            AppIconStorage.getNotificationImagePath(
+                            AppIconStorage.INSTANCE.getNotificationImagePath(
                                 item.id.toString(),
                                 item.packageName
                             )

@@ -35,6 +35,7 @@ class StatusAdapter(
 
     // One request manager, tied to the passed context, is reused for every thumbnail.
     private val requestManager = Glide.with(context)
+    @JvmField
     var selectionMode = false
     // Starts at 3 so the first tap outside selection mode reaches 4 and can show the interstitial.
     private var clickCount = 3
@@ -164,7 +165,9 @@ class StatusAdapter(
         val selectedIcon: AppCompatImageView = view.findViewById(R.id.ivSelected)
     }
 
-    class AdContentViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer
+    class AdContentViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+        fun findCachedView(id: Int): View? = containerView.findViewById(id)
+    }
 
     class DurationTask(private val durationTextView: AppCompatTextView, private val url: String) :
         AsyncTask<String, Void, String>() {
@@ -224,7 +227,7 @@ class StatusAdapter(
             // The ad object is created once and reused. Later calls only attach a new listener and
             // load again.
             if (interstitialAd == null) {
-                interstitialAd = InterstitialAd(AppNotiSaver.getInstance(), "YOUR_INTERSTITIAL_AD_PLACEMENT_ID")
+                interstitialAd = InterstitialAd(AppNotiSaver.instance, "YOUR_INTERSTITIAL_AD_PLACEMENT_ID")
             }
 
             val adListener = object : InterstitialAdListener {

@@ -75,7 +75,6 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
      */
     public ArrayList<StatusModel> statuses = new ArrayList<>();
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
@@ -239,7 +238,6 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             granted = false;
         }
         if (granted) {
-            StatusPaths.INSTANCE.init();
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NotiSaver/StatusImages");
             if (!file.exists()) {
                 file.mkdirs();
@@ -289,7 +287,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                                     Intrinsics.a((Object) currentActivity, "activity!!");
                                     // Ad slots are added only while "appPurchase" is false, or
                                     // absent, which defaults to false.
-                                    if (networkUtils.isNetworkConnected(currentActivity) && !PrefsManager.Companion.getInstance().getBoolean("appPurchase", Boolean.valueOf(false)).booleanValue()) {
+                                    if (networkUtils.isNetworkConnected(currentActivity) && !PrefsManager.Companion.getInstance().getBoolean("appPurchase", false)) {
                                         this.statuses.add(null);
                                     }
                                 } else {
@@ -338,7 +336,6 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
          * attempts for that file but not the loop.
          */
         public final void deleteSelectedImages() {
-            StatusPaths.INSTANCE.init();
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NotiSaver/StatusImages");
             if (!file.exists()) {
                 file.mkdirs();

@@ -52,7 +52,7 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
     }
 
     private fun deleteSelectedImages() {
-        StatusPaths.savedImagesPath
+        StatusPaths.statusImagesPath
         val savePath =
             File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NotiSaver/StatusImages")
         if (!savePath.exists()) {
@@ -90,7 +90,7 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
         statusAdapter.selectionMode = false
 
         val rootDir = Environment.getExternalStorageDirectory().toString()
-        StatusPaths.whatsAppStatusesPath
+        StatusPaths.INSTANCE.whatsAppStatusPath
 
         val sourceDir = rootDir + "/WhatsApp/Media/.Statuses/"
         val sourceDirFile = File(sourceDir)
@@ -106,7 +106,7 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
             val arrayFiles = sourceDirFile.listFiles()
             var files = arrayListOf<File>()
             files.addAll(arrayFiles.toList())
-            Collections.sort(files, DateComparator)
+            Collections.sort(files, DateComparator.BY_DATE)
             // The order shown is the reverse of whatever DateComparator sorts.
             Collections.reverse(files)
             var count = 0
@@ -201,7 +201,7 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
                 requireView().findViewById<LinearLayout>(ResourceIds.bottomOptions).visibility =
                     View.GONE
 
-                StatusPaths.savedImagesPath
+                StatusPaths.statusImagesPath
                 val savePath =
                     File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),

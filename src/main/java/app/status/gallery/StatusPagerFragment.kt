@@ -27,7 +27,7 @@ class StatusPagerFragment : BaseClickFragment() {
     }
 
     override fun onViewReady(view: View) {
-        (activity as MainActivity).setToolbarVisibility(View.GONE)
+        (activity as MainActivity).updateBottomAppBar(View.GONE)
 
         val adapter = TabPagerAdapter(childFragmentManager)
         // The order of these calls sets the order of the tabs.
@@ -60,7 +60,7 @@ class StatusPagerFragment : BaseClickFragment() {
         if (!isHidden) {
             // A failed cast or detached activity only logs the error instead of crashing.
             try {
-                (activity as MainActivity).setToolbarVisibility(View.GONE)
+                (activity as MainActivity).updateBottomAppBar(View.GONE)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -56,7 +56,7 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
 
     override fun onViewReady(view: View) {
         //adapter class is initialized and list is passed in the param.
-        statusAdapter = StatusAdapter(context!!, mediaItems, isSaver = false, this)
+        statusAdapter = StatusAdapter(context!!, mediaItems, saveEnabled = false, this)
         val gridLayoutManager = GridLayoutManager(context, 2)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -176,7 +176,7 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
                 return
             }
             R.id.llSaveVideo -> {
-                statusAdapter.isSelectionMode = false
+                statusAdapter.selectionMode = false
                 requireView().findViewById<LinearLayout>(ResourceIds.bottomOptions).visibility =
                     View.GONE
                 val savedPath = StatusPaths.statusVideosDir
@@ -243,7 +243,7 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
                 for (item in mediaItems) item?.isSelected = false
             }
             R.id.llCancelVideo -> {
-                statusAdapter.isSelectionMode = false
+                statusAdapter.selectionMode = false
                 requireView().findViewById<LinearLayout>(ResourceIds.bottomOptions).visibility =
                     View.GONE
                 for (item in mediaItems) item?.isSelected = false
@@ -256,7 +256,7 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
     override fun onItemLongClick(position: Int) {
         val item = mediaItems[position]
         if (item != null) {
-            statusAdapter.isSelectionMode = true
+            statusAdapter.selectionMode = true
             item.isSelected = !item.isSelected
             // Redraws only the touched cell instead of the whole grid.
             statusAdapter.notifyItemRangeChanged(position, 1)
@@ -277,13 +277,13 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
             if (mediaItems.filter { it != null && it.isSelected }.isEmpty()) {
                 requireView().findViewById<LinearLayout>(ResourceIds.bottomOptions).visibility =
                     View.GONE
-                statusAdapter.isSelectionMode = false
+                statusAdapter.selectionMode = false
             }
         }
     }
 
     private fun loadStatusFiles() {
-        statusAdapter.isSelectionMode = false
+        statusAdapter.selectionMode = false
         val statusesDirectory =
             File(Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses/")
 
@@ -320,7 +320,7 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
                             if (mediaItems.isNotEmpty()) {
                                 // Ads are added only when the device is online and no purchase is
                                 // recorded.
-                                if (NetworkUtils.isNetworkConnected(activity!!) && !PrefsManager.getInstance().get2(
+                                if (NetworkUtils.isNetworkConnected(activity!!) && !PrefsManager.getInstance().get(
                                         "appPurchase",
                                         false
                                     )

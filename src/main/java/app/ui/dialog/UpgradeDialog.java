@@ -57,13 +57,13 @@ public final class UpgradeDialog extends b_2 implements View.OnClickListener {
                 this.annualButton.setOnClickListener(this);
                 // The four lookups run synchronously, so construction waits for them. These SKU
                 // strings must match the ones sent in onClick.
-                AugmentedSkuDetails monthlySubscription = NotisaverDatabase.Companion.getInstance(this.context).getReceiveNotificationDao().
+                AugmentedSkuDetails monthlySubscription = NotisaverDatabase.Companion.getInstance(this.context).getAugmentedSkuDao().
                         getBySku("monthly_subscription");
-                AugmentedSkuDetails quarterlySubscription = NotisaverDatabase.Companion.getInstance(this.context).getReceiveNotificationDao().
+                AugmentedSkuDetails quarterlySubscription = NotisaverDatabase.Companion.getInstance(this.context).getAugmentedSkuDao().
                         getBySku("quarterly_subscription");
-                AugmentedSkuDetails semiannualSubscription = NotisaverDatabase.Companion.getInstance(this.context).getReceiveNotificationDao().
+                AugmentedSkuDetails semiannualSubscription = NotisaverDatabase.Companion.getInstance(this.context).getAugmentedSkuDao().
                         getBySku("semiannually_subscription");
-                AugmentedSkuDetails annualSubscription = NotisaverDatabase.Companion.getInstance(this.context).getReceiveNotificationDao().
+                AugmentedSkuDetails annualSubscription = NotisaverDatabase.Companion.getInstance(this.context).getAugmentedSkuDao().
                         getBySku("annually_subscription");
                 // Each label format takes one argument, the price. A plan missing from the
                 // database falls back to a fixed price string, for example "$1.99" for monthly.

@@ -56,5 +56,6 @@ public abstract class BaseClickFragment extends Fragment implements View.OnClick
 
     public abstract void onViewReady(View view);
 
-    public abstract void loadContent();
+    public void loadContent() {
+    }
 }

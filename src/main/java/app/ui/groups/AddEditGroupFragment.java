@@ -80,7 +80,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
         // screen is shown.
         if (mainActivity != null) {
 
-            mainActivity.changeVisibility(8);
+            mainActivity.updateBottomAppBar(8);
 
 
         }
@@ -178,7 +178,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                     if (((SwitchCompat) AddEditGroupFragment.this.findCachedView(ResourceIds.scAllapps)).isChecked()) {
                         ArrayList<GroupApp> groupApps = new ArrayList<>();
 
-                        for (AppItem appItem : AddEditGroupFragment.this.getGroupAppListAdapter().appList) {
+                        for (AppItem appItem : AddEditGroupFragment.this.getGroupAppListAdapter().appArrayList) {
                             // Only apps not yet selected get a row, so existing memberships are
                             // not inserted twice. Example: 4 apps with 1 selected inserts 3 rows.
                             if (!appItem.isSelected()) {
@@ -206,7 +206,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                         GroupAppDaoApi groupAppDaoApi = appDatabase.getGroupAppDao();
                         long groupId = AddEditGroupFragment.this.group.getId();
                         ((GroupAppDao) groupAppDaoApi).deleteByGroupId(groupId);
-                        List<AppItem> appList = AddEditGroupFragment.this.getGroupAppListAdapter().appList;
+                        List<AppItem> appList = AddEditGroupFragment.this.getGroupAppListAdapter().appArrayList;
                         Collection<Unit> results = new ArrayList<>(appList.size());
 
                         for (AppItem appItem : appList) {
@@ -215,7 +215,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                         }
                     }
                 } else {
-                    for (AppItem appItem : AddEditGroupFragment.this.getGroupAppListAdapter().appList) {
+                    for (AppItem appItem : AddEditGroupFragment.this.getGroupAppListAdapter().appArrayList) {
                         appItem.setSelected(((SwitchCompat) AddEditGroupFragment.this.findCachedView(ResourceIds.scAllapps)).isChecked());
                     }
                 }
@@ -273,12 +273,12 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                             // endTransaction in finally ends the transaction even if handle
                             // throws. It is committed only when setTransactionSuccessful was
                             // reached.
-                            groupDao.database.beginTransaction();
+                            groupDao.database.c();
                             try {
-                                groupDao.deleteAdapter.handle(currentGroup);
-                                groupDao.database.setTransactionSuccessful();
+                                groupDao.deleteAdapter.a(currentGroup);
+                                groupDao.database.k();
                             } finally {
-                                groupDao.database.endTransaction();
+                                groupDao.database.e();
                             }
 
                             FragmentActivity hostActivity = AddEditGroupFragment.this.getActivity();
@@ -319,7 +319,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                             // the new group.
                             long newGroupId = ((GroupDao) groupDaoApi).insert(newGroup);
                             ArrayList<GroupApp> apps = new ArrayList<>();
-                            List<AppItem> appList = this.groupAppListAdapter.appList;
+                            List<AppItem> appList = this.groupAppListAdapter.appArrayList;
                             Collection<Unit> results = new ArrayList<>(appList.size());
 
                             for (AppItem appItem : appList) {
@@ -346,14 +346,14 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
 
 
                             GroupDao groupDao = (GroupDao) groupDaoApi;
-                            groupDao.database.beginTransaction();
+                            groupDao.database.c();
                             try {
                                 // This branch writes no GroupApp rows. For a stored group, the
                                 // switch has already written them.
-                                groupDao.updateAdapter.handle(editedGroup);
-                                groupDao.database.setTransactionSuccessful();
+                                groupDao.updateAdapter.a(editedGroup);
+                                groupDao.database.k();
                             } finally {
-                                groupDao.database.endTransaction();
+                                groupDao.database.e();
                             }
                         }
 
@@ -405,7 +405,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
         FragmentActivity fragmentActivity = this.getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         if (mainActivity != null) {
-            mainActivity.changeVisibility(8);
+            mainActivity.updateBottomAppBar(8);
         }
 
         // Errors during the refresh are printed and otherwise ignored.
@@ -465,8 +465,8 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
         } else {
 
             // The adapter's own list is refilled in place rather than replaced.
-            adapter.appList.clear();
-            adapter.appList.addAll(appList);
+            adapter.appArrayList.clear();
+            adapter.appArrayList.addAll(appList);
             adapter.notifyDataSetChanged();
             // The switch state is derived from the freshly loaded flags.
             this.updateAllAppsSwitch();
@@ -485,7 +485,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
         if (adapter == null) {
             throw new NullPointerException();
         } else {
-            List<AppItem> appList = adapter.appList;
+            List<AppItem> appList = adapter.appArrayList;
             SwitchCompat allAppsSwitch;
             if (appList.size() > 0) {
 
@@ -568,7 +568,6 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
         return cachedView;
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         if (this._$_findViewCache != null) {
             this._$_findViewCache.clear();

@@ -53,19 +53,19 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
      * Reloads each time the fragment is shown again so groups changed elsewhere are picked up, and
      * keeps the bottom navigation hidden.
      */
-    override fun onVisibilityChanged(hidden: Boolean) {
+    override fun onHiddenChanged(hidden: Boolean) {
         if (!hidden) {
             loadNotifications()
-            (activity as MainActivity).setBottomNavVisibility(View.GONE)
+            (activity as MainActivity).updateBottomAppBar(View.GONE)
         }
     }
 
     override fun onViewReady(view: View) {
-        (activity as MainActivity).setupToolbar()
+        (activity as MainActivity).updateToolbarState()
         // Without an "appId" argument appModel stays null and the fragment closes itself below.
         if (arguments!!.containsKey("appId")) {
             appId = arguments!!.getLong("appId")
-            appModel = NotisaverDatabase.getInstance()!!.appsDao().getById(appId)
+            appModel = NotisaverDatabase.getInstance()!!.appsDao.getById(appId)
         }
         // This returns before the adapter is created, so loadNotifications is never reached
         // without an app.
@@ -80,7 +80,7 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
             val appName = view.findViewById<AppCompatTextView>(R.id.tvAppName)
             appName.text = appModel!!.name
             val appIcon = view.findViewById<AppCompatImageView>(R.id.appIcon)
-            val iconPath = AppIconStorage.getAppIconPath(appModel!!.packageName)
+            val iconPath = AppIconStorage.INSTANCE.getAppIconPath(appModel!!.packageName)
             val imageUri = Uri.fromFile(File(iconPath))
             appIcon.setImageURI(imageUri)
         } catch (ignored: Exception) {
@@ -91,7 +91,7 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
         val recyclerView = view.findViewById<RecyclerView>(R.id.rvAppNotifications)
         recyclerView.adapter = appNotificationsAdapter
         recyclerView.layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
-        (activity as MainActivity).setBottomNavVisibility(View.GONE)
+        (activity as MainActivity).updateBottomAppBar(View.GONE)
         // Tint the refresh indicator with the theme's primary color
         val context: Context = activity!!
         val typedArray = context.obtainStyledAttributes(
@@ -117,7 +117,7 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
         appNotificationsAdapter.items.clear()
         appNotificationsAdapter.notifyDataSetChanged()
         val groups =
-            ArrayList(NotisaverDatabase.getInstance()!!.notificationDao().getGroupsByPackage(appModel!!.packageName))
+            ArrayList(NotisaverDatabase.getInstance()!!.receiveNotificationDao.getGroupsByPackage(appModel!!.packageName))
         // Sorts by timestamp descending; with timestamps 100 and 200, the 200 group comes first.
         if (groups.size > 1) groups.sortWith(NewestFirstComparator())
         appNotificationsAdapter.setItems(
@@ -148,7 +148,7 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
             override fun onActionSelected(option: Int) {
                 when (option) {
                     0 -> {
-                        NotisaverDatabase.getInstance()!!.notificationDao().markAsReadByTitle(
+                        NotisaverDatabase.getInstance()!!.receiveNotificationDao.markAsReadByTitle(
                             notificationWithUnreadCountModel.packageName,
                             notificationWithUnreadCountModel.title
                         )
@@ -175,7 +175,7 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
                                 // Deletion runs only from the positive button; the negative button
                                 // has no listener and just dismisses.
                                 NotisaverDatabase.getInstance()!!
-                                    .notificationDao().deleteByPackageAndTitle(
+                                    .receiveNotificationDao.deleteAllByTitle(
                                         notificationWithUnreadCountModel.packageName,
                                         notificationWithUnreadCountModel.title
                                     )
@@ -196,11 +196,11 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
                     }
                     2 -> {
                         val notifications =
-                            ArrayList(NotisaverDatabase.getInstance()!!.notificationDao().getNotificationsByTitleAndPackage(
+                            ArrayList(NotisaverDatabase.getInstance()!!.receiveNotificationDao.getNotificationsByTitleAndPackage(
                                 notificationWithUnreadCountModel.packageName,
                                 notificationWithUnreadCountModel.title
                             ))
-                        NotificationHelper.exportAndShareCsv(
+                        NotificationHelper.INSTANCE.exportAndShareCsv(
                             notifications,
                             activity!!
                         )

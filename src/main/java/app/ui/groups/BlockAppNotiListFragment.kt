@@ -32,7 +32,7 @@ class BlockAppNotiListFragment : BaseClickFragment(), BlockAppAdapter.OnAppToggl
     }
     
     override fun onViewReady(view: View) {
-        (activity as MainActivity).setToolbarVisibility(8)
+        (activity as MainActivity).updateBottomAppBar(8)
         blockAppAdapter = BlockAppAdapter(this@BlockAppNotiListFragment)
         requireView().findViewById<RecyclerView>(ResourceIds.rvApps).layoutManager =
             LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
@@ -81,7 +81,7 @@ class BlockAppNotiListFragment : BaseClickFragment(), BlockAppAdapter.OnAppToggl
     }
     
     override fun onHiddenChanged(hidden: Boolean) {
-        (activity as MainActivity).setToolbarVisibility(8)
+        (activity as MainActivity).updateBottomAppBar(8)
         // Reloads whenever the fragment is shown again. Errors are printed, not rethrown.
         if (!isHidden) {
             try {
@@ -117,7 +117,7 @@ class BlockAppNotiListFragment : BaseClickFragment(), BlockAppAdapter.OnAppToggl
      */
     internal class LoadAppsRunnable(private val fragment: BlockAppNotiListFragment) : Runnable {
         override fun run() {
-            NotificationHelper.syncInstalledApps()
+            NotificationHelper.INSTANCE.syncInstalledApps()
             val activity = fragment.activity
             if (activity != null && fragment.isAdded) {
                 activity.runOnUiThread(UiReloadRunnable(this))
@@ -145,8 +145,8 @@ class BlockAppNotiListFragment : BaseClickFragment(), BlockAppAdapter.OnAppToggl
      */
     fun loadBlockedApps() {
         val list = NotisaverDatabase.getInstance().appsDao.allActive
-        blockAppAdapter.apps.clear()
-        blockAppAdapter.apps.addAll(list)
+        blockAppAdapter.appArrayList.clear()
+        blockAppAdapter.appArrayList.addAll(list)
         blockAppAdapter.notifyDataSetChanged()
         updateSelectAllSwitch()
     }
@@ -154,7 +154,7 @@ class BlockAppNotiListFragment : BaseClickFragment(), BlockAppAdapter.OnAppToggl
     private fun updateSelectAllSwitch() {
         // On only when the list is non-empty and all items are checked. With 5 apps and 5 checked
         // it is on, with 4 checked it is off, and an empty list leaves it off.
-        if (blockAppAdapter.apps.size > 0 && blockAppAdapter.apps.filter { appItem -> appItem.isBlockNotification }.size == blockAppAdapter.itemCount) {
+        if (blockAppAdapter.appArrayList.size > 0 && blockAppAdapter.appArrayList.filter { appItem -> appItem.isBlockNotification }.size == blockAppAdapter.itemCount) {
             requireView().findViewById<SwitchCompat>(ResourceIds.scAllapps).isChecked = true
         } else {
             requireView().findViewById<SwitchCompat>(ResourceIds.scAllapps).isChecked = false

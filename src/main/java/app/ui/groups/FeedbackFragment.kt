@@ -24,7 +24,7 @@ class FeedbackFragment : BaseClickFragment() {
     }
 
     override fun onViewReady(view: View) {
-        (activity as MainActivity).showToolbar()
+        (activity as MainActivity).updateBottomAppBar(View.GONE)
         requireView().findViewById<MaterialButton>(ResourceIds.btnSubmit).setOnClickListener(this)
     }
     
@@ -109,7 +109,7 @@ class FeedbackFragment : BaseClickFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         // The toolbar is shown again each time this fragment becomes visible.
         if (!hidden) {
-            (activity as MainActivity).showToolbar()
+            (activity as MainActivity).updateBottomAppBar(View.GONE)
         }
     }
     

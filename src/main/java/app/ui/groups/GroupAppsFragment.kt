@@ -66,14 +66,14 @@ class GroupAppsFragment : BaseClickFragment(), View.OnClickListener, AppItemList
     private fun loadGroupApps() {
         // Runs on the calling thread, so it blocks the main thread while it reads from the
         // database.
-        val matchedApps = NotisaverDatabase.instance()!!.appsDao.getByGroupId(groupId)
+        val matchedApps = NotisaverDatabase.getInstance()!!.appsDao.getByGroupId(groupId)
 
         for (item in matchedApps) {
             // Each app gets at most its 5 newest notifications.
-            item.notifications.addAll(NotisaverDatabase.instance()!!.notificationDao.getRecentByPackage(item.packageName, 5))
+            item.notifications.addAll(NotisaverDatabase.getInstance()!!.receiveNotificationDao.getRecentByPackage(item.packageName, 5))
             // The count uses the package names of the loaded notifications. An app with no recent
             // notifications is counted over an empty list and is filtered out below anyway.
-            item.unreadCount = NotisaverDatabase.instance()!!.notificationDao.countUnreadByPackages(item.notifications.map { it.packageName })
+            item.unreadCount = NotisaverDatabase.getInstance()!!.receiveNotificationDao.countUnreadByPackages(item.notifications.map { it.packageName })
         }
 
         groupAppsNotificationAdapter.apps.clear()
@@ -94,7 +94,7 @@ class GroupAppsFragment : BaseClickFragment(), View.OnClickListener, AppItemList
         // The null slot is added only when nothing was purchased and the network is connected. It
         // is added after sorting so its position is fixed. With 5 apps it goes at index 2 (size
         // 6); with 2 apps it is appended at index 2; with 0 apps none is added.
-        if (!PrefsManager.instance().get("appPurchase", false)) {
+        if (!PrefsManager.getInstance().get("appPurchase", false)) {
             if (NetworkUtils.isNetworkConnected(activity!!)) {
                 // A null entry marks an extra slot: at index 2 when there are more than two apps, otherwise at the end
                 if (finalList.size > 2) {
@@ -203,7 +203,7 @@ class GroupAppsFragment : BaseClickFragment(), View.OnClickListener, AppItemList
             override fun onActionSelected(action: Int) {
                 when (action) {
                     0 -> {
-                        NotisaverDatabase.instance()!!.notificationDao.markReadByPackage(selectedAppItem.packageName)
+                        NotisaverDatabase.getInstance()!!.receiveNotificationDao.markReadByPackage(selectedAppItem.packageName)
 
                         // This fragment also reloads from RefreshNotificationsEvent.
                         EventBus.getDefault().post(RefreshAppsEvent())
@@ -218,7 +218,7 @@ class GroupAppsFragment : BaseClickFragment(), View.OnClickListener, AppItemList
                         // Deletion runs only on the positive button. The negative button has no
                         // listener and just dismisses.
                         val onDeleteConfirmed = DialogInterface.OnClickListener { dialog, which ->
-                            NotisaverDatabase.instance()!!.notificationDao.deleteByPackage(selectedAppItem.packageName)
+                            NotisaverDatabase.getInstance()!!.receiveNotificationDao.deleteByPackage(selectedAppItem.packageName)
 
                             EventBus.getDefault().post(RefreshNotificationsEvent())
                             EventBus.getDefault().post(RefreshAppsEvent())
@@ -235,9 +235,9 @@ class GroupAppsFragment : BaseClickFragment(), View.OnClickListener, AppItemList
                     }
                     2 -> {
                         val notifications =
-                            ArrayList(NotisaverDatabase.instance()!!.notificationDao.getNotificationsByPackage(selectedAppItem.packageName))
+                            ArrayList(NotisaverDatabase.getInstance()!!.receiveNotificationDao.getNotificationsByPackage(selectedAppItem.packageName))
 
-                        NotificationHelper.exportAndShareCsv(notifications, activity!!)
+                        NotificationHelper.INSTANCE.exportAndShareCsv(notifications, activity!!)
                     }
                 }
             }

@@ -34,7 +34,7 @@ class GroupsFragment : BaseClickFragment(), GroupAdapter.GroupClickListener {
     }
 
     override fun onViewReady(view: View) {
-        (activity as MainActivity).setBottomBarVisibility(View.GONE)
+        (activity as MainActivity).updateBottomAppBar(View.GONE)
 
         groupAdapter = GroupAdapter(this)
 
@@ -91,7 +91,7 @@ class GroupsFragment : BaseClickFragment(), GroupAdapter.GroupClickListener {
         if (!isHidden) {
             // Any failure while re-showing is printed and swallowed rather than crashing.
             try {
-                (activity as MainActivity).setBottomBarVisibility(View.GONE)
+                (activity as MainActivity).updateBottomAppBar(View.GONE)
                 loadGroups()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -114,6 +114,6 @@ class GroupsFragment : BaseClickFragment(), GroupAdapter.GroupClickListener {
 
     fun loadGroups() {
         // Replaces the whole list with a fresh read on each call.
-        groupAdapter.setItems(NotisaverDatabase.instance()!!.groupDao.allWithApps)
+        groupAdapter.setItems(NotisaverDatabase.getInstance()!!.groupDao.allWithApps)
     }
 }

@@ -33,7 +33,7 @@ class GroupsFragment2 : BaseClickFragment(), View.OnClickListener {
 
 
     override fun onViewReady(view: View) {
-        (activity as MainActivity).onFragmentShown()
+        (activity as MainActivity).updateBottomAppBar(View.VISIBLE)
         // The adapter must exist before loadGroups(), which clears its lists; calling it earlier
         // would throw for the uninitialized lateinit property.
         viewPagerAdapter = TabPagerAdapter(childFragmentManager)
@@ -107,8 +107,8 @@ class GroupsFragment2 : BaseClickFragment(), View.OnClickListener {
         // and swallowed, so the previous tabs stay.
         if (!isHidden) {
             try {
-                (activity as MainActivity).onFragmentShown()
-                (activity as MainActivity).selectNavigationItem(0)
+                (activity as MainActivity).updateBottomAppBar(View.VISIBLE)
+                (activity as MainActivity).updateToolbarState()
                 loadGroups()
 
             } catch (e: Exception) {

@@ -30,7 +30,7 @@ class NotWorkingFragment : BaseClickFragment() {
 
 
     override fun onViewReady(view: View) {
-         (activity as MainActivity).onFragmentShown()
+         (activity as MainActivity).updateBottomAppBar(View.GONE)
 
         // Only this button is wired to onClick.
         requireView().findViewById<MaterialButton>(ResourceIds.btnDoesntWork).setOnClickListener(this)
@@ -62,7 +62,7 @@ class NotWorkingFragment : BaseClickFragment() {
         // Only the activity callback runs when shown again. Any failure is printed and ignored.
         if (!isHidden) {
             try {
-                (activity as MainActivity).onFragmentShown()
+                (activity as MainActivity).updateBottomAppBar(View.GONE)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -22,7 +22,7 @@ class NotificationActionListener (private val fragment: NotificationHistoryFragm
             0 -> {
                 // Rows are matched by package name plus history title, so only this group is
                 // marked read.
-                NotisaverDatabase.getInstance()!!.augmentedSkuDao.markAsReadByTitle(fragment.getPackageName(), fragment.getHistoryTitle())
+                NotisaverDatabase.getInstance()!!.receiveNotificationDao.markAsReadByTitle(fragment.packageName, fragment.historyTitle)
                 EventBus.getDefault().post(NotificationsReadEvent())
                 // Both events are posted: one for the read state, one so list views reload.
                 EventBus.getDefault().post(NotificationsChangedEvent())
@@ -33,7 +33,7 @@ class NotificationActionListener (private val fragment: NotificationHistoryFragm
                 val alertTitle: String = fragment.getString(R.string.txt_confirm_delete)
 
                 // The history title fills the placeholder in the confirmation message.
-                val alertMessage: String = String.format(fragment.getString(R.string.delete_app_all_notifications), fragment.getHistoryTitle())
+                val alertMessage: String = String.format(fragment.getString(R.string.delete_app_all_notifications), fragment.historyTitle)
 
                 val deleteText: String = fragment.getString(R.string.delete)
 
@@ -45,13 +45,13 @@ class NotificationActionListener (private val fragment: NotificationHistoryFragm
                 mbDelete.setNegativeButton(cancelText, null)
                 mbDelete.setPositiveButton(deleteText,
                     DialogInterface.OnClickListener { _, _ -> //Delete all message in this header.
-                        NotisaverDatabase.getInstance()!!.augmentedSkuDao.deleteByPackageAndTitle(fragment.getPackageName(), fragment.getHistoryTitle())
+                        NotisaverDatabase.getInstance()!!.receiveNotificationDao.deleteAllByTitle(fragment.packageName, fragment.historyTitle)
                         EventBus.getDefault().post(NotificationsChangedEvent())
                     })
 
                 mbDelete.show()
             }
-            2 -> NotificationHelper.exportAndShareCsv(fragment.getNotificationAdapter().notifications as ArrayList<ReceiveNotificationModel?>, fragment.activity!!)
+            2 -> NotificationHelper.INSTANCE.exportAndShareCsv(fragment.notificationHistoryAdapter.notifications as ArrayList<ReceiveNotificationModel?>, fragment.activity!!)
         }
     }
 }

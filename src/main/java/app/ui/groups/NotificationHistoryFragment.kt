@@ -67,15 +67,15 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
     }
 
     override fun onViewReady(view: View) {
-        (activity as MainActivity).prepareDetailScreen()
-        (activity as MainActivity).setHeaderVisibility(View.GONE)
+        (activity as MainActivity).updateToolbarState()
+        (activity as MainActivity).updateBottomAppBar(View.GONE)
         notificationHistoryAdapter = NotificationHistoryAdapter(object : NotificationHistoryAdapter.OnNotificationClickListener {
             override fun onImageClick(receiveNotificationModel: ReceiveNotificationModel) {
                 val filename = receiveNotificationModel.attachmentImage
                 var filePath = ""
                 try {
                     val appImagePath: String =
-                        AppNotiSaver.application!!.getExternalFilesDir("large")
+                        AppNotiSaver.instance!!.getExternalFilesDir("large")
                         .toString()
                     // Images are stored as "<filename>.png" in the "large" external files folder.
                     // If the file is missing, filePath stays empty and no viewer opens.
@@ -87,7 +87,7 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
 
                 }
                 if (!TextUtils.isEmpty(filePath)) {
-                    val statusModels = ArrayList<StatusModel>()
+                    val statusModels = ArrayList<StatusModel?>()
                     val statusModel = StatusModel()
                     statusModel.path = filePath
                     statusModels.add(statusModel)
@@ -238,7 +238,7 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
                 time = Calendar.getInstance().timeInMillis
                 packageName = this@NotificationHistoryFragment.packageName
                 // The row id returned by the insert becomes the model's id.
-                id = NotisaverDatabase.notiInstance!!.notificationDao().insert(this)
+                id = NotisaverDatabase.getInstance()!!.receiveNotificationDao.insert(this)
             }
             notificationHistoryAdapter.addItem(noti)
             notificationHistoryAdapter.notifyDataSetChanged()
@@ -261,7 +261,7 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
     fun refreshHistory() {
         try {
             notificationHistoryAdapter.setItems(
-                NotisaverDatabase.notiInstance!!.notificationDao().getNotificationsByTitleAndPackage(
+                NotisaverDatabase.getInstance()!!.receiveNotificationDao.getNotificationsByTitleAndPackage(
                     packageName,
                     historyTitle
                 )
@@ -269,8 +269,8 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
             // Runs after the items are loaded, so opening the history marks these messages as
             // read.
             NotisaverDatabase
-                .notiInstance!!
-                .notificationDao()
+                .getInstance()!!
+                .receiveNotificationDao
                 .markAsReadByTitle(packageName, historyTitle)
         } catch (_: Exception) {
 
@@ -284,9 +284,9 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
 
         // Live notifications are matched on title alone, ignoring case. A match enables the reply
         // bar and becomes the target for replies and action clicks.
-        val notificationNotificationModelNotificationHolder = AppNotiSaver.application!!.notifications
+        val notificationNotificationModelNotificationHolder = AppNotiSaver.instance!!.notifications
             .firstOrNull {
-                it.title.equals(historyTitle, ignoreCase = true)
+                it?.title.equals(historyTitle, ignoreCase = true)
             }
         if (notificationNotificationModelNotificationHolder != null) {
             notification = notificationNotificationModelNotificationHolder

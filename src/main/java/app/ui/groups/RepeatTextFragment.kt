@@ -66,7 +66,7 @@ class RepeatTextFragment : BaseClickFragment() {
             nativeAd.loadAd()
         }
 
-        (activity as MainActivity).setNavigationVisibility(View.GONE)
+        (activity as MainActivity).updateBottomAppBar(View.GONE)
 
         //Repetition limit seekbar.
         val sbRepetitionLimit = requireView().findViewById<AppCompatSeekBar>(ResourceIds.sbRepetitionLimit)
@@ -147,7 +147,7 @@ class RepeatTextFragment : BaseClickFragment() {
                 //Check for empty
                 if (TextUtils.isEmpty(strText)) {
                     //Show message.
-                    NotificationHelper.showSnackbar(requireView().findViewById<MaterialButton>(ResourceIds.btnGenerate), getString(R.string.please_provide_text))
+                    NotificationHelper.INSTANCE.showSnackbar(requireView().findViewById<MaterialButton>(ResourceIds.btnGenerate), getString(R.string.please_provide_text))
                     //Set edittext as focused.
                     requireView().findViewById<AppCompatEditText>(ResourceIds.edttext).requestFocus()
                     return
@@ -158,7 +158,7 @@ class RepeatTextFragment : BaseClickFragment() {
                     val edtOtherCharacter = requireView().findViewById<AppCompatEditText>(ResourceIds.edtOtherCharacter)
                     if (TextUtils.isEmpty(edtOtherCharacter.text.toString().trim())) {
                         //Show message.
-                        NotificationHelper.showSnackbar(requireView().findViewById<MaterialButton>(ResourceIds.btnGenerate), getString(R.string.please_provide_other_character))
+                        NotificationHelper.INSTANCE.showSnackbar(requireView().findViewById<MaterialButton>(ResourceIds.btnGenerate), getString(R.string.please_provide_other_character))
                         //Set edittext as focused.
                         requireView().findViewById<AppCompatEditText>(ResourceIds.edttext).requestFocus()
                         return
@@ -348,11 +348,11 @@ class RepeatTextFragment : BaseClickFragment() {
         }
     }
 
-    override fun onUserVisibilityChanged(isVisibleToUser: Boolean) {
+    override fun onHiddenChanged(hidden: Boolean) {
         // Hides the navigation again whenever this fragment becomes visible and is not hidden.
         if (!isHidden) {
             try {
-                (activity as MainActivity).setNavigationVisibility(View.GONE)
+                (activity as MainActivity).updateBottomAppBar(View.GONE)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -28,7 +28,7 @@ class SavedAppsFragment : BaseClickFragment(), AppListAdapter.AppToggleListener 
     }
 
     override fun onViewReady(view: View) {
-        (activity as MainActivity).setViewsVisibility(8)
+        (activity as MainActivity).updateBottomAppBar(8)
         saveAppNotiListAdapter = AppListAdapter(this)
         rvApps.layoutManager = LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
         rvApps.adapter = saveAppNotiListAdapter
@@ -71,7 +71,7 @@ class SavedAppsFragment : BaseClickFragment(), AppListAdapter.AppToggleListener 
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        (activity as MainActivity).setViewsVisibility(8)
+        (activity as MainActivity).updateBottomAppBar(8)
         if (!isHidden) {
             // Exceptions from reloading here are printed and swallowed.
             try {
@@ -117,7 +117,7 @@ class SavedAppsFragment : BaseClickFragment(), AppListAdapter.AppToggleListener 
     // Syncs the installed apps in the background, then reloads the list on the UI thread.
     internal inner class AppsLoaderTask : Runnable {
         override fun run() {
-            NotificationHelper.AppSync.syncInstalledApps()
+            NotificationHelper.INSTANCE.syncInstalledApps()
             // Read activity once into a local so the null check and the later call use the same
             // reference; the fragment may detach while the sync runs.
             val activity = activity

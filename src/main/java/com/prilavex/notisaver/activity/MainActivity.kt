@@ -92,7 +92,7 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
     override fun initViews() {
         loadInterstitialAd()
         // Counts runs of initViews. An unset value reads as 0, so the first run stores 1.
-        val ratecount = PrefsManager.getInstance().get2("ratecount", 0)
+        val ratecount = PrefsManager.getInstance().get("ratecount", 0)
         PrefsManager.getInstance().put("ratecount", ratecount + 1)
         setSupportActionBar(findViewById(R.id.bottomAppBar))
         replaceFragment(GroupsFragment2())
@@ -178,7 +178,7 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
             ) -> {
                 // The upgrade dialog opens only when count2() returns 4 or more. Otherwise only a
                 // toast is shown.
-                if (NotisaverDatabase.getInstance(this).getReceiveNotificationDao()
+                if (NotisaverDatabase.getInstance().getAugmentedSkuDao()
                         .count2() < 4
                 ) {
                     Toast.makeText(this, getString(R.string.opps_somthing_went_wrong), Toast.LENGTH_SHORT).show()
@@ -289,7 +289,7 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
     // is also its value when unset.
     val isAdReadyNoPurchase: Boolean
         get() = if (interstitialAd != null && interstitialAd!!.isAdLoaded && !PrefsManager.getInstance()
-                .get2("appPurchase", false)
+                .get("appPurchase", false)
         ) {
             true
         } else {

@@ -117,7 +117,7 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
         AppItem appsModel;
         // Seeding runs only while the flag is true, and the flag defaults to true. It is cleared
         // at the very end, so if any insert throws, the seed runs again on the next launch.
-        if (PrefsManager.Companion.getInstance().getBoolean("isFirstTime", Boolean.valueOf(true)).booleanValue()) {
+        if (PrefsManager.Companion.getInstance().getBoolean("isFirstTime", true)) {
             // Runs before the apps table is read below.
             NotificationHelper.INSTANCE.syncInstalledApps();
             Group allGroup = new Group();

@@ -36,6 +36,16 @@ public abstract class NotisaverDatabase extends h {
 
     public abstract NotificationDaoApi getReceiveNotificationDao();
 
+    /** Builds the database; the app does so once, when it starts. */
+    public static NotisaverDatabase init(Context context) {
+        return Companion.getInstance(context);
+    }
+
+    /** The database that init built. */
+    public static NotisaverDatabase getInstance() {
+        return instance;
+    }
+
     public static final class Companion {
         public Companion(d.n.c.e_2 marker) {
         }
@@ -100,6 +110,11 @@ public abstract class NotisaverDatabase extends h {
                 throw null;
             }
             return database;
+        }
+
+        /** The database that init built. */
+        public final NotisaverDatabase getInstance() {
+            return NotisaverDatabase.instance;
         }
 
         /**

@@ -51,7 +51,7 @@ class NotificationService : NotificationListenerService() {
         } catch (e: Exception) {
         }
 
-        mBuilder = NotificationCompat.Builder(this, "com.example.notisaver")
+        mBuilder = NotificationCompat.Builder(this, "com.prilavex.notisaver")
         val notificationIntent = Intent(this, SplashActivity::class.java)
         val pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0)
 
@@ -61,9 +61,9 @@ class NotificationService : NotificationListenerService() {
         views.removeAllViews(R.id.llNotiApps)
         for (appPackage in appPackages) {
             try {
-                val iconPath = AppIconStorage.getAppIconPath(appPackage)
+                val iconPath = AppIconStorage.INSTANCE.getAppIconPath(appPackage)
                 if (!iconPath.trim().isEmpty()) {
-                    val view2 = RemoteViews("com.example.notisaver", R.layout.notification_app_image)
+                    val view2 = RemoteViews("com.prilavex.notisaver", R.layout.notification_app_image)
                     view2.setImageViewBitmap(R.id.ivAppLogo, BitmapFactory.decodeFile(iconPath))
                     views.addView(R.id.llNotiApps, view2)
                 }
@@ -115,7 +115,7 @@ class NotificationService : NotificationListenerService() {
             val pkg = sbn.packageName
 
             //skip our own notifications
-            if (pkg.equals("com.example.notisaver", true)) {
+            if (pkg.equals("com.prilavex.notisaver", true)) {
                 return
             }
             //don't read messages from downloader app
@@ -193,9 +193,9 @@ class NotificationService : NotificationListenerService() {
                 //keep the latest notification of each conversation that accepts remote input
                 for (action in wearableExtender.actions) {
                     if (action.remoteInputs != null) {
-                        val allNotifications = AppNotiSaver.getInstance()!!.replyNotifications
+                        val allNotifications = AppNotiSaver.instance!!.notifications
                         //find notification for this message
-                        val existingNotification = allNotifications.find { n1 -> n1.title == notificationData.title }
+                        val existingNotification = allNotifications.find { n1 -> n1?.title == notificationData.title }
                         existingNotification?.let { n2 ->
                             // notification is already available set updated notification object
                             n2.statusBarNotification = sbn
@@ -203,7 +203,7 @@ class NotificationService : NotificationListenerService() {
                             val obj = NotificationHolder()
                             obj.title = notificationData.title
                             obj.statusBarNotification = sbn
-                            AppNotiSaver.getInstance()!!.replyNotifications.add(obj)
+                            AppNotiSaver.instance!!.notifications.add(obj)
                         }
                     }
                 }
@@ -222,7 +222,7 @@ class NotificationService : NotificationListenerService() {
                                 val cal = Calendar.getInstance()
                                 notificationData.attachmentImage = cal.getTimeInMillis().toString()
                                 val bmp = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
-                                AppIconStorage.saveLargeIcon(bmp, notificationData.attachmentImage)
+                                AppIconStorage.INSTANCE.saveLargeIcon(bmp, notificationData.attachmentImage)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -239,27 +239,27 @@ class NotificationService : NotificationListenerService() {
                 if (picture != null && picture is Bitmap) {
                     val cal = Calendar.getInstance()
                     notificationData.attachmentImage = cal.getTimeInMillis().toString()
-                    AppIconStorage.saveLargeIcon(picture, notificationData.attachmentImage)
+                    AppIconStorage.INSTANCE.saveLargeIcon(picture, notificationData.attachmentImage)
                 }
             } catch (e: Exception) {
             }
 
             if (notificationData.message.trim() != "" && notificationData.title.trim() != "") {
 
-                val dao = NotisaverDatabase.getInstance()?.augmentedSkuDao ?: throw NullPointerException()
+                val dao = NotisaverDatabase.getInstance()?.receiveNotificationDao ?: throw NullPointerException()
 
                 val lastSavedNotif = dao.findLatestMatch(notificationData.packageName, notificationData.title, notificationData.message, notificationData.time)
                 if (lastSavedNotif != null) {
                     if (notificationData.attachmentImage.trim().isNotEmpty()) {
                         lastSavedNotif.attachmentImage = notificationData.attachmentImage
-                        val dao1 = NotisaverDatabase.getInstance()?.augmentedSkuDao ?: throw NullPointerException()
+                        val dao1 = NotisaverDatabase.getInstance()?.receiveNotificationDao ?: throw NullPointerException()
                         dao1.update(lastSavedNotif)
                     }
                 } else {
-                    val dao2 = NotisaverDatabase.getInstance()?.augmentedSkuDao ?: throw NullPointerException()
+                    val dao2 = NotisaverDatabase.getInstance()?.receiveNotificationDao ?: throw NullPointerException()
                     val rowId = dao2.insert(notificationData).toString()
                     icon?.let {
-                        AppIconStorage.saveAppIcon(it, rowId, "notification")
+                        AppIconStorage.INSTANCE.saveBitmap(it, rowId, "notification")
                     }
                 }
 
@@ -272,18 +272,18 @@ class NotificationService : NotificationListenerService() {
     }
 
     fun getAppPackages(): List<String> {
-        val dao = NotisaverDatabase.getInstance()?.augmentedSkuDao ?: throw NullPointerException()
+        val dao = NotisaverDatabase.getInstance()?.receiveNotificationDao ?: throw NullPointerException()
         return dao.unreadPackageNames
     }
 
     fun getNotificationViews(): RemoteViews {
-        val view = RemoteViews("com.example.notisaver", R.layout.custom_notification)
+        val view = RemoteViews("com.prilavex.notisaver", R.layout.custom_notification)
         val unreadLabel = String.format("%s Unread notifications", getUnreadCount())
         view.setTextViewText(R.id.tvUnreadCount, unreadLabel)
         return view
     }
 
-    fun getUnreadCount() = NotisaverDatabase.getInstance()?.augmentedSkuDao?.countUnread() ?: throw NullPointerException()
+    fun getUnreadCount() = NotisaverDatabase.getInstance()?.receiveNotificationDao?.countUnread() ?: throw NullPointerException()
 
     override fun onCreate() {
         super.onCreate()
@@ -310,7 +310,7 @@ class NotificationService : NotificationListenerService() {
 
     class PackageChangeReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            NotificationHelper.syncInstalledApps()
+            NotificationHelper.INSTANCE.syncInstalledApps()
         }
     }
 }

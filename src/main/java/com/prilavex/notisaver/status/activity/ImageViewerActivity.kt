@@ -48,7 +48,7 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so the inflated views pick it up.
-        setTheme(ThemeStyles.getThemeStyle(PrefsManager.getInstance().activeTheme))
+        setTheme(ThemeStyles.INSTANCE.getThemeStyle(PrefsManager.getInstance().activeTheme))
         super.onCreate(savedInstanceState)
 
         // The light status bar flag exists from API 23; dark icons on a white bar.
@@ -177,7 +177,7 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
 
                 } else {
                     try {
-                        val statusImagesDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.getStatusImagesPath())
+                        val statusImagesDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.INSTANCE.getStatusImagesPath())
                         if (!statusImagesDir.exists())
                             statusImagesDir.mkdirs()
 
@@ -190,7 +190,7 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
                         // file name before opening, e.g. "my%20pic.jpg" becomes "my pic.jpg".
                         val f = File(Regex("%20").replace(images[viewPager!!.currentItem]!!.getPath(), " "))
                         val destination =
-                            File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + StatusPaths.getSavedImagesPath() + fileNameDestination)
+                            File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + StatusPaths.INSTANCE.getStatusImagesPath() + fileNameDestination)
                         val context: Context = this.applicationContext
                         FileInputStream(f).use { inputStream ->
                             FileOutputStream(destination).use { outputStream ->
@@ -235,7 +235,7 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun deleteImage() {
-        val export = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.getStatusImagesPath())
+        val export = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.INSTANCE.getStatusImagesPath())
         if (!export.exists())
             export.mkdirs()
 
@@ -276,7 +276,7 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
             sharingIntent.type = "image/*"
             sharingIntent.putExtra(
                     Intent.EXTRA_STREAM,
-                    UiUtils.getInstance().getFileUri(this@ImageViewerActivity, File(images[viewPager!!.currentItem]!!.getPath()))
+                    UiUtils.instance.getFileUri(this@ImageViewerActivity, File(images[viewPager!!.currentItem]!!.getPath()))
             )
             sharingIntent.putExtra(
                     Intent.EXTRA_TEXT,
@@ -303,7 +303,7 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
 
             sharingIntent.putExtra(
                     Intent.EXTRA_STREAM,
-                    UiUtils.getInstance().getFileUri(this@ImageViewerActivity, File(images[viewPager!!.currentItem]!!.getPath()))
+                    UiUtils.instance.getFileUri(this@ImageViewerActivity, File(images[viewPager!!.currentItem]!!.getPath()))
             )
             sharingIntent.putExtra(
                     Intent.EXTRA_TEXT,
@@ -323,7 +323,7 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
          */
         private val imagesExtraKey = "images"
 
-        fun start(context: Context, statusList: ArrayList<StatusModel>, position: Int, isSaved: Boolean, isFromNotification: Boolean) {
+        fun start(context: Context, statusList: ArrayList<StatusModel?>, position: Int, isSaved: Boolean, isFromNotification: Boolean) {
             val intent = Intent(context, ImageViewerActivity::class.java)
             // The list travels as a Serializable extra, so its elements must be serializable too.
             intent.putExtra(imagesExtraKey, statusList)

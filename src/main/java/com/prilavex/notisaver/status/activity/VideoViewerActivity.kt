@@ -78,7 +78,7 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
                         // the index throws, and the outer catch swallows it.
                         clampPosition()
                         val download = videos[position]
-                        val statusVideoPath = StatusPaths.getStatusVideosDir()
+                        val statusVideoPath = StatusPaths.INSTANCE.getStatusVideosDir()
                         val myStatusDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), statusVideoPath)
                         if (!myStatusDir.exists()) {
                             myStatusDir.mkdirs()
@@ -93,7 +93,7 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
                         val input = File(download.path)
                         // The source file name is kept, so saving the same video again truncates
                         // and overwrites the earlier copy.
-                        val destFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + StatusPaths.getStatusVideosPath()
+                        val destFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + StatusPaths.INSTANCE.getStatusVideosPath()
                                 + imageName)
                         try {
                             FileInputStream(input).use { `in` ->
@@ -131,7 +131,7 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
 
     fun deleteCurrentVideo() {
 
-        val statusImagesPath = StatusPaths.getStatusImagesDir()
+        val statusImagesPath = StatusPaths.INSTANCE.getStatusImagesDir()
         val myStatusDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NotiSaver/StatusImages")
 
         if (!myStatusDir.exists()) {
@@ -220,7 +220,7 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so that inflated views use it.
-        setTheme(ThemeStyles.getThemeStyle(PrefsManager.getInstance().getThemeIndex()))
+        setTheme(ThemeStyles.INSTANCE.getThemeStyle(PrefsManager.getInstance().activeTheme))
         super.onCreate(savedInstanceState)
         // White status bar with dark icons
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -358,7 +358,7 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
         /**
          * Writes the "videos", "position" and "saved" extras, which setupViews and onClick read.
          */
-        fun start(context: Context, videos: ArrayList<StatusModel>, position: Int, saved: Boolean) {
+        fun start(context: Context, videos: ArrayList<StatusModel?>, position: Int, saved: Boolean) {
 
             val intent = Intent(context, VideoViewerActivity::class.java).apply {
                 putExtra(videosKey, videos)
