@@ -23,9 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -35,8 +33,7 @@ import org.robolectric.RuntimeEnvironment;
  * launcher activity, runs the main looper past the splash's delay and follows each activity that
  * is started.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
     /** Grants the storage permission and, when asked, notification access. */
     public static void grant(boolean notificationAccess) {
         Application app = RuntimeEnvironment.getApplication();

@@ -3,7 +3,6 @@ package com.prilavex.notisaver.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.data.dao.AppDao;
@@ -21,22 +20,13 @@ import app.model.ReceiveNotificationModel;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
+import com.prilavex.notisaver.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class NotisaverDatabaseTest {
-    private NotisaverDatabase database;
-
-    @Before
-    public void openDatabase() {
-        NotisaverDatabase.instance = null;
-        database = NotisaverDatabase.Companion.getInstance(RuntimeEnvironment.getApplication());
-        assertSame(database, NotisaverDatabase.Companion.getInstanceOrNull());
-    }
+/** The database that the app builds when it starts. */
+public class NotisaverDatabaseTest extends AppTest {
+    private final NotisaverDatabase database = NotisaverDatabase.getInstance();
 
     private static AppItem app(String name, String packageName) {
         AppItem app = new AppItem();

@@ -1,0 +1,35 @@
+package com.prilavex.notisaver;
+
+import app.prefs.PrefsManager;
+
+import com.bumptech.glide.Glide;
+import com.prilavex.notisaver.database.NotisaverDatabase;
+
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the tests that run the app. Robolectric creates a new app for each test but keeps
+ * static fields, so the app's singletons are let go after each test, as a new process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    @After
+    public void releaseSingletons() throws Exception {
+        NotisaverDatabase.instance = null;
+        AppNotiSaver.Companion.getInstance().getNotifications().clear();
+        clear(PrefsManager.class, "instance");
+        clear(EventBus.class, "defaultInstance");
+        Glide.tearDown();
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
