@@ -118,7 +118,7 @@ class SettingsFragment(val mainActivity: MainActivity) : BaseBottomSheet(), View
             )
         builder.setTitle(title)
         builder.setMessage(message)
-        builder.setNegativeButton("Cencel", null)
+        builder.setNegativeButton(R.string.cancel, null)
         builder.setPositiveButton("Delete", dialogClickListener)
         builder.show()
     }

@@ -160,7 +160,7 @@ class RepeatTextFragment : BaseClickFragment() {
                         //Show message.
                         NotificationHelper.INSTANCE.showSnackbar(requireView().findViewById<MaterialButton>(ResourceIds.btnGenerate), getString(R.string.please_provide_other_character))
                         //Set edittext as focused.
-                        requireView().findViewById<AppCompatEditText>(ResourceIds.edttext).requestFocus()
+                        edtOtherCharacter.requestFocus()
                         return
                     }
                 }
@@ -190,9 +190,9 @@ class RepeatTextFragment : BaseClickFragment() {
                 //String variable for final output.
                 var finalOutputWithLimit = ""
 
-                // For text "hi", character "*" and limit 3: space only gives "hi *hi *hi *", and
-                // newline, with or without space, gives "hi *\n" three times. With neither, the
-                // result is "hi*hi*hi*".
+                // For text "hi", character "*" and limit 3: space only gives "hi *hi *hi *",
+                // newline only gives "hi*\n" three times and both give "hi *\n" three times. With
+                // neither, the result is "hi*hi*hi*".
                 if (isOtherCharRequired) {
                     if (isSpacingRequired && !isNewLineRequired) {
                         for (repetition in 0 until repetitionLimit) {
@@ -200,7 +200,7 @@ class RepeatTextFragment : BaseClickFragment() {
                         }
                     } else if (!isSpacingRequired && isNewLineRequired) {
                         for (repetition in 0 until repetitionLimit) {
-                            finalOutputWithLimit += "$strEnteredText $strOtherCharacter\n"
+                            finalOutputWithLimit += "$strEnteredText$strOtherCharacter\n"
                         }
                     } else if (isSpacingRequired && isNewLineRequired) {
                         for (repetition in 0 until repetitionLimit) {
