@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -21,8 +22,10 @@ import com.prilavex.notisaver.AppNotiSaver
 import com.prilavex.notisaver.R
 import com.prilavex.notisaver.activity.SplashActivity
 import com.prilavex.notisaver.database.NotisaverDatabase
-import app.notisaver.core.events.NotificationReceivedEvent
-import app.notisaver.core.events.RefreshServiceNotificationEvent
+import app.event.NotificationCountChanged
+import app.event.RefreshEvent
+import app.event.RefreshNotificationsEvent
+import app.events.NotificationsChangedEvent
 import app.model.ReceiveNotificationModel
 import app.model.NotificationHolder
 import app.prefs.PrefsManager
@@ -97,8 +100,26 @@ class NotificationService : NotificationListenerService() {
         }
     }
 
+    // Saving switched on or off, or everything cleared, in the settings
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(refreshServiceNotificationEvent: RefreshServiceNotificationEvent) {
+    fun onEvent(refreshEvent: RefreshEvent) {
+        updateForegroundNotification()
+    }
+
+    // The lists reload: a history opened (read), an app's notifications read or deleted
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(refreshNotificationsEvent: RefreshNotificationsEvent) {
+        updateForegroundNotification()
+    }
+
+    // A conversation's notifications read or deleted
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(notificationCountChanged: NotificationCountChanged) {
+        updateForegroundNotification()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(notificationsChangedEvent: NotificationsChangedEvent) {
         updateForegroundNotification()
     }
 
@@ -124,6 +145,7 @@ class NotificationService : NotificationListenerService() {
             }
 
             val dao = NotisaverDatabase.getInstance()?.appsDao ?: return
+            cancelIfBlocked(sbn)
 
             //check if this notification app exists in db if yes then import to local storage
             if (dao.countSaveNotiByPackage(pkg) > 0) {
@@ -141,7 +163,7 @@ class NotificationService : NotificationListenerService() {
             var icon: Bitmap? = null
             try {
                 icon = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    sbn.notification.extras["android.largeIcon"] as Bitmap
+                    (sbn.notification.getLargeIcon().loadDrawable(this) as BitmapDrawable).bitmap
                 } else {
                     sbn.notification.largeIcon
                 }
@@ -264,8 +286,7 @@ class NotificationService : NotificationListenerService() {
                 }
 
             }
-            cancelIfBlocked(sbn)
-            EventBus.getDefault().post(NotificationReceivedEvent())
+            EventBus.getDefault().post(RefreshNotificationsEvent())
 
             updateForegroundNotification()
         }
