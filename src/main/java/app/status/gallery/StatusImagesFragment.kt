@@ -186,6 +186,8 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
 
         view.findViewById<SwipeRefreshLayout>(ResourceIds.sRefresh).setOnRefreshListener {
             loadStatusImages()
+            statusAdapter.notifyDataSetChanged()
+            updateEmptyState()
             requireView().findViewById<SwipeRefreshLayout>(ResourceIds.sRefresh).isRefreshing =
                 false
         }

@@ -98,6 +98,8 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
                 setColorSchemeColors(color)
                 setOnRefreshListener {
                     loadStatusFiles()
+                    statusAdapter.notifyDataSetChanged()
+                    updateEmptyState()
                     // Loading runs synchronously, so the spinner can be stopped straight away.
                     requireView().findViewById<SwipeRefreshLayout>(ResourceIds.sRefresh)
                         .isRefreshing = false
