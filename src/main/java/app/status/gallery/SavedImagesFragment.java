@@ -53,7 +53,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     public StatusAdapter statusAdapter;
     /**
      * Any local broadcast whose action equals this class's fully qualified name triggers a full
-     * reload. Registered in onViewReady and unregistered in onStop.
+     * reload. Registered in onViewReady and unregistered in onDestroyView.
      */
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -86,6 +86,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     public void onDestroyView() {
         super.onDestroyView();
         _$_clearFindViewByIdCache();
+        unregisterReceiver();
     }
 
     @Override
@@ -581,11 +582,9 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         }
     }
 
-    @Override
-    public void onStop() {
-        // Pairs with the registration in onViewReady. Any exception while unregistering is
-        // ignored.
-        super.onStop();
+    private void unregisterReceiver() {
+        // Pairs with the registration in onViewReady, so a viewer's broadcasts reach the tab while
+        // the screen is stopped. Any exception while unregistering is ignored.
         try {
             Context context = getContext();
             if (context != null) {

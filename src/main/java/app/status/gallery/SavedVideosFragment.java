@@ -62,7 +62,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
     public ArrayList<StatusModel> videos = new ArrayList<>();
     /**
      * Any local broadcast whose action is this class's fully qualified name reloads the list. It
-     * is registered in onViewReady and unregistered in onStop.
+     * is registered in onViewReady and unregistered in onDestroyView.
      */
     public final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -217,11 +217,9 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
         throw null;
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-
-        // A null context or a failed unregister is swallowed, so onStop always completes.
+    private void unregisterReceiver() {
+        // Pairs with the registration in onViewReady, so a viewer's broadcasts reach the tab while
+        // the screen is stopped. A null context or a failed unregister is swallowed.
         try {
             Context context = getContext();
             if (context != null) {
@@ -667,5 +665,6 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
         super.onDestroyView();
         // Cached views belong to the destroyed hierarchy and must not be returned afterwards.
         this.loadContent();
+        unregisterReceiver();
     }
 }

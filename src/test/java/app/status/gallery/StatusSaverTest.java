@@ -18,11 +18,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -43,15 +45,17 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The status saver's tabs and viewers, over files put where WhatsApp and the app keep them. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatusSaverTest extends AppTest {
     File STATUSES;
     File SAVED_IMAGES;
@@ -107,10 +111,18 @@ public class StatusSaverTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static FragmentActivity main;
+
+    /** The app's process ends: its grids let go of their image loads. */
+    @After
+    public void endApp() {
+        new Instrumentation().callActivityOnDestroy(main);
+    }
+
     /** Starts the app and opens the status saver from the side menu. */
     static FragmentActivity openStatusSaver() {
         StartApp.grant(true);
-        FragmentActivity main = (FragmentActivity) StartApp.launch();
+        main = (FragmentActivity) StartApp.launch();
         ViewGroup bar = main.findViewById(R.id.bottomAppBar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof ImageButton) {
@@ -126,17 +138,10 @@ public class StatusSaverTest extends AppTest {
 
     /** Selects a tab and returns its page's view. */
     static View tab(FragmentActivity main, int index) {
-        ((ViewPager) main.findViewById(ResourceIds.viewPager)).setCurrentItem(index, false);
+        ViewPager pager = main.findViewById(ResourceIds.viewPager);
+        pager.setCurrentItem(index, false);
         idle();
-        Fragment pager = main.getSupportFragmentManager().findFragmentById(R.id.container_main);
-        for (Fragment page : pager.getChildFragmentManager().getFragments()) {
-            if (page.getView() != null && page.getView().getParent() != null
-                    && ((ViewPager) page.getView().getParent()).getCurrentItem() == index
-                    && page.isResumed()) {
-                return page.requireView();
-            }
-        }
-        throw new AssertionError("no page " + index);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).requireView();
     }
 
     /** The names of the files that a viewer's intent carries. */
@@ -277,5 +282,112 @@ public class StatusSaverTest extends AppTest {
         savedTab(main, 3, Arrays.asList("w.mp4", "v.mp4"), "videos");
         assertEquals(Arrays.asList("z.mp4"), Arrays.asList(SAVED_IMAGES.list()));
         assertEquals(0, SAVED_VIDEOS.list().length);
+    }
+
+    /** Android opens the viewer that the screen asked for over it, with a copy of the intent. */
+    static <T extends Activity> T open(Activity from, Class<T> viewer) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(viewer.getName(), intent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(from);
+        host.callActivityOnStop(from);
+        return Robolectric.buildActivity(viewer, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+    }
+
+    /** The viewer has closed; Android shows the screen below again. */
+    static void back(Activity viewer, Activity to) {
+        idle();
+        assertTrue(viewer.isFinishing());
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnRestart(to);
+        host.callActivityOnStart(to);
+        host.callActivityOnResume(to);
+        idle();
+    }
+
+    /** The file that an intent, or the intent inside a chooser, sends. */
+    static String sent(Intent intent) {
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return ((android.net.Uri) (inner == null ? intent : inner).getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();
+    }
+
+    @Test
+    public void imageViewerSwipesSavesSharesAndDeletesAndTheTabsShowIt() throws Exception {
+        write(STATUSES, "a.png", 1000);
+        write(STATUSES, "b.png", 2000);
+        write(STATUSES, "c.png", 3000);
+        FragmentActivity main = openStatusSaver();
+        grid(tab(main, 0)).getChildAt(1).performClick();
+        Activity viewer = open(main, com.prilavex.notisaver.status.activity.ImageViewerActivity.class);
+        ViewPager pages = viewer.findViewById(ResourceIds.viewPager);
+        assertEquals(1, pages.getCurrentItem());
+        pages.setCurrentItem(2);
+        viewer.findViewById(ResourceIds.llSaveImage).performClick();
+        assertTrue(new File(SAVED_IMAGES, "a.png").exists());
+        viewer.findViewById(ResourceIds.llSetStatus).performClick();
+        Intent status = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.whatsapp", status.getPackage());
+        assertEquals("a.png", sent(status));
+        viewer.findViewById(R.id.llShareImage).performClick();
+        Intent share = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("a.png", sent(share));
+        ((androidx.appcompat.widget.Toolbar) viewer.findViewById(ResourceIds.toolbar)).getChildAt(0).performClick();
+        back(viewer, main);
+
+        View saved = tab(main, 2);
+        grid(saved).getChildAt(0).performClick();
+        viewer = open(main, com.prilavex.notisaver.status.activity.ImageViewerActivity.class);
+        assertEquals(main.getString(R.string.delete), ((TextView) viewer.findViewById(ResourceIds.tvSave)).getText().toString());
+        viewer.findViewById(ResourceIds.llSaveImage).performClick();
+        confirm();
+        assertFalse(new File(SAVED_IMAGES, "a.png").exists());
+        back(viewer, main);
+        assertTrue(shown(saved, ResourceIds.llNoData));
+    }
+
+    @Test
+    public void videoViewerPlaysOnAndSavesSharesAndDeletesAndTheTabsShowIt() throws Exception {
+        write(STATUSES, "v3.mp4", 1000);
+        write(STATUSES, "v2.mp4", 2000);
+        write(STATUSES, "v1.mp4", 3000);
+        FragmentActivity main = openStatusSaver();
+        grid(tab(main, 1)).getChildAt(0).performClick();
+        Activity viewer = open(main, com.prilavex.notisaver.status.activity.VideoViewerActivity.class);
+        VideoView video = viewer.findViewById(ResourceIds.videoView);
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("v1.mp4"));
+        Field controllerField = VideoView.class.getDeclaredField("mMediaController");
+        controllerField.setAccessible(true);
+        View controller = (View) controllerField.get(video);
+        controller.findViewById(android.content.res.Resources.getSystem().getIdentifier("next", "id", "android")).performClick();
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("v2.mp4"));
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("v3.mp4"));
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        controller.findViewById(android.content.res.Resources.getSystem().getIdentifier("prev", "id", "android")).performClick();
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("v2.mp4"));
+
+        viewer.findViewById(ResourceIds.llSaveVideo).performClick();
+        assertTrue(new File(SAVED_VIDEOS, "v2.mp4").exists());
+        viewer.findViewById(ResourceIds.llSetStatus).performClick();
+        Intent status = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.whatsapp", status.getPackage());
+        assertEquals("v2.mp4", sent(status));
+        viewer.findViewById(ResourceIds.llShareVideo).performClick();
+        assertEquals("v2.mp4", sent(shadowOf(viewer).getNextStartedActivity()));
+        ((androidx.appcompat.widget.Toolbar) viewer.findViewById(ResourceIds.toolbar)).getChildAt(0).performClick();
+        back(viewer, main);
+
+        View saved = tab(main, 3);
+        grid(saved).getChildAt(0).performClick();
+        viewer = open(main, com.prilavex.notisaver.status.activity.VideoViewerActivity.class);
+        viewer.findViewById(ResourceIds.llSaveVideo).performClick();
+        confirm();
+        assertFalse(new File(SAVED_VIDEOS, "v2.mp4").exists());
+        back(viewer, main);
+        assertTrue(shown(saved, ResourceIds.llNoData));
     }
 }

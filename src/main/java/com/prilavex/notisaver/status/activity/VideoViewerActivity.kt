@@ -248,7 +248,7 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         val type = intent.getIntExtra("CONTENT_TYPE", 0)
-        videos = intent.getStringArrayListExtra(videosKey) as ArrayList<StatusModel>
+        videos = intent.getSerializableExtra(videosKey) as ArrayList<StatusModel>
         position = intent.getIntExtra("position", 0)
         val mediaController = MediaController(this)
         mediaController.setAnchorView(findViewById <VideoView>(ResourceIds.videoView))
