@@ -163,7 +163,7 @@ class NotificationHistoryAdapter(
         holder: RecyclerView.ViewHolder,
         position: Int,
     ) {
-        val notification = getItem(position) as ReceiveNotificationModel?
+        val notification = notifications[position]
         when (holder) {
             is AdViewHolder -> {
                 val cardView = holder.containerView.findViewById<CardView>(R.id.card)
@@ -455,11 +455,11 @@ class NotificationHistoryAdapter(
                     try {
                         holder.findCachedView(R.id.linkPreviewLayoutRight)!!.visibility = View.VISIBLE
                         holder
-                            .findCachedView(R.id.linkPreviewLayout)!!
+                            .findCachedView(R.id.linkPreviewLayoutRight)!!
                             .findViewById<AppCompatTextView>(R.id.tvLinkTitle)
                             .text = notification.linkPreview?.title
                         holder
-                            .findCachedView(R.id.linkPreviewLayout)!!
+                            .findCachedView(R.id.linkPreviewLayoutRight)!!
                             .findViewById<AppCompatTextView>(R.id.tvLinkDescription)
                             .text = notification.linkPreview?.description
                         notification.linkPreview!!.apply {
@@ -473,7 +473,7 @@ class NotificationHistoryAdapter(
                                     .placeholder(R.drawable.ic_link)
                                     .into(
                                         holder
-                                            .findCachedView(R.id.linkPreviewLayout)!!
+                                            .findCachedView(R.id.linkPreviewLayoutRight)!!
                                             .findViewById<ImageView>(R.id.ivLinkImage),
                                     )
                             }

@@ -2,7 +2,7 @@ package app.notification.history;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,9 +10,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragments and their titles are kept in two parallel lists. addFragment appends to both, so index
- * i refers to the same tab in each.
+ * i refers to the same tab in each. Pages are made from the list and removed when they leave it, so
+ * after the lists are refilled each position shows its new fragment.
  */
-public final class TabPagerAdapter extends FragmentPagerAdapter {
+public final class TabPagerAdapter extends FragmentStatePagerAdapter {
     public final ArrayList<Fragment> fragments = new ArrayList<>();
     public final ArrayList<String> titles = new ArrayList<>();
 
@@ -41,6 +42,12 @@ public final class TabPagerAdapter extends FragmentPagerAdapter {
         Intrinsics.checkParameterIsNotNull(str, "title");
         this.fragments.add(fragment);
         this.titles.add(str);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int position = this.fragments.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
     }
 
     @Override

@@ -416,7 +416,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                     ((MaterialButton) this.findCachedView(ResourceIds.btnDelete)).setVisibility(View.GONE);
                 } else {
                     ((AppCompatTextView) this.findCachedView(ResourceIds.tvTitle)).setText(R.string.edit_group);
-                    ((MaterialButton) this.findCachedView(ResourceIds.btnDelete)).setVisibility(View.VISIBLE);
+                    ((MaterialButton) this.findCachedView(ResourceIds.btnDelete)).setVisibility(group.isDefault() ? View.GONE : View.VISIBLE);
                 }
                 this.loadApps();
             } catch (Exception e) {

@@ -18,8 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.notification.history.NotificationsAdapter
 import app.ui.fragment.BaseClickFragment
 import app.dialog.AppGroupOptionDialog
-import app.event.AppNotificationCountChanged
-import app.event.NotificationCountChanged
+import app.event.RefreshNotificationsEvent
 import app.util.AppIconStorage
 import app.util.NotificationHelper
 import app.listener.ActionListener
@@ -152,10 +151,8 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
                             notificationWithUnreadCountModel.packageName,
                             notificationWithUnreadCountModel.title
                         )
-                        // Both count events are posted so other screens refresh their badges
-                        // before this list reloads.
-                        EventBus.getDefault().post(NotificationCountChanged())
-                        EventBus.getDefault().post(AppNotificationCountChanged())
+                        // Posted so other screens refresh their badges before this list reloads.
+                        EventBus.getDefault().post(RefreshNotificationsEvent())
                         loadNotifications()
                     }
                     1 -> {
@@ -179,8 +176,7 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
                                         notificationWithUnreadCountModel.packageName,
                                         notificationWithUnreadCountModel.title
                                     )
-                                EventBus.getDefault().post(AppNotificationCountChanged())
-                                EventBus.getDefault().post(NotificationCountChanged())
+                                EventBus.getDefault().post(RefreshNotificationsEvent())
                                 loadNotifications()
                             }
                         }

@@ -1,7 +1,7 @@
 package app.ui.groups
 
 import android.content.DialogInterface
-import app.events.NotificationsChangedEvent
+import app.event.RefreshNotificationsEvent
 import app.events.NotificationsReadEvent
 import app.listener.ActionListener
 import app.util.NotificationHelper
@@ -25,7 +25,7 @@ class NotificationActionListener (private val fragment: NotificationHistoryFragm
                 NotisaverDatabase.getInstance()!!.receiveNotificationDao.markAsReadByTitle(fragment.packageName, fragment.historyTitle)
                 EventBus.getDefault().post(NotificationsReadEvent())
                 // Both events are posted: one for the read state, one so list views reload.
-                EventBus.getDefault().post(NotificationsChangedEvent())
+                EventBus.getDefault().post(RefreshNotificationsEvent())
             }
             1 -> {
                 val mbDelete = MaterialAlertDialogBuilder(fragment.activity!!, R.style.Body_ThemeOverlay_MaterialComponents_MaterialAlertDialog)
@@ -46,7 +46,7 @@ class NotificationActionListener (private val fragment: NotificationHistoryFragm
                 mbDelete.setPositiveButton(deleteText,
                     DialogInterface.OnClickListener { _, _ -> //Delete all message in this header.
                         NotisaverDatabase.getInstance()!!.receiveNotificationDao.deleteAllByTitle(fragment.packageName, fragment.historyTitle)
-                        EventBus.getDefault().post(NotificationsChangedEvent())
+                        EventBus.getDefault().post(RefreshNotificationsEvent())
                     })
 
                 mbDelete.show()

@@ -194,9 +194,10 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
                             val wearableExtender =
                                 NotificationCompat.WearableExtender(statusBarNotification.notification)
                             // The reply goes to every wearable action that accepts input, not only
-                            // the first.
-                            for (action in wearableExtender.actions) {
-                                sendReplyAction(statusBarNotification, action)
+                            // the first, and is listed once.
+                            val replyActions = wearableExtender.actions.filter { it.remoteInputs != null }
+                            for (action in replyActions) {
+                                sendReplyAction(statusBarNotification, action, message, action === replyActions[0])
                             }
                         }
                         // When a live notification exists, the bar stays visible even if the
@@ -213,12 +214,12 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
 
     fun sendReplyAction(
         sbn: StatusBarNotification,
-        action: NotificationCompat.Action
+        action: NotificationCompat.Action,
+        message: String,
+        store: Boolean
     ) {
         // Actions without remote inputs cannot carry a reply, so they are skipped.
         val remoteInputs: Array<CompatRemoteInput> = action.remoteInputs ?: return
-        val message = edtMessage.text
-            .toString().trim()
         val intent = Intent()
         val bundle = Bundle()
         for (remoteInput in remoteInputs) {
@@ -229,6 +230,7 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
         // The reply is sent before it is stored. If the insert below throws, the message has gone
         // out but is not listed, and the input is not cleared.
         action.actionIntent.send(activity, 0, intent)
+        if (!store) return
         try {
             val noti = ReceiveNotificationModel().apply {
                 isReply = true
