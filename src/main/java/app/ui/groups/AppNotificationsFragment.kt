@@ -127,8 +127,8 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
             }
         )
         // When no groups are left, for example after the last one is deleted, the screen closes
-        // itself.
-        if (appNotificationsAdapter.itemCount == 0) activity?.onBackPressed()
+        // itself, posted, as this also runs while the screen is shown again by a Back.
+        if (appNotificationsAdapter.itemCount == 0) view?.post { activity?.onBackPressed() }
     }
 
     override fun onClick(v: View) {

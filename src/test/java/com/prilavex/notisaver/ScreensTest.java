@@ -329,6 +329,19 @@ public class ScreensTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    @Test
+    public void deletingTheOnlyConversationFromItsHistoryGoesBackHome() {
+        note(CHAT, "Ann", "first", 1000);
+        FragmentActivity home = start();
+        click(find(page(home).findViewById(R.id.rvApps), "Chat app", R.id.card));
+        click(find(screen(home, R.id.rvAppNotifications), "Ann", R.id.clNotiGroup));
+        click(screen(home, R.id.ivMenu));
+        click(view(R.id.btnDeleteAll));
+        confirm();
+        assertTrue(shown(home) instanceof GroupsFragment2);
+        assertFalse(texts(page(home)).contains("Chat app"));
+    }
+
     static Object field(Class<?> type, Object target, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
