@@ -18,8 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.notification.history.NotificationsAdapter
 import app.ui.fragment.BaseClickFragment
 import app.dialog.AppGroupOptionDialog
-import app.event.AppNotificationCountChanged
-import app.event.NotificationCountChanged
+import app.event.RefreshNotificationsEvent
 import app.util.AppIconStorage
 import app.util.NotificationHelper
 import app.listener.ActionListener
@@ -128,8 +127,8 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
             }
         )
         // When no groups are left, for example after the last one is deleted, the screen closes
-        // itself.
-        if (appNotificationsAdapter.itemCount == 0) activity?.onBackPressed()
+        // itself, posted, as this also runs while the screen is shown again by a Back.
+        if (appNotificationsAdapter.itemCount == 0) view?.post { activity?.onBackPressed() }
     }
 
     override fun onClick(v: View) {
@@ -152,10 +151,8 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
                             notificationWithUnreadCountModel.packageName,
                             notificationWithUnreadCountModel.title
                         )
-                        // Both count events are posted so other screens refresh their badges
-                        // before this list reloads.
-                        EventBus.getDefault().post(NotificationCountChanged())
-                        EventBus.getDefault().post(AppNotificationCountChanged())
+                        // Posted so other screens refresh their badges before this list reloads.
+                        EventBus.getDefault().post(RefreshNotificationsEvent())
                         loadNotifications()
                     }
                     1 -> {
@@ -179,8 +176,7 @@ class AppNotificationsFragment : BaseClickFragment(), View.OnClickListener, Noti
                                         notificationWithUnreadCountModel.packageName,
                                         notificationWithUnreadCountModel.title
                                     )
-                                EventBus.getDefault().post(AppNotificationCountChanged())
-                                EventBus.getDefault().post(NotificationCountChanged())
+                                EventBus.getDefault().post(RefreshNotificationsEvent())
                                 loadNotifications()
                             }
                         }
