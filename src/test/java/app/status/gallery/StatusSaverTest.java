@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentPagerAdapter;
+import app.notification.history.TabPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -49,13 +49,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The status saver's tabs and viewers, over files put where WhatsApp and the app keep them. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatusSaverTest extends AppTest {
     File STATUSES;
     File SAVED_IMAGES;
@@ -141,7 +139,7 @@ public class StatusSaverTest extends AppTest {
         ViewPager pager = main.findViewById(ResourceIds.viewPager);
         pager.setCurrentItem(index, false);
         idle();
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).requireView();
+        return ((TabPagerAdapter) pager.getAdapter()).getItem(index).requireView();
     }
 
     /** The names of the files that a viewer's intent carries. */

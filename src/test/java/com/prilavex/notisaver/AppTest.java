@@ -1,5 +1,7 @@
 package com.prilavex.notisaver;
 
+import android.graphics.Bitmap;
+
 import app.prefs.PrefsManager;
 
 import com.bumptech.glide.Glide;
@@ -9,6 +11,7 @@ import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -18,6 +21,15 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /**
+     * Loads the native graphics on the test's thread before the app's background threads (Glide,
+     * AsyncTask) draw: loaded first from one of those, it aborts the JVM.
+     */
+    @Before
+    public void loadGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
+    }
+
     @After
     public void releaseSingletons() throws Exception {
         NotisaverDatabase.instance = null;

@@ -52,12 +52,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** The home, group, app and conversation screens, driven from the app's start. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageView decodes the stored app icons
 public class ScreensTest extends AppTest {
     static final String CHAT = "com.whatsapp", SOCIAL = "com.instagram.android";
 

@@ -49,7 +49,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
@@ -58,7 +57,6 @@ import org.robolectric.shadows.ShadowNotificationListenerService;
  * The system binds the service once notification access is granted and hands it notifications.
  * Native graphics, so that the saved icons decode as on a device.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationServiceTest extends AppTest {
     private static final String CHAT = "com.chat.app";
     private static final String WHATSAPP = "com.whatsapp";
