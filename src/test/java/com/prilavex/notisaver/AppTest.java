@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.prilavex.notisaver.database.NotisaverDatabase;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -22,12 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     /**
-     * Loads the native graphics on the test's thread before the app's background threads (Glide,
-     * AsyncTask) draw: loaded first from one of those, it aborts the JVM.
+     * Loads the native graphics, with the classes its buffer calls look up, on the test's thread
+     * before the app's background threads (Glide, AsyncTask) draw: looked up first from one of
+     * those, they can abort the JVM.
      */
     @Before
     public void loadGraphics() {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
+        Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsToBuffer(ByteBuffer.allocate(4));
+        bitmap.recycle();
     }
 
     @After
