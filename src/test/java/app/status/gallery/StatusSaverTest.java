@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import app.notification.history.TabPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import app.model.StatusModel;
@@ -90,21 +89,6 @@ public class StatusSaverTest extends AppTest {
         return file;
     }
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -129,7 +113,7 @@ public class StatusSaverTest extends AppTest {
         }
         idle();
         Fragment menu = main.getSupportFragmentManager().findFragmentByTag("sideMenuDialog");
-        withText(menu.requireView(), main.getString(R.string.menu_status)).performClick();
+        text(menu.requireView(), main.getString(R.string.menu_status)).performClick();
         idle();
         return main;
     }
@@ -166,9 +150,7 @@ public class StatusSaverTest extends AppTest {
 
     /** What pull to refresh runs once the spinner is let go. */
     static void pull(View page) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(ResourceIds.sRefresh))).onRefresh();
+        refresh(page.findViewById(ResourceIds.sRefresh));
         idle();
     }
 

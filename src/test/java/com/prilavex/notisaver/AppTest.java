@@ -1,6 +1,11 @@
 package com.prilavex.notisaver;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.prefs.PrefsManager;
 
@@ -9,6 +14,7 @@ import com.prilavex.notisaver.database.NotisaverDatabase;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.function.Predicate;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -41,6 +47,33 @@ public abstract class AppTest {
         clear(PrefsManager.class, "instance");
         clear(EventBus.class, "defaultInstance");
         Glide.tearDown();
+    }
+
+    /** The first view under root, in depth-first order, that the test accepts. */
+    protected static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static View text(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** Runs what pull to refresh runs once the spinner is let go. */
+    protected static void refresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

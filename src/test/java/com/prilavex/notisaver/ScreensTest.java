@@ -279,7 +279,7 @@ public class ScreensTest extends AppTest {
         // Pull to refresh, then the conversation's menu: mark read, export, delete
         note(CHAT, "Cid", "new", noon + 3 * day);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen(home, R.id.sRefresh);
-        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, refresh, "mListener")).onRefresh();
+        refresh(refresh);
         idle();
         View rows = screen(home, R.id.rvAppNotifications);
         assertTrue(texts(rows), texts(rows).startsWith("Cid|new|1"));

@@ -43,9 +43,7 @@ import com.prilavex.notisaver.activity.MainActivity;
 import com.prilavex.notisaver.database.NotisaverDatabase;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,26 +66,6 @@ public class SettingsTest extends AppTest {
         idle();
         view.performClick();
         idle();
-    }
-
-    /** The first view under root, in depth-first order, that the test accepts. */
-    static View find(View root, Predicate<View> test) {
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View text(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     static Fragment shown(FragmentActivity activity) {
@@ -136,10 +114,8 @@ public class SettingsTest extends AppTest {
     /** Pulls the list down as a user does, and waits for the sync in the background to end. */
     private static void pullToRefresh(View screen) throws Exception {
         SwipeRefreshLayout refresh = screen.findViewById(R.id.sRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        refresh(refresh);
         for (int i = 0; i < 100 && refresh.isRefreshing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -5,7 +5,6 @@ import static com.prilavex.notisaver.SettingsTest.dialogView;
 import static com.prilavex.notisaver.SettingsTest.idle;
 import static com.prilavex.notisaver.SettingsTest.shown;
 import static com.prilavex.notisaver.SettingsTest.start;
-import static com.prilavex.notisaver.SettingsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
