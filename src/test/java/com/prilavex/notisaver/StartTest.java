@@ -1,15 +1,25 @@
 package com.prilavex.notisaver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.resources.ResourceIds;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prilavex.notisaver.activity.MainActivity;
 import com.prilavex.notisaver.activity.PermissionActivity;
+import com.prilavex.notisaver.activity.SplashActivity;
 import com.prilavex.notisaver.database.NotisaverDatabase;
 
 import java.util.ArrayList;
@@ -17,6 +27,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 public class StartTest extends AppTest {
     private static List<String> tabs(Activity activity) {
@@ -46,5 +61,25 @@ public class StartTest extends AppTest {
     public void withoutNotificationAccessTheStartStopsAtThePermissionScreen() {
         StartApp.grant(false);
         assertTrue(StartApp.launch() instanceof PermissionActivity);
+    }
+
+    @Test
+    public void storageDeniedForGoodLeadsThroughTheAppSettingsDialogToThisAppsDetails() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        assertEquals(storage, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        // Denied with "don't ask again": no rationale is to be shown any more
+        splash.onRequestPermissionsResult(1000, new String[] {storage}, new int[] {PackageManager.PERMISSION_DENIED});
+
+        Intent settingsDialog = shadowOf(splash).getNextStartedActivityForResult().intent;
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        assertNotNull(packageManager.resolveActivity(settingsDialog, 0));
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(), settingsDialog.getComponent().getClassName());
+        Activity holder = Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, settingsDialog).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent details = shadowOf(holder).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:com.prilavex.notisaver", details.getDataString());
     }
 }
