@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.AppGroupOptionDialog
+import app.event.NotificationsClearedEvent
 import app.event.RefreshAppsEvent
 import app.event.RefreshNotificationsEvent
 import app.listener.ActionListener
@@ -177,6 +178,12 @@ class GroupAppsFragment : BaseClickFragment(), View.OnClickListener, AppItemList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(refreshNotificationsEvent: RefreshNotificationsEvent) {
+        loadGroupApps()
+    }
+
+    // Every saved notification deleted in the settings
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(notificationsClearedEvent: NotificationsClearedEvent) {
         loadGroupApps()
     }
 

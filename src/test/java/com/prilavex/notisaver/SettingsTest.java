@@ -31,7 +31,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.data.dao.AppDao;
 import app.model.AppItem;
-import app.model.ReceiveNotificationModel;
 import app.prefs.PrefsManager;
 import app.ui.dialog.BatteryOptimizationDialog;
 import app.ui.groups.BlockAppNotiListFragment;
@@ -242,12 +241,10 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void clearingAllNotificationsAsksFirstThenDeletesTheRowsAndTheirFiles() throws Exception {
-        MainActivity home = start();
-        ReceiveNotificationModel saved = new ReceiveNotificationModel();
-        saved.setPackageName("test.chat");
-        saved.setTitle("Ann");
-        NotisaverDatabase.getInstance().getReceiveNotificationDao().insert(saved);
+    public void clearingAllNotificationsAsksFirstThenDeletesTheRowsAndTheirFilesAndEmptiesTheHomeTab() throws Exception {
+        ScreensTest.note(ScreensTest.CHAT, "Ann", "hi", 1000);
+        MainActivity home = (MainActivity) ScreensTest.start();
+        assertTrue(ScreensTest.texts(ScreensTest.page(home)).contains("Chat app"));
         File large = new File(home.getExternalFilesDir("large"), "picture.png");
         assertTrue(large.createNewFile());
         File icon = new File(home.getExternalFilesDir("notification"), "icon.png");
@@ -260,7 +257,8 @@ public class SettingsTest extends AppTest {
         assertEquals("Cancel", confirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
 
-        assertTrue(NotisaverDatabase.getInstance().getReceiveNotificationDao().getNotificationsByPackage("test.chat").isEmpty());
+        assertTrue(NotisaverDatabase.getInstance().getReceiveNotificationDao().getNotificationsByPackage(ScreensTest.CHAT).isEmpty());
+        assertFalse(ScreensTest.texts(ScreensTest.page(home)).contains("Chat app"));
         assertFalse(large.getParentFile().exists());
         assertFalse(icon.getParentFile().exists());
     }
