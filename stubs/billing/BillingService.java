@@ -1,15 +1,21 @@
 /*
  * Stands in for the Play billing service, which is not rebuilt here: it lists the products the app
- * asks for, without prices, and answers every purchase unpaid. Only a test's own call to
+ * asks for, each with its price, and answers every purchase unpaid. Only a test's own call to
  * answerPaidForTest(true) makes it answer paid.
  */
 package billing;
 
-import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class BillingService {
     private static boolean answerPaid;
+
+    /** The store's products: each sku with its price. */
+    private static final Map<String, String> PRICES = Map.of(
+            "monthly_subscription", "$1.99", "quarterly_subscription", "$4.99",
+            "semiannually_subscription", "$7.99", "annually_subscription", "$10.99");
 
     /** Receives the outcome of a purchase. */
     public interface PurchaseListener {
@@ -21,9 +27,15 @@ public final class BillingService {
         answerPaid = paid;
     }
 
-    /** The skus of the asked products of this type that the store offers: here, all of them. */
-    public List<String> queryProducts(String type, List<String> skus) {
-        return new ArrayList<>(skus);
+    /** The asked products of this type that the store offers, each sku with its price. */
+    public Map<String, String> queryProducts(String type, List<String> skus) {
+        Map<String, String> products = new LinkedHashMap<>();
+        for (String sku : skus) {
+            if (PRICES.containsKey(sku)) {
+                products.put(sku, PRICES.get(sku));
+            }
+        }
+        return products;
     }
 
     /** Buys the product and reports the outcome at once. */

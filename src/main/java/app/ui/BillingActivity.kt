@@ -34,11 +34,11 @@ abstract class BillingActivity : AppCompatActivity(), View.OnClickListener {
         initViews()
     }
 
-    /** Stores the subscriptions the store offers as augmentedSkuDetails rows, one per sku. */
+    /** Stores the subscriptions the store offers as augmentedSkuDetails rows, one per sku, with its price. */
     private fun storeProducts() {
         val skuDao = NotisaverDatabase.getInstance().augmentedSkuDao
-        for (sku in billingService.queryProducts(SUBSCRIPTION, SUBSCRIPTION_SKUS)) {
-            skuDao.insert(AugmentedSkuDetails(true, sku, SUBSCRIPTION, null, null, null, null))
+        for ((sku, price) in billingService.queryProducts(SUBSCRIPTION, SUBSCRIPTION_SKUS)) {
+            skuDao.insert(AugmentedSkuDetails(true, sku, SUBSCRIPTION, price, null, null, null))
         }
     }
 

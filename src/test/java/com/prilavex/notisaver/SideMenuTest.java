@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -88,8 +89,11 @@ public class SideMenuTest extends AppTest {
         choose(home, "Upgrade to Pro");
         UpgradeDialog upgrade = (UpgradeDialog) ShadowDialog.getLatestDialog();
         assertTrue(upgrade.isShowing());
-        for (View plan : new View[] {upgrade.monthlyButton, upgrade.quarterlyButton, upgrade.semiannualButton, upgrade.annualButton}) {
-            assertEquals(View.VISIBLE, plan.getVisibility());
+        String[] labels = {"$1.99 per month", "$4.99 per 3 months", "$7.99 per 6 months", "$10.99 per year"};
+        Button[] plans = {upgrade.monthlyButton, upgrade.quarterlyButton, upgrade.semiannualButton, upgrade.annualButton};
+        for (int i = 0; i < plans.length; i++) {
+            assertEquals(View.VISIBLE, plans[i].getVisibility());
+            assertEquals(labels[i], plans[i].getText().toString());
         }
         click(upgrade.monthlyButton);
         assertFalse(upgrade.isShowing());
