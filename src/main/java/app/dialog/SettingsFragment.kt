@@ -1,5 +1,6 @@
 package app.dialog
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.LayoutInflater
@@ -35,8 +36,21 @@ import com.prilavex.notisaver.database.NotisaverDatabase
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 
-class SettingsFragment(val mainActivity: MainActivity) : BaseBottomSheet(), View.OnClickListener,
+class SettingsFragment() : BaseBottomSheet(), View.OnClickListener,
     CompoundButton.OnCheckedChangeListener {
+    // Set again on attach, so a sheet that the system re-creates (rotation, a restored process)
+    // has its activity too.
+    lateinit var mainActivity: MainActivity
+
+    constructor(mainActivity: MainActivity) : this() {
+        this.mainActivity = mainActivity
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mainActivity = context as MainActivity
+    }
+
     /**
      * Actions run once the interstitial is dismissed:
      * 0 -> Theme dialog

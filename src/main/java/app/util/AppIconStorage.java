@@ -34,11 +34,13 @@ public final class AppIconStorage {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            // Closed on failure too.
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+                out.close();
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
             return "";

@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -102,14 +103,17 @@ public final class NotificationHelper {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-            fileOutputStream.write(data.getBytes(d.r.a_2.a));
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            // Closed on failure too.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(data.getBytes(d.r.a_2.a));
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
             filePath = file.getAbsolutePath();
         } catch (Exception e) {
-            filePath = "";
+            // Without the file there is nothing to share, and the user is told.
+            Toast.makeText(context, com.prilavex.notisaver.R.string.opps_somthing_went_wrong, Toast.LENGTH_SHORT).show();
+            return;
         }
 
         File dataFile = new File(String.valueOf(filePath));

@@ -45,7 +45,8 @@ class UiUtils {
             val builder = AlertDialog.Builder(
                 context
             )
-            builder.setCancelable(false)
+            builder.setCancelable(isCancelable)
+            builder.setTitle(title)
             builder.setMessage(msg)
             // Both buttons only dismiss, so callers get no result back.
             builder.setPositiveButton(strPositiveText) { dialogInterface, i ->

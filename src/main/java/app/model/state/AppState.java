@@ -11,6 +11,9 @@ public class AppState {
   public final ProfileSettings profile;
   public final NetworkSettings network;
   public final CacheSettings cache;
+  public final ViewingSettings viewing;
+  public final int providerName;
+  public final int filterCount;
 
   public AppState(
           long timestamp, GeneralSettings settings, SessionSettings session, ProfileSettings profile, NetworkSettings network, CacheSettings cache, ViewingSettings viewing, int providerName, int filterCount
@@ -21,5 +24,8 @@ public class AppState {
     this.profile = profile;
     this.network = network;
     this.cache = cache;
+    this.viewing = viewing;
+    this.providerName = providerName;
+    this.filterCount = filterCount;
   }
 }

@@ -92,7 +92,10 @@ class AppGroupAdapter(private val listener: AppItemListener) : NotiAdapterBase()
             adapter.receiveNotificationList.addAll(item.notifications)
             adapter.notifyDataSetChanged()
             val rvAppNotifications = holder.containerView.rvAppNotifications
-            rvAppNotifications.addItemDecoration(DividerItemDecoration(rvAppNotifications.context))
+            // A recycled row keeps its divider, so one is added only the first time.
+            if (rvAppNotifications.itemDecorationCount == 0) {
+                rvAppNotifications.addItemDecoration(DividerItemDecoration(rvAppNotifications.context))
+            }
             rvAppNotifications.layoutManager =
                 LinearLayoutManager(rvAppNotifications.context, RecyclerView.VERTICAL, false)
             rvAppNotifications.adapter = adapter

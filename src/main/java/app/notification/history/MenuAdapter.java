@@ -68,6 +68,12 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
         MaterialButton materialButton = (MaterialButton) menuViewHolder.findChildView(app.resources.ResourceIds.btnOption);
         if (materialButton != null) {
             materialButton.setText(menuItem);
+            // A recycled holder may still show the ad label and icon of the row it showed before.
+            materialButton.setIcon(null);
+            View adLabel = menuViewHolder.findChildView(app.resources.ResourceIds.tvAd);
+            if (adLabel != null) {
+                adLabel.setVisibility(View.GONE);
+            }
             // Entries that match one of the named strings get a fixed icon. These checks run
             // before the position checks, so a named entry among the last four keeps its named
             // icon.

@@ -203,19 +203,19 @@ class NotificationHistoryAdapter(
 
                             else -> {
                                 val previousNotificationDate: Calendar = Calendar.getInstance()
-                                // The row above is cast to a notification. Any exception in this
-                                // block is swallowed by the surrounding catch, so the rest of the
-                                // binding below still runs.
-                                val prev = getItem(position - 1) as ReceiveNotificationModel
-                                previousNotificationDate.timeInMillis = prev.time
+                                // The nearest notification above is compared, so ad slots are
+                                // passed over. Any exception in this block is swallowed by the
+                                // surrounding catch, so the rest of the binding below still runs.
+                                val prev = notifications.subList(0, position).lastOrNull { it != null }
+                                prev?.let { previousNotificationDate.timeInMillis = it.time }
 
-                                // A date header appears only when the day of month or the month
-                                // differs from the row above; the year is not compared, so equal
-                                // day and month in different years share one header.
-                                if (notificationDate.get(Calendar.DAY_OF_MONTH) == previousNotificationDate.get(Calendar.DAY_OF_MONTH) &&
+                                // A date header appears unless a notification above has the same
+                                // day, month and year.
+                                if (prev != null && notificationDate.get(Calendar.DAY_OF_MONTH) == previousNotificationDate.get(Calendar.DAY_OF_MONTH) &&
                                     notificationDate.get(
                                         Calendar.MONTH,
-                                    ) == previousNotificationDate.get(Calendar.MONTH)
+                                    ) == previousNotificationDate.get(Calendar.MONTH) &&
+                                    notificationDate.get(Calendar.YEAR) == previousNotificationDate.get(Calendar.YEAR)
                                 ) {
                                     setHeaderVisibility(holder, View.GONE)
                                 } else {
@@ -318,17 +318,22 @@ class NotificationHistoryAdapter(
                                     ) {
                                         // An error, a null model or an empty url counts as "no
                                         // link", and the preview area stays hidden.
+                                        // The holder may show another row by now, and the
+                                        // notification may have moved or left the list.
+                                        val index = notifications.indexOf(notification)
                                         if (error || model == null || model.url == "") {
-                                            holder.containerView
-                                                .findViewById<View>(R.id.linkPreviewLayout)
-                                                .visibility = View.GONE
+                                            if (index >= 0 && holder.adapterPosition == index) {
+                                                holder.containerView
+                                                    .findViewById<View>(R.id.linkPreviewLayout)
+                                                    .visibility = View.GONE
+                                            }
                                         } else {
                                             notification.linkPreview = model
                                             // The fetched preview is stored on the model before
                                             // the row is rebound, so the rebind takes the
                                             // linkPreview != null branch and does not start
                                             // another load.
-                                            notifyItemChanged(position)
+                                            if (index >= 0) notifyItemChanged(index)
                                         }
                                     }
 
@@ -423,13 +428,14 @@ class NotificationHistoryAdapter(
 
                             else -> {
                                 val previousNotificationDate: Calendar = Calendar.getInstance()
-                                val prev = getItem(position - 1) as ReceiveNotificationModel
-                                previousNotificationDate.timeInMillis = prev.time
+                                val prev = notifications.subList(0, position).lastOrNull { it != null }
+                                prev?.let { previousNotificationDate.timeInMillis = it.time }
 
-                                if (notificationDate.get(Calendar.DAY_OF_MONTH) == previousNotificationDate.get(Calendar.DAY_OF_MONTH) &&
+                                if (prev != null && notificationDate.get(Calendar.DAY_OF_MONTH) == previousNotificationDate.get(Calendar.DAY_OF_MONTH) &&
                                     notificationDate.get(
                                         Calendar.MONTH,
-                                    ) == previousNotificationDate.get(Calendar.MONTH)
+                                    ) == previousNotificationDate.get(Calendar.MONTH) &&
+                                    notificationDate.get(Calendar.YEAR) == previousNotificationDate.get(Calendar.YEAR)
                                 ) {
                                     setHeaderVisibility(holder, View.GONE)
                                 } else {
@@ -497,13 +503,16 @@ class NotificationHistoryAdapter(
                                     ) {
                                         // This follows the same rules as the left-hand callback,
                                         // acting on the right-hand preview layout.
+                                        val index = notifications.indexOf(notification)
                                         if (error || model == null || model.url == "") {
-                                            holder.containerView
-                                                .findViewById<View>(R.id.linkPreviewLayoutRight)
-                                                .visibility = View.GONE
+                                            if (index >= 0 && holder.adapterPosition == index) {
+                                                holder.containerView
+                                                    .findViewById<View>(R.id.linkPreviewLayoutRight)
+                                                    .visibility = View.GONE
+                                            }
                                         } else {
                                             notification?.linkPreview = model
-                                            notifyItemChanged(position)
+                                            if (index >= 0) notifyItemChanged(index)
                                         }
                                     }
 

@@ -46,6 +46,7 @@ class ThemeAdapter(
     override fun onClick(v: View?) {
         if (v!!.tag == null) return
         selectedIndex = v.tag as Int
+        notifyDataSetChanged()
         (colorSelectHandler as ColorPickerDialog.ColorSelectListener).handle(v.tag as Int)
     }
 

@@ -29,6 +29,10 @@ public final class AppLoadRunnable implements Runnable {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
+                    // The user may have left the screen while the sync ran.
+                    if (AppLoadRunnable.this.fragment.getView() == null) {
+                        return;
+                    }
                     AppLoadRunnable.this.fragment.loadApps();
                     SwipeRefreshLayout refreshLayout;
                     refreshLayout = (SwipeRefreshLayout) AppLoadRunnable.this.fragment.findCachedView(ResourceIds.sRefresh);

@@ -129,6 +129,8 @@ class BlockAppNotiListFragment : BaseClickFragment(), BlockAppAdapter.OnAppToggl
          */
         private class UiReloadRunnable(private val loader: LoadAppsRunnable) : Runnable {
             override fun run() {
+                // The user may have left the screen while the sync ran.
+                if (loader.fragment.view == null) return
                 loader.fragment.loadBlockedApps()
                 loader.fragment.requireView().findViewById<SwipeRefreshLayout>(ResourceIds.sRefresh)
                     .isRefreshing = false

@@ -284,11 +284,11 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
             return
         }
 
-        // Live notifications are matched on title alone, ignoring case. A match enables the reply
-        // bar and becomes the target for replies and action clicks.
+        // Live notifications are matched on this app's package and the title, ignoring case. A
+        // match enables the reply bar and becomes the target for replies and action clicks.
         val notificationNotificationModelNotificationHolder = AppNotiSaver.instance!!.notifications
             .firstOrNull {
-                it?.title.equals(historyTitle, ignoreCase = true)
+                it?.title.equals(historyTitle, ignoreCase = true) && it?.statusBarNotification?.packageName == packageName
             }
         if (notificationNotificationModelNotificationHolder != null) {
             notification = notificationNotificationModelNotificationHolder

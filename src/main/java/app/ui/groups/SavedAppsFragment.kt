@@ -128,6 +128,8 @@ class SavedAppsFragment : BaseClickFragment(), AppListAdapter.AppToggleListener 
 
         internal inner class AppsLoadedCallback : Runnable {
             override fun run() {
+                // The user may have left the screen while the sync ran.
+                if (view == null) return
                 reloadApps()
                 sRefresh.isRefreshing = false
             }

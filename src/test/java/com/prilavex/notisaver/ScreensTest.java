@@ -26,6 +26,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,6 +34,7 @@ import app.event.RefreshNotificationsEvent;
 import app.model.GroupItem;
 import app.model.NotificationHolder;
 import app.model.ReceiveNotificationModel;
+import app.notification.history.NotificationHistoryAdapter;
 import app.ui.groups.GroupsFragment2;
 
 import com.prilavex.notisaver.database.NotisaverDatabase;
@@ -340,6 +342,30 @@ public class ScreensTest extends AppTest {
         assertFalse(texts(page(home)).contains("Chat app"));
     }
 
+    @Test
+    public void aHistoryRowBelowAnAdSlotIsDatedByTheNotificationAboveIt() {
+        note(CHAT, "Ann", "first", 1000);
+        FragmentActivity home = start();
+        click(find(page(home).findViewById(R.id.rvApps), "Chat app", R.id.card));
+        click(find(screen(home, R.id.rvAppNotifications), "Ann", R.id.clNotiGroup));
+        List<ReceiveNotificationModel> rows = new ArrayList<>();
+        for (String message : new String[] {"one", null, "two", null, "three"}) {
+            ReceiveNotificationModel row = message == null ? null : new ReceiveNotificationModel();
+            if (row != null) {
+                row.setPackageName(CHAT);
+                row.setMessage(message);
+                row.setTime(1000);
+                row.setReply(message.equals("three"));
+            }
+            rows.add(row);
+        }
+        View history = screen(home, R.id.rvNotifications);
+        ((NotificationHistoryAdapter) ((RecyclerView) history).getAdapter()).setItems(rows);
+        idle();
+        assertEquals(View.GONE, find(history, "two", R.id.tvHeader).getVisibility());
+        assertEquals(View.GONE, find(history, "three", R.id.right_tvHeader).getVisibility());
+    }
+
     static Object field(Class<?> type, Object target, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -380,6 +406,12 @@ public class ScreensTest extends AppTest {
                         .addRemoteInput(new RemoteInput.Builder("text").build()).build());
             }
             Notification notification = new NotificationCompat.Builder(app, "chat").extend(wear).build();
+            // Another app's live notification under the same title, kept first, takes no reply.
+            NotificationHolder other = new NotificationHolder();
+            other.setTitle("Ann");
+            other.setStatusBarNotification(new StatusBarNotification(SOCIAL, SOCIAL, 1, null, 0, 0, 0,
+                    new NotificationCompat.Builder(app, "social").build(), Process.myUserHandle(), 2000));
+            AppNotiSaver.Companion.getInstance().getNotifications().add(other);
             NotificationHolder holder = new NotificationHolder();
             holder.setTitle("Ann");
             holder.setStatusBarNotification(new StatusBarNotification(CHAT, CHAT, 1, null, 0, 0, 0, notification,
@@ -439,6 +471,8 @@ public class ScreensTest extends AppTest {
         idle();
         all = texts(page(home));
         assertTrue(all, all.indexOf("Chat app|2|") < all.indexOf("Social app|2|"));
+        // The rows were bound again: each inner list still has one divider.
+        assertEquals(1, ((RecyclerView) find(page(home).findViewById(R.id.rvApps), "Chat app", R.id.rvAppNotifications)).getItemDecorationCount());
 
         ((ViewPager) home.findViewById(R.id.groupViewPager)).setCurrentItem(1);
         idle();

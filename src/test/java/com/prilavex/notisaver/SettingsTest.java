@@ -47,6 +47,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -238,6 +239,16 @@ public class SettingsTest extends AppTest {
             idle();
             assertNotNull(groups[i], text(list, groups[i]));
         }
+    }
+
+    @Test
+    public void theSettingsSheetIsShownAgainAfterARotationAndStillOpensItsScreens() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start().getIntent()).setup();
+        openSettings(controller.get());
+        MainActivity rotated = controller.recreate().get();
+        idle();
+        click(rotated.getSupportFragmentManager().findFragmentByTag("settingDialog").requireView().findViewById(R.id.rlGroup));
+        assertTrue(shown(rotated) instanceof GroupsFragment);
     }
 
     @Test

@@ -50,7 +50,7 @@ public abstract class NotisaverDatabase extends h {
         public Companion(d.n.c.e_2 marker) {
         }
 
-        public final NotisaverDatabase getInstance(Context context) {
+        public final synchronized NotisaverDatabase getInstance(Context context) {
             if (context == null) {
                 g_2.a("context");
                 throw null;

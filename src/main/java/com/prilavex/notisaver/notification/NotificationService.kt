@@ -216,8 +216,8 @@ class NotificationService : NotificationListenerService() {
                 for (action in wearableExtender.actions) {
                     if (action.remoteInputs != null) {
                         val allNotifications = AppNotiSaver.instance!!.notifications
-                        //find notification for this message
-                        val existingNotification = allNotifications.find { n1 -> n1?.title == notificationData.title }
+                        //find notification for this message, of this app
+                        val existingNotification = allNotifications.find { n1 -> n1?.title == notificationData.title && n1.statusBarNotification?.packageName == sbn.packageName }
                         existingNotification?.let { n2 ->
                             // notification is already available set updated notification object
                             n2.statusBarNotification = sbn
@@ -243,7 +243,7 @@ class NotificationService : NotificationListenerService() {
                             try {
                                 val cal = Calendar.getInstance()
                                 notificationData.attachmentImage = cal.getTimeInMillis().toString()
-                                val bmp = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
+                                val bmp = contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
                                 AppIconStorage.INSTANCE.saveLargeIcon(bmp, notificationData.attachmentImage)
                             } catch (e: Exception) {
                                 e.printStackTrace()

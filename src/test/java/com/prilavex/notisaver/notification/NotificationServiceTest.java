@@ -256,6 +256,9 @@ public class NotificationServiceTest extends AppTest {
                 .addRemoteInput(new RemoteInput.Builder("text").build()).build();
         service.onNotificationPosted(sbn(CHAT, note("Ann", "Hello", 1L).addAction(reply)
                 .extend(new NotificationCompat.WearableExtender().addAction(reply))));
+        // Another app's conversation under the same title keeps a live notification of its own.
+        service.onNotificationPosted(sbn(WHATSAPP, note("Ann", "Hi", 2L).addAction(reply)
+                .extend(new NotificationCompat.WearableExtender().addAction(reply))));
 
         assertEquals(View.VISIBLE, openHistory(CHAT, "Ann").findViewById(R.id.llbottom).getVisibility());
     }
