@@ -53,6 +53,9 @@ public final class ImagePagerAdapter extends PagerAdapter {
         Intrinsics.checkParameterIsNotNull(viewGroup, "container");
         Intrinsics.checkParameterIsNotNull(obj, "object");
         viewGroup.removeView((View) obj);
+        if (((View) obj).getTag() instanceof NativeAd) {
+            ((NativeAd) ((View) obj).getTag()).destroy();
+        }
     }
 
     @Override
@@ -77,6 +80,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         viewGroup.addView(adView);
         Intrinsics.checkExpressionValueIsNotNull(adView, "large_ad_content");
         NativeAd nativeAd = new NativeAd(adView.getContext(), "YOUR_PLACEMENT_ID");
+        adView.setTag(nativeAd);
         nativeAd.setAdListener(new ViewNativeAdListener(nativeAd, adView));
         nativeAd.loadAd();
         return adView;

@@ -62,7 +62,8 @@ class StatusAdapter(
                 holder.videoInfoLayout.visibility = View.VISIBLE
 
                 // The duration is read off the main thread and written into this holder's text
-                // view when done.
+                // view when done, if the holder still shows this video.
+                holder.durationText.tag = status.path
                 val durationTask = DurationTask(holder.durationText, status.path)
 
                 durationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -186,19 +187,17 @@ class StatusAdapter(
 
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
-            durationTextView.text = result
+            if (durationTextView.tag == url) durationTextView.text = result
         }
 
         private fun extractDuration(url: String): String {
             var duration = ""
+            val retriever = MediaMetadataRetriever()
             try {
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(url)
 
                 val time =
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-
-                retriever.release()
 
                 val timeInMilliseconds = java.lang.Long.parseLong(time)
 
@@ -216,6 +215,8 @@ class StatusAdapter(
                 }
 
             } catch (e: Exception) {
+            } finally {
+                retriever.release()
             }
 
             return duration

@@ -344,6 +344,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             // The list is only read while iterating. loadImages clears it after the iterator is
             // exhausted, so the loop never sees a modified list.
             Iterator<StatusModel> it = this.statuses.iterator();
+            boolean failed = false;
             while (true) {
                 boolean selected = false;
                 if (it.hasNext()) {
@@ -370,11 +371,12 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        failed |= new File(next.getPath()).exists();
                     }
                 } else {
                     loadImages();
-                    // Shown after every run, whatever the individual delete results were.
-                    Toast.makeText(getContext(), R.string.file_delete_success, 0).show();
+                    // Shown after every run; it says so if any selected file is left.
+                    Toast.makeText(getContext(), failed ? R.string.opps_somthing_went_wrong : R.string.file_delete_success, 0).show();
                     return;
                 }
             }
@@ -442,7 +444,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                                 }
                             }
                             Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
-                            intent.setType("text/plain");
+                            intent.setType("image/*");
                             intent.setPackage("com.whatsapp");
                             StringBuilder sb = new StringBuilder();
                             sb.append(getString(R.string.sharevia));

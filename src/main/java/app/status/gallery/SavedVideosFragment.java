@@ -112,6 +112,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
 
             // Every reload ends selection mode.
             statusAdapter.selectionMode = false;
+            findCachedView(ResourceIds.bottomOptions).setVisibility(View.GONE);
             StringBuilder stringBuilder = new StringBuilder();
             // The listed folder is the Pictures path with getStatusVideosPath appended as a plain
             // string, so that value must begin with a separator.
@@ -382,7 +383,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                         // When no activity can handle it, the thrown exception shows the
                         // not-installed toast.
                         Intent sendIntent = new Intent("android.intent.action.SEND_MULTIPLE");
-                        sendIntent.setType("text/plain");
+                        sendIntent.setType("video/*");
                         sendIntent.setPackage("com.whatsapp");
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(this.getString(R.string.sharevia));
@@ -607,6 +608,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
             file1.mkdirs();
         }
 
+        boolean failed = false;
         for(Iterator iterator = videos.iterator(); iterator.hasNext(); ) {
             Object element = iterator.next();
             StatusModel sModel = (StatusModel)element;
@@ -643,12 +645,13 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                     // The failure is logged and the loop goes on to the next selected entry.
                     iOException.printStackTrace();
                 }
+                failed |= new File(sModel.getPath()).exists();
             }
         }
 
         // The reload drops deleted files and ends selection mode.
         this.loadVideos();
-        Toast.makeText(getContext(), R.string.file_delete_success, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), failed ? R.string.opps_somthing_went_wrong : R.string.file_delete_success, Toast.LENGTH_SHORT).show();
     }
 
     @Override

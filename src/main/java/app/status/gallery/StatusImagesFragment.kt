@@ -58,6 +58,7 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
         if (!savePath.exists()) {
             savePath.mkdirs()
         }
+        var failed = false
         for (item in statusItems) {
             if (item?.isSelected == true) {
 
@@ -76,18 +77,20 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                failed = failed || File(item.path).exists()
             }
         }
 
         // Reloading from disk drops the deleted files and also turns selection mode off.
         loadStatusImages()
         updateEmptyState()
-        Toast.makeText(context, R.string.file_delete_success, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, if (failed) R.string.opps_somthing_went_wrong else R.string.file_delete_success, Toast.LENGTH_SHORT).show()
         statusAdapter.notifyDataSetChanged()
     }
 
     private fun loadStatusImages() {
         statusAdapter.selectionMode = false
+        requireView().findViewById<LinearLayout>(ResourceIds.bottomOptions).visibility = View.GONE
 
         val rootDir = Environment.getExternalStorageDirectory().toString()
         StatusPaths.INSTANCE.whatsAppStatusPath
@@ -213,6 +216,7 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
                     savePath.mkdirs()
                 }
 
+                var failed = false
                 for (item in statusItems) {
                     if (item?.isSelected == true) {
                         val fileName =
@@ -254,10 +258,11 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
                             }
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            failed = true
                         }
                     }
                 }
-                Toast.makeText(context, R.string.file_saved_success, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, if (failed) R.string.opps_somthing_went_wrong else R.string.file_saved_success, Toast.LENGTH_SHORT).show()
                 // The action string is SavedImagesFragment's class name, so only receivers
                 // registered for that action hear about the save.
                 val intent = Intent(SavedImagesFragment::class.java.name)

@@ -134,6 +134,7 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
         if (!statusDirectory.exists()) {
             statusDirectory.mkdirs()
         }
+        var failed = false
         for (item in mediaItems) {
             if (item != null && item.isSelected) {
                 try {
@@ -151,13 +152,13 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                failed = failed || File(item.path).exists()
             }
         }
-        // Reloading from disk shows what was really removed. The toast appears even if a delete
-        // failed.
+        // Reloading from disk shows what was really removed. The toast says so if a file is left.
         loadStatusFiles()
         updateEmptyState()
-        Toast.makeText(context, R.string.file_delete_success, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, if (failed) R.string.opps_somthing_went_wrong else R.string.file_delete_success, Toast.LENGTH_SHORT).show()
         statusAdapter.notifyDataSetChanged()
     }
 
@@ -189,6 +190,7 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
                 if (!statusDirectory.exists()) {
                     statusDirectory.mkdirs()
                 }
+                var failed = false
                 for (item in mediaItems) {
                     if (item != null && item.isSelected) {
                         val sourcePath = item.path
@@ -224,16 +226,17 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
                                     // find it.
                                     MediaScannerConnection.scanFile(
                                         appContext, arrayOf(destination.path),
-                                        arrayOf("image/*"), null
+                                        arrayOf("video/*"), null
                                     )
                                 }
                             }
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            failed = true
                         }
                     }
                 }
-                Toast.makeText(context, R.string.file_saved_success, Toast.LENGTH_SHORT)
+                Toast.makeText(context, if (failed) R.string.opps_somthing_went_wrong else R.string.file_saved_success, Toast.LENGTH_SHORT)
                     .show()
 
                 // The action string is the class name of SavedVideosFragment, so its receiver must
@@ -286,6 +289,7 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
 
     private fun loadStatusFiles() {
         statusAdapter.selectionMode = false
+        requireView().findViewById<LinearLayout>(ResourceIds.bottomOptions).visibility = View.GONE
         val statusesDirectory =
             File(Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses/")
 

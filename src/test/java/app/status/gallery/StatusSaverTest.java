@@ -199,6 +199,18 @@ public class StatusSaverTest extends AppTest {
     }
 
     @Test
+    public void aStatusGoneBeforeItIsSavedIsNotReportedSaved() throws Exception {
+        File gone = write(STATUSES, "a.png", 1000);
+        FragmentActivity main = openStatusSaver();
+        View page = tab(main, 0);
+        longPress(page, 0);
+        gone.delete();
+        page.findViewById(ResourceIds.llSaveImage).performClick();
+        idle();
+        assertEquals(main.getString(R.string.opps_somthing_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void statusVideosAreListedAfterAPullAndTheSelectedAreSavedOrDeleted() throws Exception {
         STATUSES.mkdirs();
         FragmentActivity main = openStatusSaver();
@@ -264,6 +276,15 @@ public class StatusSaverTest extends AppTest {
         assertEquals(0, SAVED_VIDEOS.list().length);
     }
 
+    @Test
+    public void savedVideosGoToWhatsAppAsVideos() throws Exception {
+        write(SAVED_VIDEOS, "v.mp4", 1000);
+        View page = tab(openStatusSaver(), 3);
+        longPress(page, 0);
+        page.findViewById(ResourceIds.llSetStatus).performClick();
+        assertEquals("video/*", shadowOf(main).getNextStartedActivity().getType());
+    }
+
     /** Android opens the viewer that the screen asked for over it, with a copy of the intent. */
     static <T extends Activity> T open(Activity from, Class<T> viewer) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -305,12 +326,14 @@ public class StatusSaverTest extends AppTest {
         ViewPager pages = viewer.findViewById(ResourceIds.viewPager);
         assertEquals(1, pages.getCurrentItem());
         pages.setCurrentItem(2);
+        assertFalse(SAVED_IMAGES.exists());
         viewer.findViewById(ResourceIds.llSaveImage).performClick();
         assertTrue(new File(SAVED_IMAGES, "a.png").exists());
         viewer.findViewById(ResourceIds.llSetStatus).performClick();
         Intent status = shadowOf(viewer).getNextStartedActivity();
         assertEquals("com.whatsapp", status.getPackage());
         assertEquals("a.png", sent(status));
+        assertEquals("image/*", status.getType());
         viewer.findViewById(R.id.llShareImage).performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -356,6 +379,7 @@ public class StatusSaverTest extends AppTest {
         Intent status = shadowOf(viewer).getNextStartedActivity();
         assertEquals("com.whatsapp", status.getPackage());
         assertEquals("v2.mp4", sent(status));
+        assertEquals("video/*", status.getType());
         viewer.findViewById(ResourceIds.llShareVideo).performClick();
         assertEquals("v2.mp4", sent(shadowOf(viewer).getNextStartedActivity()));
         ((androidx.appcompat.widget.Toolbar) viewer.findViewById(ResourceIds.toolbar)).getChildAt(0).performClick();
@@ -369,5 +393,16 @@ public class StatusSaverTest extends AppTest {
         assertFalse(new File(SAVED_VIDEOS, "v2.mp4").exists());
         back(viewer, main);
         assertTrue(shown(saved, ResourceIds.llNoData));
+    }
+
+    @Test
+    public void videoViewerSaysSoWhenTheVideoCannotBeSaved() throws Exception {
+        File gone = write(STATUSES, "v.mp4", 1000);
+        FragmentActivity main = openStatusSaver();
+        grid(tab(main, 1)).getChildAt(0).performClick();
+        Activity viewer = open(main, com.prilavex.notisaver.status.activity.VideoViewerActivity.class);
+        gone.delete();
+        viewer.findViewById(ResourceIds.llSaveVideo).performClick();
+        assertEquals(main.getString(R.string.opps_somthing_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 }

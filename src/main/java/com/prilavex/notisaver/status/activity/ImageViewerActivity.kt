@@ -224,8 +224,8 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
                         // that action get a refresh signal.
                         val intent = Intent(SavedImagesFragment::class.java.name)
                         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
-                    } catch (ignored: Exception) {
-
+                    } catch (e: Exception) {
+                        Toast.makeText(this, R.string.opps_somthing_went_wrong, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -253,6 +253,10 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        }
+        if (File(images[viewPager!!.currentItem]!!.getPath()).exists()) {
+            Toast.makeText(this, R.string.opps_somthing_went_wrong, Toast.LENGTH_SHORT).show()
+            return
         }
 
         images.removeAt(viewPager!!.currentItem)
@@ -288,15 +292,15 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
                             getString(R.string.share_via)
                     )
             )
-        } catch (ignored: Exception) {
-
+        } catch (e: Exception) {
+            Toast.makeText(this, R.string.opps_somthing_went_wrong, Toast.LENGTH_SHORT).show()
         }
     }
 
     fun shareViaWhatsApp() {
         try {
             val sharingIntent = Intent(Intent.ACTION_SEND)
-            sharingIntent.type = "text/plain"
+            sharingIntent.type = "image/*"
             // Limits the intent to WhatsApp; if it is missing, startActivity throws
             // ActivityNotFoundException, the only exception caught here.
             sharingIntent.setPackage("com.whatsapp")

@@ -75,7 +75,7 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
                 } else {
                     try {
                         // This keeps position within 0..size-1. On an empty list it becomes -1,
-                        // the index throws, and the outer catch swallows it.
+                        // the index throws, and the outer catch reports it.
                         clampPosition()
                         val download = videos[position]
                         val statusVideoPath = StatusPaths.INSTANCE.getStatusVideosDir()
@@ -108,11 +108,13 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
 
                                     // The scan is requested only after the copy loop has finished.
                                     MediaScannerConnection.scanFile(this, arrayOf(destFile.path),
-                                            arrayOf("image/*"), null)
+                                            arrayOf("video/*"), null)
                                 }
                             }
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            Toast.makeText(this, R.string.opps_somthing_went_wrong, Toast.LENGTH_SHORT).show()
+                            return
                         }
 
                         Toast.makeText(this, R.string.file_saved_success, Toast.LENGTH_SHORT).show()
@@ -122,6 +124,7 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
                         val intent = Intent(SavedVideosFragment::class.java.name)
                         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
                     }catch (e: Exception){
+                        Toast.makeText(this, R.string.opps_somthing_went_wrong, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -151,6 +154,10 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        }
+        if (File(videos[position].path).exists()) {
+            Toast.makeText(this, R.string.opps_somthing_went_wrong, Toast.LENGTH_SHORT).show()
+            return
         }
 
         Toast.makeText(this, R.string.file_delete_success, Toast.LENGTH_SHORT).show()
@@ -315,7 +322,7 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
             clampPosition()
 
             val shareIntent = Intent(Intent.ACTION_SEND)
-            shareIntent.type = "text/plain"
+            shareIntent.type = "video/*"
             // setPackage limits the share to WhatsApp. If it is not installed, startActivity
             // throws ActivityNotFoundException, which is caught below.
             shareIntent.setPackage("com.whatsapp")
@@ -344,7 +351,7 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)))
 
         } catch (e: Exception) {
-
+            Toast.makeText(this, R.string.opps_somthing_went_wrong, Toast.LENGTH_SHORT).show()
         }
     }
 
