@@ -361,7 +361,9 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                                 if (imageFile.exists()) {
                                     Context context = getContext();
                                     if (context != null) {
-                                        context.deleteFile(imageFile.getName());
+                                        // Only when the file is that private file, never another of its name.
+                                        if (context.getFileStreamPath(imageFile.getName()).getCanonicalFile().equals(imageFile.getCanonicalFile()))
+                                            context.deleteFile(imageFile.getName());
                                     } else {
                                         Intrinsics.a();
                                         throw null;

@@ -632,9 +632,10 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                             Context context = getContext();
                             if (context != null) {
                                 // deleteFile takes a bare name, so this targets a file of that
-                                // name in the app's private files directory, not the original
-                                // path.
-                                context.deleteFile(file.getName());
+                                // name in the app's private files directory: it is called only
+                                // when the selected file is that file.
+                                if (context.getFileStreamPath(file.getName()).getCanonicalFile().equals(file.getCanonicalFile()))
+                                    context.deleteFile(file.getName());
                             } else {
                                 Intrinsics.throwNpe();
                                 throw null;

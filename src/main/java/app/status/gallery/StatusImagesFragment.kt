@@ -64,13 +64,13 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
 
                 try {
                     // File.delete() reports failure only through its return value, so existence is
-                    // rechecked and two further attempts follow: the canonical path, then an
-                    // app-private file of the same name.
+                    // rechecked and two further attempts follow: the canonical path, then, when the
+                    // file is an app-private file, deleteFile by its name.
                     val existingFile = File(item.path)
                     existingFile.delete()
                     if (existingFile.exists()) {
                         existingFile.canonicalFile.delete()
-                        if (existingFile.exists()) {
+                        if (existingFile.exists() && context!!.getFileStreamPath(existingFile.name).canonicalFile == existingFile.canonicalFile) {
                             context!!.deleteFile(existingFile.name)
                         }
                     }

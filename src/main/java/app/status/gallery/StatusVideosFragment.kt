@@ -145,7 +145,8 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
                     if (file.exists()) {
                         // fall back to the canonical path, then to the app's private storage
                         file.canonicalFile.delete()
-                        if (file.exists()) {
+                        // only when the file is that private file, never another of its name
+                        if (file.exists() && context!!.getFileStreamPath(file.name).canonicalFile == file.canonicalFile) {
                             context!!.deleteFile(file.name)
                         }
                     }

@@ -241,13 +241,13 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
 
         try {
             // Deletion is tried three ways, each only if the file still exists: the path as given,
-            // then its canonical path, then a file of the same name in this app's private files
-            // directory.
+            // then its canonical path, then deleteFile when the image is a file in this app's
+            // private files directory.
             val f = File(images[viewPager!!.currentItem]!!.getPath())
             f.delete()
             if (f.exists()) {
                 f.canonicalFile.delete()
-                if (f.exists()) {
+                if (f.exists() && getFileStreamPath(f.name).canonicalFile == f.canonicalFile) {
                     this.deleteFile(f.name)
                 }
             }

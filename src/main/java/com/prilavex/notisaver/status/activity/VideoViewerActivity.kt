@@ -143,12 +143,13 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
 
         try {
             // Deletion is tried on the path, then on its canonical form, then through deleteFile.
-            // deleteFile works only by bare name in this app's private files directory.
+            // deleteFile works only by bare name in this app's private files directory, so it is
+            // used only when the video is that file.
             val fdelete = File(videos[position].path)
             fdelete.delete()
             if (fdelete.exists()) {
                 fdelete.canonicalFile.delete()
-                if (fdelete.exists()) {
+                if (fdelete.exists() && getFileStreamPath(fdelete.name).canonicalFile == fdelete.canonicalFile) {
                     deleteFile(fdelete.name)
                 }
             }
