@@ -38,13 +38,9 @@ import java.io.File
 
 class SettingsFragment() : BaseBottomSheet(), View.OnClickListener,
     CompoundButton.OnCheckedChangeListener {
-    // Set again on attach, so a sheet that the system re-creates (rotation, a restored process)
-    // has its activity too.
+    // Set on attach, so a sheet that the system re-creates (rotation, a restored process) has
+    // its activity too.
     lateinit var mainActivity: MainActivity
-
-    constructor(mainActivity: MainActivity) : this() {
-        this.mainActivity = mainActivity
-    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -39,7 +39,6 @@ public final class AppIconStorage {
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             }
             return file.getAbsolutePath();
         } catch (Exception e) {

@@ -107,7 +107,6 @@ public final class NotificationHelper {
             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 fileOutputStream.write(data.getBytes(d.r.a_2.a));
                 fileOutputStream.flush();
-                fileOutputStream.close();
             }
             filePath = file.getAbsolutePath();
         } catch (Exception e) {

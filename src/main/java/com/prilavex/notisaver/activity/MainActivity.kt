@@ -403,7 +403,7 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
         if (!isClickAllowed) return false
         when (item!!.itemId) {
             R.id.menusetting -> {
-                SettingsFragment(this).show(supportFragmentManager, "settingDialog")
+                SettingsFragment().show(supportFragmentManager, "settingDialog")
             }
             else -> {
                 val fm = supportFragmentManager
