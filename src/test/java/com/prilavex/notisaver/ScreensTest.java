@@ -35,7 +35,7 @@ import app.model.GroupItem;
 import app.model.NotificationHolder;
 import app.model.ReceiveNotificationModel;
 import app.notification.history.NotificationHistoryAdapter;
-import app.ui.groups.GroupsFragment2;
+import app.ui.groups.HomeFragment;
 
 import com.prilavex.notisaver.database.NotisaverDatabase;
 import com.sun.net.httpserver.HttpServer;
@@ -134,7 +134,7 @@ public class ScreensTest extends AppTest {
 
     /** The home screen's tab that is shown. */
     static View page(FragmentActivity activity) {
-        GroupsFragment2 home = (GroupsFragment2) shown(activity);
+        HomeFragment home = (HomeFragment) shown(activity);
         ViewPager pager = activity.findViewById(R.id.groupViewPager);
         return home.viewPagerAdapter.fragments.get(pager.getCurrentItem()).getView();
     }
@@ -223,7 +223,7 @@ public class ScreensTest extends AppTest {
         assertEquals(View.GONE, screen(home, R.id.btnDelete).getVisibility());
         click(screen(home, R.id.btnBack));
         click(screen(home, R.id.btnBack));
-        assertTrue(shown(home) instanceof GroupsFragment2);
+        assertTrue(shown(home) instanceof HomeFragment);
         idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.bottomAppBar).getVisibility());
         assertEquals("Social Media", pager.getAdapter().getPageTitle(1));
@@ -319,7 +319,7 @@ public class ScreensTest extends AppTest {
         confirm();
         assertEquals("Ben", texts(screen(home, R.id.rvAppNotifications)).split("\\|")[0]);
         click(screen(home, R.id.btnBack));
-        assertTrue(shown(home) instanceof GroupsFragment2);
+        assertTrue(shown(home) instanceof HomeFragment);
         idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.bottomAppBar).getVisibility());
         assertTrue(texts(page(home)).contains("Chat app|1|Ben|yo"));
@@ -338,7 +338,7 @@ public class ScreensTest extends AppTest {
         click(screen(home, R.id.ivMenu));
         click(view(R.id.btnDeleteAll));
         confirm();
-        assertTrue(shown(home) instanceof GroupsFragment2);
+        assertTrue(shown(home) instanceof HomeFragment);
         assertFalse(texts(page(home)).contains("Chat app"));
     }
 

@@ -49,7 +49,7 @@ public class StartTest extends AppTest {
         Activity home = StartApp.launch();
 
         assertTrue(home instanceof MainActivity);
-        assertTrue(StartApp.screen(home).startsWith("MainActivity / GroupsFragment2"));
+        assertTrue(StartApp.screen(home).startsWith("MainActivity / HomeFragment"));
         List<String> groups = Arrays.asList("All", "Chat", "Social Media", "Shopping", "Food");
         assertEquals(groups, tabs(home));
 

@@ -25,7 +25,7 @@ import app.ui.dialog.BatteryOptimizationDialog
 import app.ui.dialog.UpgradeDialog
 import app.ui.groups.AddEditGroupFragment
 import app.ui.groups.FeedbackFragment
-import app.ui.groups.GroupsFragment2
+import app.ui.groups.HomeFragment
 import app.ui.groups.NotWorkingFragment
 import app.ui.groups.RepeatTextFragment
 import com.facebook.ads.Ad
@@ -95,7 +95,7 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
         val ratecount = PrefsManager.getInstance().get("ratecount", 0)
         PrefsManager.getInstance().put("ratecount", ratecount + 1)
         setSupportActionBar(findViewById(R.id.bottomAppBar))
-        replaceFragment(GroupsFragment2())
+        replaceFragment(HomeFragment())
 
         // Ask the user to exclude the app from battery optimizations
         val packageName = packageName

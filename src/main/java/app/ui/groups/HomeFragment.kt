@@ -14,7 +14,7 @@ import com.prilavex.notisaver.R
 import com.prilavex.notisaver.activity.MainActivity
 import com.prilavex.notisaver.database.NotisaverDatabase
 
-class GroupsFragment2 : BaseClickFragment(), View.OnClickListener {
+class HomeFragment : BaseClickFragment(), View.OnClickListener {
 
     lateinit var viewPagerAdapter: TabPagerAdapter
 
