@@ -66,9 +66,9 @@ class NotificationService : NotificationListenerService() {
             try {
                 val iconPath = AppIconStorage.INSTANCE.getAppIconPath(appPackage)
                 if (!iconPath.trim().isEmpty()) {
-                    val view2 = RemoteViews("com.prilavex.notisaver", R.layout.notification_app_image)
-                    view2.setImageViewBitmap(R.id.ivAppLogo, BitmapFactory.decodeFile(iconPath))
-                    views.addView(R.id.llNotiApps, view2)
+                    val iconView = RemoteViews("com.prilavex.notisaver", R.layout.notification_app_image)
+                    iconView.setImageViewBitmap(R.id.ivAppLogo, BitmapFactory.decodeFile(iconPath))
+                    views.addView(R.id.llNotiApps, iconView)
                 }
             } catch (e: Exception) {
             }
@@ -217,15 +217,15 @@ class NotificationService : NotificationListenerService() {
                     if (action.remoteInputs != null) {
                         val allNotifications = AppNotiSaver.instance!!.notifications
                         //find notification for this message, of this app
-                        val existingNotification = allNotifications.find { n1 -> n1?.title == notificationData.title && n1.statusBarNotification?.packageName == sbn.packageName }
-                        existingNotification?.let { n2 ->
+                        val existingNotification = allNotifications.find { holder -> holder?.title == notificationData.title && holder.statusBarNotification?.packageName == sbn.packageName }
+                        existingNotification?.let { holder ->
                             // notification is already available set updated notification object
-                            n2.statusBarNotification = sbn
+                            holder.statusBarNotification = sbn
                         } ?: run {
-                            val obj = NotificationHolder()
-                            obj.title = notificationData.title
-                            obj.statusBarNotification = sbn
-                            AppNotiSaver.instance!!.notifications.add(obj)
+                            val holder = NotificationHolder()
+                            holder.title = notificationData.title
+                            holder.statusBarNotification = sbn
+                            AppNotiSaver.instance!!.notifications.add(holder)
                         }
                     }
                 }
@@ -236,8 +236,8 @@ class NotificationService : NotificationListenerService() {
                 var uri: Uri?
                 val messages = sbn.notification.extras.getParcelableArray("android.messages")
                 if (messages != null) {
-                    for (obj in messages) {
-                        val bundle = obj as Bundle
+                    for (message in messages) {
+                        val bundle = message as Bundle
                         uri = bundle["uri"] as Uri?
                         if (uri != null && !TextUtils.isEmpty(uri.toString())) {
                             try {
@@ -274,12 +274,10 @@ class NotificationService : NotificationListenerService() {
                 if (lastSavedNotif != null) {
                     if (notificationData.attachmentImage.trim().isNotEmpty()) {
                         lastSavedNotif.attachmentImage = notificationData.attachmentImage
-                        val dao1 = NotisaverDatabase.getInstance()?.receiveNotificationDao ?: throw NullPointerException()
-                        dao1.update(lastSavedNotif)
+                        dao.update(lastSavedNotif)
                     }
                 } else {
-                    val dao2 = NotisaverDatabase.getInstance()?.receiveNotificationDao ?: throw NullPointerException()
-                    val rowId = dao2.insert(notificationData).toString()
+                    val rowId = dao.insert(notificationData).toString()
                     icon?.let {
                         AppIconStorage.INSTANCE.saveBitmap(it, rowId, "notification")
                     }
