@@ -37,13 +37,11 @@ import app.ui.fragment.BaseClickFragment;
 import app.util.NotificationHelper;
 import app.util.UiUtils;
 
-import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -80,7 +78,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
         // screen is shown.
         if (mainActivity != null) {
 
-            mainActivity.updateBottomAppBar(8);
+            mainActivity.updateBottomAppBar(View.GONE);
 
 
         }
@@ -89,11 +87,9 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
         // step.
         try {
             if (this.getArguments() != null) {
-                Bundle giveArg;
+                Bundle arguments = this.getArguments();
 
-                giveArg = this.getArguments();
-
-                if (giveArg != null && giveArg.containsKey("groupId")) {
+                if (arguments != null && arguments.containsKey("groupId")) {
 
                     NotisaverDatabase base = NotisaverDatabase.Companion.getInstance();
                     assert base != null;
@@ -144,8 +140,8 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
         if (currentActivity == null) {
             throw new NullPointerException();
         }
-        // 1 is LinearLayoutManager.VERTICAL, and false keeps the first item at the top.
-        appRecyclerView.setLayoutManager(new LinearLayoutManager(currentActivity, 1, false));
+        // false keeps the first item at the top.
+        appRecyclerView.setLayoutManager(new LinearLayoutManager(currentActivity, LinearLayoutManager.VERTICAL, false));
         appRecyclerView.setAdapter(this.groupAppListAdapter);
         ((AppCompatImageButton) this.findCachedView(ResourceIds.btnBack)).setOnClickListener(this);
 
@@ -159,8 +155,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
         int countAll = ((AppDaoImpl) database.getAppsDao()).countAll();
         if (countAll == 0) {
             // no apps stored yet: sync them off the main thread
-            SwipeRefreshLayout refreshLayout;
-            refreshLayout = (SwipeRefreshLayout) this.findCachedView(ResourceIds.sRefresh);
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) this.findCachedView(ResourceIds.sRefresh);
             refreshLayout.setRefreshing(true);
             (new Thread(new AppLoadRunnable(this))).start();
 
@@ -207,11 +202,9 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                         long groupId = AddEditGroupFragment.this.group.getId();
                         ((GroupAppDao) groupAppDaoApi).deleteByGroupId(groupId);
                         List<AppItem> appList = AddEditGroupFragment.this.getGroupAppListAdapter().appArrayList;
-                        Collection<Unit> results = new ArrayList<>(appList.size());
 
                         for (AppItem appItem : appList) {
                             appItem.setSelected(false);
-                            results.add(Unit.INSTANCE);
                         }
                     }
                 } else {
@@ -234,9 +227,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
         // super.onClick always runs first, but the click is acted on only when isClickAllowed
         // returns true.
         if (this.isClickAllowed()) {
-            MaterialAlertDialogBuilder dialogBuilder;
-            int viewId = view.getId();
-            switch (viewId) {
+            switch (view.getId()) {
                 case R.id.btnDelete: {
                     FragmentActivity fragmentActivity = this.getActivity();
                     if (fragmentActivity == null) {
@@ -248,8 +239,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                     String form = getString(R.string.delete_group);
 
                     // The group name fills the format argument of the delete_group string.
-                    Object[] args = {this.group.getName()};
-                    String messageText = String.format(form, Arrays.copyOf(args, args.length));
+                    String messageText = String.format(form, this.group.getName());
 
                     String positiveText = getString(R.string.delete);
 
@@ -290,12 +280,12 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                         }
                     };
 
-                    dialogBuilder = new MaterialAlertDialogBuilder(fragmentActivity, R.style.Body_ThemeOverlay_MaterialComponents_MaterialAlertDialog);
-                    dialogBuilder.setTitle((CharSequence) title);
-                    dialogBuilder.setMessage((CharSequence) messageText);
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(fragmentActivity, R.style.Body_ThemeOverlay_MaterialComponents_MaterialAlertDialog);
+                    dialogBuilder.setTitle(title);
+                    dialogBuilder.setMessage(messageText);
                     // A null listener makes Cancel just dismiss the dialog.
-                    dialogBuilder.setNegativeButton((CharSequence) negativeText, (DialogInterface.OnClickListener) null);
-                    dialogBuilder.setPositiveButton((CharSequence) positiveText, positiveListener);
+                    dialogBuilder.setNegativeButton(negativeText, null);
+                    dialogBuilder.setPositiveButton(positiveText, positiveListener);
                     dialogBuilder.show();
                     // Posted when the dialog opens, not when the user confirms.
                     EventBus.getDefault().post(new ActionClickEvent());
@@ -320,7 +310,6 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                             long newGroupId = ((GroupDao) groupDaoApi).insert(newGroup);
                             ArrayList<GroupApp> apps = new ArrayList<>();
                             List<AppItem> appList = this.groupAppListAdapter.appArrayList;
-                            Collection<Unit> results = new ArrayList<>(appList.size());
 
                             for (AppItem appItem : appList) {
                                 if (appItem.isSelected()) {
@@ -329,8 +318,6 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                                     groupApp.setAppId(appItem.getId());
                                     apps.add(groupApp);
                                 }
-
-                                results.add(Unit.INSTANCE);
                             }
 
                             // Only apps selected at save time become members. An empty selection
@@ -405,7 +392,7 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
         FragmentActivity fragmentActivity = this.getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         if (mainActivity != null) {
-            mainActivity.updateBottomAppBar(8);
+            mainActivity.updateBottomAppBar(View.GONE);
         }
 
         // Errors during the refresh are printed and otherwise ignored.
@@ -442,8 +429,6 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
             List<Long> groupAppIds = ((GroupAppDao) groupAppDaoApi).getAppIds(groupId);
 
 
-            Collection<Unit> results = new ArrayList<>(appList.size());
-
             for (AppItem appItem : appList) {
                 boolean inGroup;
                 // Example: group app ids [3, 7] with apps 3, 5 and 7 select 3 and 7 and leave 5
@@ -455,7 +440,6 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                 }
 
                 appItem.setSelected(inGroup);
-                results.add(Unit.INSTANCE);
             }
         }
         GroupAppListAdapter adapter = this.groupAppListAdapter;
@@ -497,15 +481,6 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                     }
                 }
 
-
-                adapter = this.groupAppListAdapter;
-
-
-                if (adapter == null) {
-                    throw new NullPointerException();
-                }
-
-
                 if (selectedApps.size() == adapter.getItemCount()) {
                     allAppsSwitch = (SwitchCompat) this.findCachedView(ResourceIds.scAllapps);
                     allAppsSwitch.setChecked(true);
@@ -537,11 +512,11 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
         super.onDestroyView();
         // Cached views belong to the destroyed hierarchy. Clearing the cache keeps a recreated
         // view from getting stale references.
-        this._$_clearFindViewByIdCache();
+        this.clearViewCache();
     }
 
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
 
     /**
@@ -550,11 +525,11 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
      * next call.
      */
     public View findCachedView(int resId) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View cachedView = (View) this._$_findViewCache.get(resId);
+        View cachedView = (View) this.viewCache.get(resId);
         if (cachedView == null) {
             View rootView = this.getView();
             if (rootView == null) {
@@ -562,15 +537,15 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
             }
 
             cachedView = rootView.findViewById(resId);
-            this._$_findViewCache.put(resId, cachedView);
+            this.viewCache.put(resId, cachedView);
         }
 
         return cachedView;
     }
 
-    public void _$_clearFindViewByIdCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 }

@@ -34,8 +34,7 @@ public final class AppLoadRunnable implements Runnable {
                         return;
                     }
                     AppLoadRunnable.this.fragment.loadApps();
-                    SwipeRefreshLayout refreshLayout;
-                    refreshLayout = (SwipeRefreshLayout) AppLoadRunnable.this.fragment.findCachedView(ResourceIds.sRefresh);
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) AppLoadRunnable.this.fragment.findCachedView(ResourceIds.sRefresh);
                     refreshLayout.setRefreshing(false);
                 }
             });
