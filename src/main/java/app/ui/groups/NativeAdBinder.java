@@ -25,9 +25,9 @@ public final class NativeAdBinder implements NativeAdListener {
     public final NativeAd nativeAd;
     public final CardView adView;
 
-    public NativeAdBinder(NativeAd nativeAds, CardView cardView) {
+    public NativeAdBinder(NativeAd nativeAd, CardView cardView) {
 
-        this.nativeAd = nativeAds;
+        this.nativeAd = nativeAd;
         this.adView = cardView;
 
     }
@@ -42,18 +42,17 @@ public final class NativeAdBinder implements NativeAdListener {
             View adsLayout = LayoutInflater.from(adView.getContext()).inflate(R.layout.ad_content, null);
             adView.addView(adsLayout);
             AdIconView nativeAdIcon = adsLayout.findViewById(R.id.native_ad_icon);
-            TextView nativeAdTitle = (TextView) adsLayout.findViewById(R.id.native_ad_title);
-            MediaView nativeAdMedia = (MediaView) adsLayout.findViewById(R.id.native_ad_media);
-            TextView nativeAdSocialContext = (TextView) adsLayout.findViewById(R.id.native_ad_social_context);
-            TextView nativeAdBody = (TextView) adsLayout.findViewById(R.id.native_ad_body);
-            TextView sponsoredLabel = (TextView) adsLayout.findViewById(R.id.native_ad_sponsored_label);
-            Button nativeAdCallToAction = (Button) adsLayout.findViewById(R.id.native_ad_call_to_action);
+            TextView nativeAdTitle = adsLayout.findViewById(R.id.native_ad_title);
+            MediaView nativeAdMedia = adsLayout.findViewById(R.id.native_ad_media);
+            TextView nativeAdSocialContext = adsLayout.findViewById(R.id.native_ad_social_context);
+            TextView nativeAdBody = adsLayout.findViewById(R.id.native_ad_body);
+            TextView sponsoredLabel = adsLayout.findViewById(R.id.native_ad_sponsored_label);
+            Button nativeAdCallToAction = adsLayout.findViewById(R.id.native_ad_call_to_action);
             nativeAdTitle.setText(nativeAd.getAdvertiserName());
             nativeAdBody.setText(nativeAd.getAdBodyText());
             nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE, so a missing call to action still keeps
-            // its space in the layout.
-            byte visibility = nativeAd.hasCallToAction() ? (byte) 0 : 4;
+            // INVISIBLE, so a missing call to action still keeps its space in the layout.
+            int visibility = nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE;
             nativeAdCallToAction.setVisibility(visibility);
             nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
             sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
