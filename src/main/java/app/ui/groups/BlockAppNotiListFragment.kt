@@ -32,7 +32,7 @@ class BlockAppNotiListFragment : BaseClickFragment(), BlockAppAdapter.OnAppToggl
     }
     
     override fun onViewReady(view: View) {
-        (activity as MainActivity).updateBottomAppBar(8)
+        (activity as MainActivity).updateBottomAppBar(View.GONE)
         blockAppAdapter = BlockAppAdapter(this@BlockAppNotiListFragment)
         requireView().findViewById<RecyclerView>(ResourceIds.rvApps).layoutManager =
             LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
@@ -81,7 +81,7 @@ class BlockAppNotiListFragment : BaseClickFragment(), BlockAppAdapter.OnAppToggl
     }
     
     override fun onHiddenChanged(hidden: Boolean) {
-        (activity as MainActivity).updateBottomAppBar(8)
+        (activity as MainActivity).updateBottomAppBar(View.GONE)
         // Reloads whenever the fragment is shown again. Errors are printed, not rethrown.
         if (!isHidden) {
             try {

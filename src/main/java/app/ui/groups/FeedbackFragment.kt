@@ -81,13 +81,13 @@ class FeedbackFragment : BaseClickFragment() {
                     if (intent.resolveActivity(requireActivity().packageManager) != null) {
                         startActivity(intent, null)
                     } else {
-                        val intent5 = Intent(Intent.ACTION_SEND)
-                        intent5.type = "text/plain"
-                        intent5.putExtra(Intent.EXTRA_EMAIL,
+                        val emailIntent = Intent(Intent.ACTION_SEND)
+                        emailIntent.type = "text/plain"
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL,
                             arrayOf(getString(R.string.contact_mail)))
-                        intent5.putExtra(Intent.EXTRA_SUBJECT,
+                        emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                             getString(R.string.label_feedback_subject) + " App Version: 1.6   App Version Code: 7")
-                        intent5.putExtra(Intent.EXTRA_TEXT,
+                        emailIntent.putExtra(Intent.EXTRA_TEXT,
                             getString(R.string.label_feedback_body) + " " + experience + " " + note + " \n\n\n\n" +
                                     "DeviceName: " + android.os.Build.PRODUCT + "\n" +
                                     "Model: " + android.os.Build.MODEL + "\n" +
@@ -95,7 +95,7 @@ class FeedbackFragment : BaseClickFragment() {
                                     "OSVersion:  " + android.os.Build.VERSION.RELEASE
                         )
                         startActivity(
-                            Intent.createChooser(intent5, getString(R.string.send_feedback)),
+                            Intent.createChooser(emailIntent, getString(R.string.send_feedback)),
                             null)
                     }
                 } catch (e: Exception) {
@@ -107,7 +107,7 @@ class FeedbackFragment : BaseClickFragment() {
     }
     
     override fun onHiddenChanged(hidden: Boolean) {
-        // The toolbar is shown again each time this fragment becomes visible.
+        // The bottom bar is hidden again each time this fragment becomes visible.
         if (!hidden) {
             (activity as MainActivity).updateBottomAppBar(View.GONE)
         }

@@ -42,8 +42,7 @@ class NotWorkingFragment : BaseClickFragment() {
 
     override fun onClick(v: View) {
         super.onClick(v)
-        val id = v.id
-        when (id) {
+        when (v.id) {
             R.id.btnDoesntWork -> {
                 // Opens the system notification-listener access screen. The toast then tells the
                 // user to revoke and grant that access again.

@@ -126,15 +126,15 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
         // getItem(0) throws when the history is empty. The exception is caught, so the header
         // simply stays blank.
         try {
-            val notificationNotificationModelHode = notificationHistoryAdapter
+            val firstNotification = notificationHistoryAdapter
                 .getItem(0) as ReceiveNotificationModel
-            tvNotiTitle.text = notificationNotificationModelHode
+            tvNotiTitle.text = firstNotification
                 .title
             Glide.with(activity!!)
                 .load(
                     AppIconStorage.INSTANCE.getNotificationImagePath(
-                        notificationNotificationModelHode.id.toString(),
-                        notificationNotificationModelHode.packageName
+                        firstNotification.id.toString(),
+                        firstNotification.packageName
                     )
                 )
                 .apply(RequestOptions.circleCropTransform())
@@ -183,9 +183,9 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
             }
 
             R.id.ivsend -> {
-                val notificationNotificationModelNotificationHolder = notification
-                if (notificationNotificationModelNotificationHolder != null) {
-                    val statusBarNotification = notificationNotificationModelNotificationHolder.statusBarNotification
+                val liveNotification = notification
+                if (liveNotification != null) {
+                    val statusBarNotification = liveNotification.statusBarNotification
                     if (statusBarNotification != null) {
                         val message = edtMessage
                             .text.toString().trim()
@@ -286,12 +286,12 @@ class NotificationHistoryFragment : BaseClickFragment(), View.OnClickListener {
 
         // Live notifications are matched on this app's package and the title, ignoring case. A
         // match enables the reply bar and becomes the target for replies and action clicks.
-        val notificationNotificationModelNotificationHolder = AppNotiSaver.instance!!.notifications
+        val liveNotification = AppNotiSaver.instance!!.notifications
             .firstOrNull {
                 it?.title.equals(historyTitle, ignoreCase = true) && it?.statusBarNotification?.packageName == packageName
             }
-        if (notificationNotificationModelNotificationHolder != null) {
-            notification = notificationNotificationModelNotificationHolder
+        if (liveNotification != null) {
+            notification = liveNotification
             llbottom.visibility =
                 View.VISIBLE
             return

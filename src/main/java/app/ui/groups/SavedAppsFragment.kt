@@ -28,7 +28,7 @@ class SavedAppsFragment : BaseClickFragment(), AppListAdapter.AppToggleListener 
     }
 
     override fun onViewReady(view: View) {
-        (activity as MainActivity).updateBottomAppBar(8)
+        (activity as MainActivity).updateBottomAppBar(View.GONE)
         saveAppNotiListAdapter = AppListAdapter(this)
         rvApps.layoutManager = LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
         rvApps.adapter = saveAppNotiListAdapter
@@ -71,13 +71,13 @@ class SavedAppsFragment : BaseClickFragment(), AppListAdapter.AppToggleListener 
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        (activity as MainActivity).updateBottomAppBar(8)
+        (activity as MainActivity).updateBottomAppBar(View.GONE)
         if (!isHidden) {
             // Exceptions from reloading here are printed and swallowed.
             try {
                 reloadApps()
-            } catch (mE: Exception) {
-                mE.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }
