@@ -98,7 +98,6 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
         replaceFragment(HomeFragment())
 
         // Ask the user to exclude the app from battery optimizations
-        val packageName = packageName
         val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
         // isIgnoringBatteryOptimizations exists only from API 23, so older devices never see the
         // dialog.
@@ -110,15 +109,14 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
 
     fun updateToolbarState() {
         val fm = supportFragmentManager
-        val menu: MenuItem? = settingsMenuItem
         // settingsMenuItem stays null until onCreateOptionsMenu runs, and the safe calls then only
         // swap the icon.
         if (fm.backStackEntryCount > 0) {
             bottomAppBar.navigationIcon = getDrawable(R.drawable.ic_arrow_back)
-            menu?.isVisible = false
+            settingsMenuItem?.isVisible = false
         } else {
             bottomAppBar.navigationIcon = getDrawable(R.drawable.ic_menu)
-            menu?.isVisible = true
+            settingsMenuItem?.isVisible = true
         }
     }
 
@@ -225,10 +223,10 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
                     )
 
                     val body = getString(R.string.msg_extra_body)
-                    val print =
+                    val deviceInfo =
                         " \n\n\n\n" + "DeviceName: " + Build.PRODUCT + "\nModel: " + Build.MODEL + "\nManufacture: " + Build.MANUFACTURER + "\nOSVersion:  " + Build.VERSION.RELEASE
 
-                    intent.putExtra(Intent.EXTRA_TEXT, body + print)
+                    intent.putExtra(Intent.EXTRA_TEXT, body + deviceInfo)
                     // Falls back to a plain-text ACTION_SEND chooser when no app handles the
                     // mailto ACTION_SENDTO intent.
                     if (intent.resolveActivity(packageManager) != null) {
@@ -242,11 +240,11 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
                             (getString(R.string.msg_subject) + " " + "App Version: 1.6   App Version Code: 7")
                         )
 
-                        val mail_body = getString(R.string.msg_extra_body)
-                        val prin =
+                        val mailBody = getString(R.string.msg_extra_body)
+                        val mailDeviceInfo =
                             " \n\n\n\n" + "DeviceName: " + Build.PRODUCT + "\nModel: " + Build.MODEL + "\nManufacture: " + Build.MANUFACTURER + "\nOSVersion:  " + Build.VERSION.RELEASE
 
-                        emailIntent.putExtra(Intent.EXTRA_TEXT, mail_body + prin)
+                        emailIntent.putExtra(Intent.EXTRA_TEXT, mailBody + mailDeviceInfo)
                         startActivity(Intent.createChooser(emailIntent, getString(R.string.send_email)))
                     }
                 } catch (e: Exception) {
@@ -317,10 +315,10 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
             // text), then resets it to -1 so a later dismissal opens nothing.
             override fun onInterstitialDismissed(ad: Ad) {
                 loadInterstitialAd()
-                val i = getSelectedPage()
-                if (i == getStatusPage()) {
+                val page = getSelectedPage()
+                if (page == getStatusPage()) {
                     showStatusFragment()
-                } else if (i == getRepeatTextPage()) {
+                } else if (page == getRepeatTextPage()) {
                     showRepeatTextFragment()
                 }
                 setSelectedPage(-1)
@@ -347,8 +345,8 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
         sideMenuDialog.show(supportFragmentManager, "sideMenuDialog")
     }
 
-    fun setSelectedPage(i: Int) {
-        selectedPageIndex = i
+    fun setSelectedPage(page: Int) {
+        selectedPageIndex = page
     }
 
     fun updateBottomAppBar(state: Int) {
