@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import app.event.PermissionGrantedEvent;
@@ -47,7 +48,7 @@ public final class PermissionActivity extends AppCompatActivity implements View.
 
     @Override
     public void onCreate(Bundle bundle) {
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The theme is applied before super.onCreate so the window is built with the saved style.
         setTheme(ThemeStyles.INSTANCE.getThemeStyle(PrefsManager.Companion.getInstance().getActiveTheme()));
         super.onCreate(bundle);

@@ -15,6 +15,7 @@ import a.e.a.a.d.q.d_2;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -108,7 +109,7 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
 
     @Override
     public void onCreate(Bundle bundle) {
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setTheme(ThemeStyles.INSTANCE.getThemeStyle(PrefsManager.Companion.getInstance().getActiveTheme()));
         super.onCreate(bundle);
         setContentView(R.layout.activity_splash);
