@@ -41,7 +41,7 @@ class HomeFragment : BaseClickFragment(), View.OnClickListener {
         val viewpager = requireView().findViewById<ViewPager>(ResourceIds.groupViewPager)
         viewpager.setAdapter(viewPagerAdapter)
         val tabLayout = requireView().findViewById<TabLayout>(ResourceIds.groupTabs)
-        tabLayout.setupWithViewPager(requireView().findViewById<ViewPager>(ResourceIds.groupViewPager))
+        tabLayout.setupWithViewPager(viewpager)
     }
 
     fun loadGroups(){
