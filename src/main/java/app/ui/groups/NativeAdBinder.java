@@ -51,7 +51,8 @@ public final class NativeAdBinder implements NativeAdListener {
             nativeAdTitle.setText(nativeAd.getAdvertiserName());
             nativeAdBody.setText(nativeAd.getAdBodyText());
             nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-            // INVISIBLE, so a missing call to action still keeps its space in the layout.
+            // A missing call to action is INVISIBLE, not GONE, so it still keeps its space in the
+            // layout.
             int visibility = nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE;
             nativeAdCallToAction.setVisibility(visibility);
             nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
