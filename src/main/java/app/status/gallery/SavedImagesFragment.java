@@ -506,7 +506,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                     Intrinsics.a((Object) deleteLabel, "getString(R.string.delete)");
                     String cancelLabel = getString(R.string.cancel);
                     Intrinsics.a((Object) cancelLabel, "getString(R.string.cancel)");
-                    DeleteImagesListener deleteListener = new DeleteImagesListener(this);
+                    DeleteSavedImagesListener deleteListener = new DeleteSavedImagesListener(this);
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.Body_ThemeOverlay_MaterialComponents_MaterialAlertDialog);
                     builder.b_6(title);
                     builder.a_6(message);

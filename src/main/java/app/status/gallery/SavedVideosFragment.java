@@ -449,7 +449,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                         Intrinsics.checkExpressionValueIsNotNull(deleteText, "getString(R.string.delete)");
                         String cancelText = this.getString(R.string.cancel);
                         Intrinsics.checkExpressionValueIsNotNull(cancelText, "getString(R.string.cancel)");
-                        DeleteConfirmListener listener = new DeleteConfirmListener(this);
+                        DeleteSavedVideosListener listener = new DeleteSavedVideosListener(this);
                         (new MaterialAlertDialogBuilder(activity, R.style.Body_ThemeOverlay_MaterialComponents_MaterialAlertDialog)).setTitle(titleText).setMessage(msgText).setNegativeButton(cancelText, null).setPositiveButton(deleteText, listener).show();
                     } else {
                         Intrinsics.throwNpe();

@@ -174,7 +174,7 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
                     .setTitle(getString(R.string.txt_confirm_delete))
                     .setMessage(getString(R.string.txt_delete_message_video))
                     .setNegativeButton(getString(R.string.cancel), null)
-                    .setPositiveButton(getString(R.string.delete), DeleteConfirmListener2(this))
+                    .setPositiveButton(getString(R.string.delete), DeleteStatusVideosListener(this))
                     .show()
                 // Returns without a redraw, because nothing changes until the dialog is confirmed.
                 return

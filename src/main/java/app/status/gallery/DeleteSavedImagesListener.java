@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
  * Handles only the positive Delete button of the confirmation dialog. Cancel is registered with a
  * null listener.
  */
-public final class DeleteImagesListener implements DialogInterface.OnClickListener {
+public final class DeleteSavedImagesListener implements DialogInterface.OnClickListener {
     public final SavedImagesFragment fragment;
 
-    public DeleteImagesListener(SavedImagesFragment fragment) {
+    public DeleteSavedImagesListener(SavedImagesFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.fragment.deleteSelectedImages();
         LinearLayout linearLayout = (LinearLayout) this.fragment._$_findCachedViewById(ResourceIds.bottomOptions);
         Intrinsics.a((Object) linearLayout, "bottomOptions");

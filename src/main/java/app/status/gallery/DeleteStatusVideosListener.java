@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 /**
  * Positive-button handler for the delete dialog of the status videos tab.
  */
-public final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+public final class DeleteStatusVideosListener implements DialogInterface.OnClickListener {
     public final StatusVideosFragment fragment;
 
-    public DeleteConfirmListener2(StatusVideosFragment fragment) {
+    public DeleteStatusVideosListener(StatusVideosFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int position) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         fragment.deleteSelectedFiles();
     }
 }

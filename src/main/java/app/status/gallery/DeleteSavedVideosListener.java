@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Positive-button handler for the delete dialog.
  */
-public final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+public final class DeleteSavedVideosListener implements DialogInterface.OnClickListener {
     public final SavedVideosFragment fragment;
 
-    public DeleteConfirmListener(SavedVideosFragment fragment) {
+    public DeleteSavedVideosListener(SavedVideosFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int position) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         fragment.deleteSelected();
         LinearLayout linearLayout = (LinearLayout) fragment.findCachedView(ResourceIds.bottomOptions);
         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "bottomOptions");
