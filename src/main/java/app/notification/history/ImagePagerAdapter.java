@@ -28,8 +28,8 @@ public final class ImagePagerAdapter extends PagerAdapter {
     public final ArrayList<StatusModel> images;
 
     public ImagePagerAdapter(Context context, ArrayList<StatusModel> images) {
-        Intrinsics.checkParameterIsNotNull(context, "mContext");
-        Intrinsics.checkParameterIsNotNull(images, "mImages");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(images, "images");
         this.context = context;
         this.images = images;
     }
@@ -40,44 +40,44 @@ public final class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        Intrinsics.checkParameterIsNotNull(obj, "object");
+        Intrinsics.checkParameterIsNotNull(object, "object");
         // Each page is keyed by its own root view, because instantiateItem returns the view it
         // added.
-        return view == obj;
+        return view == object;
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "container");
-        Intrinsics.checkParameterIsNotNull(obj, "object");
-        viewGroup.removeView((View) obj);
-        if (((View) obj).getTag() instanceof NativeAd) {
-            ((NativeAd) ((View) obj).getTag()).destroy();
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        Intrinsics.checkParameterIsNotNull(container, "container");
+        Intrinsics.checkParameterIsNotNull(object, "object");
+        container.removeView((View) object);
+        if (((View) object).getTag() instanceof NativeAd) {
+            ((NativeAd) ((View) object).getTag()).destroy();
         }
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "container");
-        if (this.images.get(i) != null) {
-            View itemView = LayoutInflater.from(this.context).inflate(R.layout.image_row, viewGroup, false);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Intrinsics.checkParameterIsNotNull(container, "container");
+        if (this.images.get(position) != null) {
+            View itemView = LayoutInflater.from(this.context).inflate(R.layout.image_row, container, false);
             AppCompatImageView appCompatImageView = (AppCompatImageView) itemView.findViewById(R.id.photo_view);
             // A bad or missing file path only leaves the image view empty; the page is still
             // added.
             try {
-                StatusModel statusModel = this.images.get(i);
+                StatusModel statusModel = this.images.get(position);
                 appCompatImageView.setImageURI(Uri.fromFile(new File(statusModel.getPath())));
             } catch (Exception ignored) {
             }
-            viewGroup.addView(itemView);
+            container.addView(itemView);
             Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
             return itemView;
         }
         // A null entry marks a page that shows a native ad
-        View adView = LayoutInflater.from(this.context).inflate(R.layout.large_ad_content, viewGroup, false);
-        viewGroup.addView(adView);
+        View adView = LayoutInflater.from(this.context).inflate(R.layout.large_ad_content, container, false);
+        container.addView(adView);
         Intrinsics.checkExpressionValueIsNotNull(adView, "large_ad_content");
         NativeAd nativeAd = new NativeAd(adView.getContext(), "YOUR_PLACEMENT_ID");
         adView.setTag(nativeAd);

@@ -203,15 +203,15 @@ class StatusAdapter(
 
                 // Example: 3,725,000 ms gives 1 h, 2 min, 5 s, shown as "01:02:05". Hours wrap at
                 // 24.
-                val second = timeInMilliseconds / 1000 % 60
+                val seconds = timeInMilliseconds / 1000 % 60
                 val minutes = timeInMilliseconds / 1000 / 60 % 60
                 val hours = timeInMilliseconds / 1000 / 60 / 60 % 24
 
                 // Hours are left out when zero, so 65,000 ms reads "01:05".
                 duration = if (hours == 0L) {
-                    String.format("%02d:%02d", minutes, second)
+                    String.format("%02d:%02d", minutes, seconds)
                 } else {
-                    String.format("%02d:%02d:%02d", hours, minutes, second)
+                    String.format("%02d:%02d:%02d", hours, minutes, seconds)
                 }
 
             } catch (e: Exception) {

@@ -20,7 +20,7 @@ public final class DeleteSavedImagesListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         this.fragment.deleteSelectedImages();
-        LinearLayout linearLayout = (LinearLayout) this.fragment._$_findCachedViewById(ResourceIds.bottomOptions);
+        LinearLayout linearLayout = (LinearLayout) this.fragment.findCachedView(ResourceIds.bottomOptions);
         Intrinsics.a((Object) linearLayout, "bottomOptions");
         linearLayout.setVisibility(8);
     }

@@ -49,7 +49,7 @@ import java.util.Iterator;
  * In statuses, each null entry is an ad slot and each non-null entry is one image file.
  */
 public final class SavedImagesFragment extends BaseClickFragment implements StatusAdapter.OnStatusClickListener {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     public StatusAdapter statusAdapter;
     /**
      * Any local broadcast whose action equals this class's fully qualified name triggers a full
@@ -75,8 +75,8 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
      */
     public ArrayList<StatusModel> statuses = new ArrayList<>();
 
-    public void _$_clearFindViewByIdCache() {
-        HashMap hashMap = this._$_findViewCache;
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -85,7 +85,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearViewCache();
         unregisterReceiver();
     }
 
@@ -111,7 +111,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                 return adapter.getItemViewType(position);
             }
         });
-        ((RecyclerView) _$_findCachedViewById(ResourceIds.imagesRecyclerView)).setLayoutManager(layoutManager);
+        ((RecyclerView) findCachedView(ResourceIds.imagesRecyclerView)).setLayoutManager(layoutManager);
         Context context = getContext();
         if (context == null) {
             Intrinsics.a();
@@ -121,16 +121,16 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         // The adapter must exist before loadImages runs and before the first layout pass. Both
         // paths throw when statusAdapter is null.
         this.statusAdapter = new StatusAdapter(context, this.statuses, true, this);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.imagesRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.imagesRecyclerView);
         StatusAdapter adapter = this.statusAdapter;
         if (adapter == null) {
             Intrinsics.b("statusAdapter");
             throw null;
         }
         recyclerView.setAdapter(adapter);
-        ((LinearLayout) _$_findCachedViewById(ResourceIds.llCancelImage)).setOnClickListener(this);
-        ((LinearLayout) _$_findCachedViewById(ResourceIds.llDeleteImage)).setOnClickListener(this);
-        ((LinearLayout) _$_findCachedViewById(ResourceIds.llSetStatus)).setOnClickListener(this);
+        ((LinearLayout) findCachedView(ResourceIds.llCancelImage)).setOnClickListener(this);
+        ((LinearLayout) findCachedView(ResourceIds.llDeleteImage)).setOnClickListener(this);
+        ((LinearLayout) findCachedView(ResourceIds.llSetStatus)).setOnClickListener(this);
         // The list is filled once before the receiver is registered, so a broadcast can only
         // trigger a reload after this initial load.
         loadImages();
@@ -143,7 +143,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             throw null;
         }
         LocalBroadcastManager.getInstance(receiverContext).registerReceiver(this.receiver, filter);
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) _$_findCachedViewById(ResourceIds.sRefresh);
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findCachedView(ResourceIds.sRefresh);
         int[] colors = new int[1];
         FragmentActivity themeActivity = getActivity();
         if (themeActivity == null) {
@@ -159,11 +159,11 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         array.recycle();
         colors[0] = color;
         refreshLayout.setColorSchemeColors(colors);
-        ((SwipeRefreshLayout) _$_findCachedViewById(ResourceIds.sRefresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        ((SwipeRefreshLayout) findCachedView(ResourceIds.sRefresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 SavedImagesFragment.this.loadImages();
-                SwipeRefreshLayout layout = (SwipeRefreshLayout) SavedImagesFragment.this._$_findCachedViewById(ResourceIds.sRefresh);
+                SwipeRefreshLayout layout = (SwipeRefreshLayout) SavedImagesFragment.this.findCachedView(ResourceIds.sRefresh);
                 Intrinsics.a((Object) layout, "sRefresh");
                 layout.setRefreshing(false);
             }
@@ -176,17 +176,17 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
      * mode ends and the bottom bar hides.
      */
     @Override
-    public void onItemClick(int i) {
-        if (this.statuses.get(i) != null) {
-            Object obj = this.statuses.get(i);
+    public void onItemClick(int position) {
+        if (this.statuses.get(position) != null) {
+            Object obj = this.statuses.get(position);
             if (obj != null) {
                 StatusModel status = (StatusModel) obj;
-                Object current = this.statuses.get(i);
+                Object current = this.statuses.get(position);
                 if (current != null) {
                     status.setSelected(!((StatusModel) current).isSelected());
                     StatusAdapter adapter = this.statusAdapter;
                     if (adapter != null) {
-                        adapter.notifyItemRangeChanged(i, 1);
+                        adapter.notifyItemRangeChanged(position, 1);
                         ArrayList selectedItems = new ArrayList();
                         for (Object next : this.statuses) {
                             StatusModel item = (StatusModel) next;
@@ -197,7 +197,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                         // Counts only non-null selected entries, so ad slots never keep the bar
                         // visible.
                         if (selectedItems.size() <= 0) {
-                            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.bottomOptions);
+                            LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
                             Intrinsics.a((Object) linearLayout, "bottomOptions");
                             linearLayout.setVisibility(8);
                             StatusAdapter selectionAdapter = this.statusAdapter;
@@ -248,7 +248,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             StatusAdapter adapter = this.statusAdapter;
             if (adapter != null) {
                 adapter.selectionMode = false;
-                LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.bottomOptions);
+                LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
                 Intrinsics.a((Object) linearLayout, "bottomOptions");
                 linearLayout.setVisibility(8);
                 File imagesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + StatusPaths.INSTANCE.getStatusImagesPath());
@@ -313,16 +313,16 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
             if (this.statuses.size() <= 0) {
-                RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.imagesRecyclerView);
+                RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.imagesRecyclerView);
                 recyclerView.setVisibility(8);
-                LinearLayout noDataLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.llNoData);
+                LinearLayout noDataLayout = (LinearLayout) findCachedView(ResourceIds.llNoData);
                 Intrinsics.a((Object) noDataLayout, "llNoData");
                 noDataLayout.setVisibility(0);
                 return;
             }
-            RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.imagesRecyclerView);
+            RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.imagesRecyclerView);
             recyclerView.setVisibility(0);
-            LinearLayout noDataLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.llNoData);
+            LinearLayout noDataLayout = (LinearLayout) findCachedView(ResourceIds.llNoData);
             Intrinsics.a((Object) noDataLayout, "llNoData");
             noDataLayout.setVisibility(8);
             return;
@@ -389,18 +389,18 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
      * must be cleared whenever the view hierarchy is replaced, or views from the old hierarchy are
      * returned.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             View rootView = getView();
             if (rootView == null) {
                 return null;
             }
-            view = rootView.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = rootView.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -425,7 +425,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                     StatusAdapter adapter = this.statusAdapter;
                     if (adapter != null) {
                         adapter.selectionMode = false;
-                        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.bottomOptions);
+                        LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
                         Intrinsics.a((Object) linearLayout, "bottomOptions");
                         linearLayout.setVisibility(8);
                         // Any exception while collecting URIs or sending shows the not-installed
@@ -434,11 +434,11 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                             ArrayList uris = new ArrayList();
                             for (StatusModel next : this.statuses) {
                                 if (next != null && next.isSelected()) {
-                                    UiUtils companion = UiUtils.Companion.getInstance();
+                                    UiUtils uiUtils = UiUtils.Companion.getInstance();
                                     Context context = getContext();
                                     if (context != null) {
                                         Intrinsics.a((Object) context, "context!!");
-                                        uris.add(companion.getFileUri(context, new File(next.getPath())));
+                                        uris.add(uiUtils.getFileUri(context, new File(next.getPath())));
                                     } else {
                                         Intrinsics.a();
                                         throw null;
@@ -522,7 +522,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             StatusAdapter adapter = this.statusAdapter;
             if (adapter != null) {
                 adapter.selectionMode = false;
-                LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.bottomOptions);
+                LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
                 Intrinsics.a((Object) linearLayout, "bottomOptions");
                 linearLayout.setVisibility(8);
                 Iterable<StatusModel> iterable = this.statuses;
@@ -553,21 +553,21 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
      * (null) are ignored.
      */
     @Override
-    public void onItemLongClick(int i) {
-        if (this.statuses.get(i) != null) {
+    public void onItemLongClick(int position) {
+        if (this.statuses.get(position) != null) {
             StatusAdapter adapter = this.statusAdapter;
             if (adapter != null) {
                 adapter.selectionMode = true;
-                Object obj = this.statuses.get(i);
+                Object obj = this.statuses.get(position);
                 if (obj != null) {
                     StatusModel status = (StatusModel) obj;
-                    Object current = this.statuses.get(i);
+                    Object current = this.statuses.get(position);
                     if (current != null) {
                         status.setSelected(!((StatusModel) current).isSelected());
                         StatusAdapter listAdapter = this.statusAdapter;
                         if (listAdapter != null) {
-                            listAdapter.notifyItemRangeChanged(i, 1);
-                            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.bottomOptions);
+                            listAdapter.notifyItemRangeChanged(position, 1);
+                            LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
                             Intrinsics.a((Object) linearLayout, "bottomOptions");
                             linearLayout.setVisibility(0);
                             return;

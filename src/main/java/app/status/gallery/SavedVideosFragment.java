@@ -98,9 +98,9 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
         }
 
         if (StringUtils.hasPermissions(fragmentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
-            Object file1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.INSTANCE.getStatusVideosDir());
-            if (!((File) file1).exists()) {
-                ((File) file1).mkdirs();
+            Object file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.INSTANCE.getStatusVideosDir());
+            if (!((File) file).exists()) {
+                ((File) file).mkdirs();
             }
 
             // The adapter is assigned in onViewReady, so calling this earlier throws.
@@ -116,39 +116,39 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
             StringBuilder stringBuilder = new StringBuilder();
             // The listed folder is the Pictures path with getStatusVideosPath appended as a plain
             // string, so that value must begin with a separator.
-            File file2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            stringBuilder.append(file2.toString());
+            File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            stringBuilder.append(picturesDir.toString());
             stringBuilder.append(StatusPaths.INSTANCE.getStatusVideosPath());
-            file1 = new File(stringBuilder.toString());
+            file = new File(stringBuilder.toString());
             // A missing folder returns here, before the adapter notify and the empty-state toggle
             // below, so the screen keeps its previous contents.
-            if (!((File) file1).exists()) return;
+            if (!((File) file).exists()) return;
 
             // Any exception ends the scan, keeping whatever was added so far; the adapter is still
             // notified afterwards. listFiles returns null when the folder can't be listed, and
             // files.length then throws here.
             try {
                 videos.clear();
-                File[] files = ((File) file1).listFiles();
+                File[] files = ((File) file).listFiles();
                 ArrayList<File> fileArrayList = new ArrayList<File>(Arrays.asList(Arrays.copyOf(files, files.length)));
                 // newest first
                 Collections.sort(fileArrayList, DateComparator.BY_DATE);
                 Collections.reverse(fileArrayList);
                 // Counts accepted videos only. Skipped files and inserted null entries don't
                 // advance it.
-                int i = 0;
+                int count = 0;
                 for (Iterator iterator = fileArrayList.iterator(); iterator.hasNext(); ) {
-                    file1 = iterator.next();
-                    Intrinsics.checkExpressionValueIsNotNull(file1, "it.next()");
-                    File videoFile = (File) file1;
-                    String str = ((File) file1).getName();
+                    file = iterator.next();
+                    Intrinsics.checkExpressionValueIsNotNull(file, "it.next()");
+                    File videoFile = (File) file;
+                    String str = ((File) file).getName();
                     Intrinsics.checkExpressionValueIsNotNull(str, "file.getName()");
                     str = str.toLowerCase();
                     Intrinsics.checkExpressionValueIsNotNull(str, "(this as java.lang.String).toLowerCase()");
                     // The name is lowercased first, so ".MP4" and ".AVI" match too. Any other file
                     // is skipped without counting.
                     if (!StringUtils.endsWith(str, ".mp4", false, 2)) {
-                        str = ((File) file1).getName();
+                        str = ((File) file).getName();
                         Intrinsics.checkExpressionValueIsNotNull(str, "file.getName()");
                         str = str.toLowerCase();
                         Intrinsics.checkExpressionValueIsNotNull(str, "(this as java.lang.String).toLowerCase()");
@@ -162,10 +162,10 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                     statusModel.setPath(path);
 
                     // a null entry goes in before every sixth video while connected and not purchased
-                    if ((i % 6 == 0) && (i != 0) && (!videos.isEmpty())) {
-                        // Reached only when i is 6, 12, 18 and so on. With 13 videos, online and
-                        // not purchased, the list holds 15 entries: nulls at index 6 and 13, and
-                        // the 13th video at index 14.
+                    if ((count % 6 == 0) && (count != 0) && (!videos.isEmpty())) {
+                        // Reached only when count is 6, 12, 18 and so on. With 13 videos, online
+                        // and not purchased, the list holds 15 entries: nulls at index 6 and 13,
+                        // and the 13th video at index 14.
                         NetworkUtils.Companion companion = NetworkUtils.Companion;
                         Activity activity = getActivity();
                         // A null activity throws here, and the catch below ends the scan.
@@ -180,7 +180,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                     }
 
                     videos.add(statusModel);
-                    i++;
+                    count++;
                 }
             } catch (Exception e) {}
         }
@@ -278,7 +278,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
             }
 
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)findCachedView(ResourceIds.sRefresh);
-            int[] arrayOfInt = new int[1];
+            int[] colors = new int[1];
             Activity activity = getActivity();
             if (activity != null) {
                 Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
@@ -287,12 +287,12 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                         new int[]{R.attr.colorPrimary, R.attr.colorPrimaryDark});
                 // Only index 0 is read. The fallback is used when the theme doesn't resolve the
                 // first attribute.
-                int i = typedArray.getColor(0, ContextCompat.getColor(activity, R.color.colorPrimary));
+                int color = typedArray.getColor(0, ContextCompat.getColor(activity, R.color.colorPrimary));
                 // The TypedArray must not be read after recycle, so the colour is copied out
                 // first.
                 typedArray.recycle();
-                arrayOfInt[0] = i;
-                swipeRefreshLayout.setColorSchemeColors(arrayOfInt);
+                colors[0] = color;
+                swipeRefreshLayout.setColorSchemeColors(colors);
                 ((SwipeRefreshLayout)findCachedView(ResourceIds.sRefresh)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
@@ -319,16 +319,16 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
      * and a null result is looked up again on the next call. loadContent must clear the cache when
      * the view is destroyed, or views from the old hierarchy would be returned.
      */
-    public View findCachedView(int parseInt) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View result = (View)this.viewCache.get(parseInt);
+        View result = (View)this.viewCache.get(id);
         if (result == null) {
             View fragmentView = getView();
             if (fragmentView != null) {
-                result = fragmentView.findViewById(parseInt);
-                this.viewCache.put(parseInt, result);
+                result = fragmentView.findViewById(id);
+                this.viewCache.put(id, result);
             } else {
                 result = null;
             }
@@ -359,7 +359,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "bottomOptions");
                         // 8 is View.GONE.
                         linearLayout.setVisibility(8);
-                        ArrayList<Uri> imagePathList = new ArrayList<Uri>();
+                        ArrayList<Uri> uris = new ArrayList<Uri>();
                         // Null entries are skipped, and only selected models become URIs.
                         for(Iterator iterator = videos.iterator(); iterator.hasNext(); ) {
                             StatusModel sModel = (StatusModel)iterator.next();
@@ -371,7 +371,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                                     File videoFile = new File(sModel.getPath());
 
                                     Uri uri = uiUtils.getFileUri(context, videoFile);
-                                    imagePathList.add(uri);
+                                    uris.add(uri);
                                 } else {
                                     Intrinsics.throwNpe();
                                     throw null;
@@ -396,7 +396,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                             Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
                             stringBuilder.append(activity.getPackageName());
                             sendIntent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
-                            sendIntent.putExtra("android.intent.extra.STREAM", imagePathList);
+                            sendIntent.putExtra("android.intent.extra.STREAM", uris);
 
                             try {
                                 this.startActivity(sendIntent, (Bundle) null);
@@ -510,11 +510,11 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
             statusAdapter.selectionMode = true;
             StatusModel statusModel = (StatusModel)videos.get(position);
             if(statusModel !=null) {
-                StatusModel statusModel1 = (StatusModel)videos.get(position);
-                if(statusModel1 != null) {
+                StatusModel current = (StatusModel)videos.get(position);
+                if(current != null) {
                     // This toggles rather than sets. Long-pressing a selected item deselects it,
                     // while selection mode and the bar stay on.
-                    statusModel.setSelected(!statusModel1.isSelected());
+                    statusModel.setSelected(!current.isSelected());
                     StatusAdapter sAdapter = adapter;
                     if(sAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
@@ -545,11 +545,11 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
         // Nothing here checks selectionMode; every call toggles the item. Null entries are
         // ignored.
         if (videos.get(position) !=null) {
-            StatusModel statuModel = videos.get(position);
-            if (statuModel != null) {
-                StatusModel statuModel2 = videos.get(position);
-                if (statuModel2 != null) {
-                    statuModel.setSelected(!statuModel2.isSelected());
+            StatusModel statusModel = videos.get(position);
+            if (statusModel != null) {
+                StatusModel current = videos.get(position);
+                if (current != null) {
+                    statusModel.setSelected(!current.isSelected());
                     StatusAdapter sAdapter = adapter;
                     if (sAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
@@ -603,9 +603,9 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
     public final void deleteSelected() {
         // Ensures the videos folder exists before deleting; the path is the same one loadVideos
         // creates.
-        File file1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.INSTANCE.getStatusVideosDir());
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File videosDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.INSTANCE.getStatusVideosDir());
+        if (!videosDir.exists()) {
+            videosDir.mkdirs();
         }
 
         boolean failed = false;
@@ -642,9 +642,9 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                             }
                         }
                     }
-                } catch (IOException iOException) {
+                } catch (IOException e) {
                     // The failure is logged and the loop goes on to the next selected entry.
-                    iOException.printStackTrace();
+                    e.printStackTrace();
                 }
                 failed |= new File(sModel.getPath()).exists();
             }

@@ -309,16 +309,16 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
             statusFiles.reverse()
             var index = 0
             for (mediaFile in statusFiles) {
-                var counter = false
+                var isVideo = false
                 // The extension check ignores case. Other files are skipped and do not advance the
                 // index.
                 if (mediaFile.name.lowercase(Locale.getDefault()).endsWith(".mp4")) {
-                    counter = true
+                    isVideo = true
                 }
                 if (mediaFile.name.lowercase(Locale.getDefault()).endsWith(".avi")) {
-                    counter = true
+                    isVideo = true
                 }
-                if (counter) {
+                if (isVideo) {
                     val mediaModel = StatusModel()
                     mediaModel.path = mediaFile.path
                     // an ad slot (null item) after every six videos

@@ -35,7 +35,7 @@ import java.util.ArrayList
 class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
 
     private var images: ArrayList<StatusModel?> = ArrayList()
-    private lateinit var mImageSliderAdapter: ImagePagerAdapter
+    private lateinit var pagerAdapter: ImagePagerAdapter
     private var position: Int = 0
     private var isFromNotification: Boolean = false
 
@@ -90,8 +90,8 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         position = this.intent.getIntExtra("position", 0)
-        mImageSliderAdapter = ImagePagerAdapter(this@ImageViewerActivity, images)
-        viewPager!!.adapter = mImageSliderAdapter
+        pagerAdapter = ImagePagerAdapter(this@ImageViewerActivity, images)
+        viewPager!!.adapter = pagerAdapter
         // Set after the adapter so the requested page exists; position defaults to 0.
         viewPager!!.currentItem = position
 
@@ -161,7 +161,7 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
                     val negativeTxt = getString(R.string.cancel)
                     // Deletion runs only on the positive button; the negative button has no
                     // listener and just dismisses.
-                    val positiveListener = DialogInterface.OnClickListener { arg0, arg1 ->
+                    val positiveListener = DialogInterface.OnClickListener { dialog, which ->
                         deleteImage()
                     }
 
@@ -181,10 +181,10 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
                         if (!statusImagesDir.exists())
                             statusImagesDir.mkdirs()
 
-                        val fileName = images[viewPager!!.currentItem]!!.getPath()
+                        val sourcePath = images[viewPager!!.currentItem]!!.getPath()
                         // Keeps only the last path segment, e.g. "/a/b/x.jpg" gives "x.jpg"; a
                         // path with no "/" gives lastIndexOf -1, so the whole string is kept.
-                        val fileNameDestination = fileName.substring(images[viewPager!!.currentItem]!!.getPath().lastIndexOf("/") + 1)
+                        val fileNameDestination = sourcePath.substring(images[viewPager!!.currentItem]!!.getPath().lastIndexOf("/") + 1)
 
                         // The path may carry "%20" for spaces, so it is turned back into a real
                         // file name before opening, e.g. "my%20pic.jpg" becomes "my pic.jpg".
@@ -235,9 +235,9 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun deleteImage() {
-        val export = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.INSTANCE.getStatusImagesPath())
-        if (!export.exists())
-            export.mkdirs()
+        val statusImagesDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.INSTANCE.getStatusImagesPath())
+        if (!statusImagesDir.exists())
+            statusImagesDir.mkdirs()
 
         try {
             // Deletion is tried three ways, each only if the file still exists: the path as given,
@@ -264,7 +264,7 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
 
         // Setting the adapter again makes the pager reload its pages after the current entry was
         // removed from the list.
-        viewPager.adapter = mImageSliderAdapter
+        viewPager.adapter = pagerAdapter
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(SavedImagesFragment::class.java.name))
         // Once the last image is deleted there is nothing left to show, so the viewer closes.

@@ -77,24 +77,24 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
                         // This keeps position within 0..size-1. On an empty list it becomes -1,
                         // the index throws, and the outer catch reports it.
                         clampPosition()
-                        val download = videos[position]
+                        val video = videos[position]
                         val statusVideoPath = StatusPaths.INSTANCE.getStatusVideosDir()
                         val myStatusDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), statusVideoPath)
                         if (!myStatusDir.exists()) {
                             myStatusDir.mkdirs()
                         }
 
-                        val path = download.path
+                        val path = video.path
                         // The file name is the text after the last '/'. For example,
                         // "/a/b/clip.mp4" gives "clip.mp4". With no slash, lastIndexOf is -1, so
                         // the whole path is used.
-                        val imageName = path.substring(path.lastIndexOf("/") + 1)
+                        val fileName = path.substring(path.lastIndexOf("/") + 1)
 
-                        val input = File(download.path)
+                        val input = File(video.path)
                         // The source file name is kept, so saving the same video again truncates
                         // and overwrites the earlier copy.
                         val destFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + StatusPaths.INSTANCE.getStatusVideosPath()
-                                + imageName)
+                                + fileName)
                         try {
                             FileInputStream(input).use { `in` ->
                                 FileOutputStream(destFile).use { out ->
@@ -244,8 +244,8 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
     fun setupViews() {
 
 
-        val abl = findViewById<Toolbar>(ResourceIds.toolbar)
-        setSupportActionBar(abl)
+        val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)
+        setSupportActionBar(toolbar)
         if (supportActionBar != null) {
             supportActionBar?.setTitle("")
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
