@@ -4,6 +4,7 @@ import app.resources.ResourceIds;
 import d.n.c.Intrinsics;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.LinearLayout;
 
 /**
@@ -22,6 +23,6 @@ public final class DeleteSavedImagesListener implements DialogInterface.OnClickL
         this.fragment.deleteSelectedImages();
         LinearLayout linearLayout = (LinearLayout) this.fragment.findCachedView(ResourceIds.bottomOptions);
         Intrinsics.a((Object) linearLayout, "bottomOptions");
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
     }
 }

@@ -154,7 +154,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         // Index 0 is colorPrimary. If the theme does not resolve it, the app's colorPrimary color
         // resource is used. The array is recycled right after the single read.
         TypedArray array = themeActivity.obtainStyledAttributes(new TypedValue().data,
-                new int[]{com.facebook.stetho.R.attr.colorPrimary, com.facebook.stetho.R.attr.colorPrimaryDark});
+                new int[]{R.attr.colorPrimary, R.attr.colorPrimaryDark});
         int color = array.getColor(0, ContextCompat.a(themeActivity, R.color.colorPrimary));
         array.recycle();
         colors[0] = color;
@@ -199,7 +199,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                         if (selectedItems.size() <= 0) {
                             LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
                             Intrinsics.a((Object) linearLayout, "bottomOptions");
-                            linearLayout.setVisibility(8);
+                            linearLayout.setVisibility(View.GONE);
                             StatusAdapter selectionAdapter = this.statusAdapter;
                             if (selectionAdapter != null) {
                                 selectionAdapter.selectionMode = false;
@@ -250,7 +250,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                 adapter.selectionMode = false;
                 LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
                 Intrinsics.a((Object) linearLayout, "bottomOptions");
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
                 File imagesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + StatusPaths.INSTANCE.getStatusImagesPath());
                 // Returns before clearing, refreshing the adapter or toggling the empty view, so
                 // the previous list stays on screen.
@@ -314,17 +314,17 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             listAdapter.notifyDataSetChanged();
             if (this.statuses.size() <= 0) {
                 RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.imagesRecyclerView);
-                recyclerView.setVisibility(8);
+                recyclerView.setVisibility(View.GONE);
                 LinearLayout noDataLayout = (LinearLayout) findCachedView(ResourceIds.llNoData);
                 Intrinsics.a((Object) noDataLayout, "llNoData");
-                noDataLayout.setVisibility(0);
+                noDataLayout.setVisibility(View.VISIBLE);
                 return;
             }
             RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.imagesRecyclerView);
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
             LinearLayout noDataLayout = (LinearLayout) findCachedView(ResourceIds.llNoData);
             Intrinsics.a((Object) noDataLayout, "llNoData");
-            noDataLayout.setVisibility(8);
+            noDataLayout.setVisibility(View.GONE);
             return;
         }
         Intrinsics.b("statusAdapter");
@@ -378,7 +378,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                 } else {
                     loadImages();
                     // Shown after every run; it says so if any selected file is left.
-                    Toast.makeText(getContext(), failed ? R.string.opps_somthing_went_wrong : R.string.file_delete_success, 0).show();
+                    Toast.makeText(getContext(), failed ? R.string.opps_somthing_went_wrong : R.string.file_delete_success, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -427,7 +427,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                         adapter.selectionMode = false;
                         LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
                         Intrinsics.a((Object) linearLayout, "bottomOptions");
-                        linearLayout.setVisibility(8);
+                        linearLayout.setVisibility(View.GONE);
                         // Any exception while collecting URIs or sending shows the not-installed
                         // message. Selections are cleared afterwards either way.
                         try {
@@ -445,7 +445,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                                     }
                                 }
                             }
-                            Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+                            Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                             intent.setType("image/*");
                             intent.setPackage("com.whatsapp");
                             StringBuilder sb = new StringBuilder();
@@ -456,8 +456,8 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                             if (activity != null) {
                                 Intrinsics.a((Object) activity, "activity!!");
                                 sb.append(activity.getPackageName());
-                                intent.putExtra("android.intent.extra.TEXT", sb.toString());
-                                intent.putExtra("android.intent.extra.STREAM", uris);
+                                intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
+                                intent.putExtra(Intent.EXTRA_STREAM, uris);
                                 startActivity(intent, null);
                             } else {
                                 Intrinsics.a();
@@ -466,7 +466,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                         } catch (Exception ignored) {
                             Context context = getContext();
                             if (context != null) {
-                                Toast.makeText(context, R.string.error_whats_app_not_installed, 1).show();
+                                Toast.makeText(context, R.string.error_whats_app_not_installed, Toast.LENGTH_LONG).show();
                             } else {
                                 Intrinsics.a();
                                 throw null;
@@ -524,7 +524,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                 adapter.selectionMode = false;
                 LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
                 Intrinsics.a((Object) linearLayout, "bottomOptions");
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
                 Iterable<StatusModel> iterable = this.statuses;
                 Collection results = new ArrayList(d_2.a(iterable, 10));
                 for (StatusModel statusModel : iterable) {
@@ -569,7 +569,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                             listAdapter.notifyItemRangeChanged(position, 1);
                             LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
                             Intrinsics.a((Object) linearLayout, "bottomOptions");
-                            linearLayout.setVisibility(0);
+                            linearLayout.setVisibility(View.VISIBLE);
                             return;
                         }
                         Intrinsics.b("statusAdapter");

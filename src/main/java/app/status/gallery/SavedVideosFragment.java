@@ -357,8 +357,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                         statusAdapter.selectionMode = false;
                         LinearLayout linearLayout = (LinearLayout)findCachedView(ResourceIds.bottomOptions);
                         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "bottomOptions");
-                        // 8 is View.GONE.
-                        linearLayout.setVisibility(8);
+                        linearLayout.setVisibility(View.GONE);
                         ArrayList<Uri> uris = new ArrayList<Uri>();
                         // Null entries are skipped, and only selected models become URIs.
                         for(Iterator iterator = videos.iterator(); iterator.hasNext(); ) {
@@ -382,7 +381,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                         // Sends every selected file in one intent restricted to a single package.
                         // When no activity can handle it, the thrown exception shows the
                         // not-installed toast.
-                        Intent sendIntent = new Intent("android.intent.action.SEND_MULTIPLE");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                         sendIntent.setType("video/*");
                         sendIntent.setPackage("com.whatsapp");
                         StringBuilder stringBuilder = new StringBuilder();
@@ -395,8 +394,8 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                         if (activity != null) {
                             Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
                             stringBuilder.append(activity.getPackageName());
-                            sendIntent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
-                            sendIntent.putExtra("android.intent.extra.STREAM", uris);
+                            sendIntent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, uris);
 
                             try {
                                 this.startActivity(sendIntent, (Bundle) null);
@@ -467,7 +466,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                 cancelAdapter.selectionMode = false;
                 LinearLayout bottomOptions = (LinearLayout)findCachedView(ResourceIds.bottomOptions);
                 Intrinsics.checkExpressionValueIsNotNull(bottomOptions, "bottomOptions");
-                bottomOptions.setVisibility(8);
+                bottomOptions.setVisibility(View.GONE);
                 Iterable items = videos;
                 Collection buffer = new ArrayList(StringUtils.collectionSizeOrDefault(items, 10));
                 Iterator itemIterator = items.iterator();

@@ -84,8 +84,8 @@ class StatusVideosFragment : BaseClickFragment(), OnStatusClickListener {
             activity!!.obtainStyledAttributes(
                 value.data,
                 intArrayOf(
-                    com.facebook.stetho.R.attr.colorPrimary,
-                    com.facebook.stetho.R.attr.colorPrimaryDark
+                    R.attr.colorPrimary,
+                    R.attr.colorPrimaryDark
                 )
             ).apply {
                 val color = getColor(
