@@ -63,7 +63,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         Intrinsics.checkParameterIsNotNull(container, "container");
         if (this.images.get(position) != null) {
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.image_row, container, false);
-            AppCompatImageView appCompatImageView = (AppCompatImageView) itemView.findViewById(R.id.photo_view);
+            AppCompatImageView appCompatImageView = itemView.findViewById(R.id.photo_view);
             // A bad or missing file path only leaves the image view empty; the page is still
             // added.
             try {

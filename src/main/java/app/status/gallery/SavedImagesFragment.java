@@ -76,9 +76,8 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     public ArrayList<StatusModel> statuses = new ArrayList<>();
 
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -128,9 +127,9 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             throw null;
         }
         recyclerView.setAdapter(adapter);
-        ((LinearLayout) findCachedView(ResourceIds.llCancelImage)).setOnClickListener(this);
-        ((LinearLayout) findCachedView(ResourceIds.llDeleteImage)).setOnClickListener(this);
-        ((LinearLayout) findCachedView(ResourceIds.llSetStatus)).setOnClickListener(this);
+        findCachedView(ResourceIds.llCancelImage).setOnClickListener(this);
+        findCachedView(ResourceIds.llDeleteImage).setOnClickListener(this);
+        findCachedView(ResourceIds.llSetStatus).setOnClickListener(this);
         // The list is filled once before the receiver is registered, so a broadcast can only
         // trigger a reload after this initial load.
         loadImages();
@@ -178,20 +177,18 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     @Override
     public void onItemClick(int position) {
         if (this.statuses.get(position) != null) {
-            Object obj = this.statuses.get(position);
-            if (obj != null) {
-                StatusModel status = (StatusModel) obj;
-                Object current = this.statuses.get(position);
+            StatusModel status = this.statuses.get(position);
+            if (status != null) {
+                StatusModel current = this.statuses.get(position);
                 if (current != null) {
-                    status.setSelected(!((StatusModel) current).isSelected());
+                    status.setSelected(!current.isSelected());
                     StatusAdapter adapter = this.statusAdapter;
                     if (adapter != null) {
                         adapter.notifyItemRangeChanged(position, 1);
                         ArrayList selectedItems = new ArrayList();
-                        for (Object next : this.statuses) {
-                            StatusModel item = (StatusModel) next;
+                        for (StatusModel item : this.statuses) {
                             if (!(item == null || !item.isSelected())) {
-                                selectedItems.add(next);
+                                selectedItems.add(item);
                             }
                         }
                         // Counts only non-null selected entries, so ad slots never keep the bar
@@ -282,13 +279,12 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                             statusModel.setPath(path);
                             // Every sixth image is preceded by an ad slot (null entry)
                             if (!(count % 6 != 0 || count == 0 || this.statuses.size() == 0)) {
-                                NetworkUtils.Companion networkUtils = NetworkUtils.Companion;
                                 FragmentActivity currentActivity = getActivity();
                                 if (currentActivity != null) {
                                     Intrinsics.a((Object) currentActivity, "activity!!");
                                     // Ad slots are added only while "appPurchase" is false, or
                                     // absent, which defaults to false.
-                                    if (networkUtils.isNetworkConnected(currentActivity) && !PrefsManager.Companion.getInstance().getBoolean("appPurchase", false)) {
+                                    if (NetworkUtils.Companion.isNetworkConnected(currentActivity) && !PrefsManager.Companion.getInstance().getBoolean("appPurchase", false)) {
                                         this.statuses.add(null);
                                     }
                                 } else {
@@ -313,15 +309,13 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
             if (this.statuses.size() <= 0) {
-                RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.imagesRecyclerView);
-                recyclerView.setVisibility(View.GONE);
+                findCachedView(ResourceIds.imagesRecyclerView).setVisibility(View.GONE);
                 LinearLayout noDataLayout = (LinearLayout) findCachedView(ResourceIds.llNoData);
                 Intrinsics.a((Object) noDataLayout, "llNoData");
                 noDataLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.imagesRecyclerView);
-            recyclerView.setVisibility(View.VISIBLE);
+            findCachedView(ResourceIds.imagesRecyclerView).setVisibility(View.VISIBLE);
             LinearLayout noDataLayout = (LinearLayout) findCachedView(ResourceIds.llNoData);
             Intrinsics.a((Object) noDataLayout, "llNoData");
             noDataLayout.setVisibility(View.GONE);
@@ -558,12 +552,11 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             StatusAdapter adapter = this.statusAdapter;
             if (adapter != null) {
                 adapter.selectionMode = true;
-                Object obj = this.statuses.get(position);
-                if (obj != null) {
-                    StatusModel status = (StatusModel) obj;
-                    Object current = this.statuses.get(position);
+                StatusModel status = this.statuses.get(position);
+                if (status != null) {
+                    StatusModel current = this.statuses.get(position);
                     if (current != null) {
-                        status.setSelected(!((StatusModel) current).isSelected());
+                        status.setSelected(!current.isSelected());
                         StatusAdapter listAdapter = this.statusAdapter;
                         if (listAdapter != null) {
                             listAdapter.notifyItemRangeChanged(position, 1);

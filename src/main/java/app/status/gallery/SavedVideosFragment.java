@@ -53,7 +53,7 @@ import lib.shared.android.common.base.util.StringUtils;
  * deletes or shares the selected files.
  */
 public final class SavedVideosFragment extends BaseClickFragment implements StatusAdapter.OnStatusClickListener {
-    public StatusAdapter adapter;
+    public StatusAdapter statusAdapter;
     public HashMap viewCache;
     /**
      * loadVideos clears and refills this same instance, which onViewReady passes to the adapter.
@@ -98,13 +98,12 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
         }
 
         if (StringUtils.hasPermissions(fragmentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
-            Object file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.INSTANCE.getStatusVideosDir());
-            if (!((File) file).exists()) {
-                ((File) file).mkdirs();
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.INSTANCE.getStatusVideosDir());
+            if (!file.exists()) {
+                file.mkdirs();
             }
 
             // The adapter is assigned in onViewReady, so calling this earlier throws.
-            StatusAdapter statusAdapter = adapter;
             if (statusAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                 throw null;
@@ -122,14 +121,14 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
             file = new File(stringBuilder.toString());
             // A missing folder returns here, before the adapter notify and the empty-state toggle
             // below, so the screen keeps its previous contents.
-            if (!((File) file).exists()) return;
+            if (!file.exists()) return;
 
             // Any exception ends the scan, keeping whatever was added so far; the adapter is still
             // notified afterwards. listFiles returns null when the folder can't be listed, and
             // files.length then throws here.
             try {
                 videos.clear();
-                File[] files = ((File) file).listFiles();
+                File[] files = file.listFiles();
                 ArrayList<File> fileArrayList = new ArrayList<File>(Arrays.asList(Arrays.copyOf(files, files.length)));
                 // newest first
                 Collections.sort(fileArrayList, DateComparator.BY_DATE);
@@ -137,18 +136,17 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                 // Counts accepted videos only. Skipped files and inserted null entries don't
                 // advance it.
                 int count = 0;
-                for (Iterator iterator = fileArrayList.iterator(); iterator.hasNext(); ) {
+                for (Iterator<File> iterator = fileArrayList.iterator(); iterator.hasNext(); ) {
                     file = iterator.next();
                     Intrinsics.checkExpressionValueIsNotNull(file, "it.next()");
-                    File videoFile = (File) file;
-                    String str = ((File) file).getName();
+                    String str = file.getName();
                     Intrinsics.checkExpressionValueIsNotNull(str, "file.getName()");
                     str = str.toLowerCase();
                     Intrinsics.checkExpressionValueIsNotNull(str, "(this as java.lang.String).toLowerCase()");
                     // The name is lowercased first, so ".MP4" and ".AVI" match too. Any other file
                     // is skipped without counting.
                     if (!StringUtils.endsWith(str, ".mp4", false, 2)) {
-                        str = ((File) file).getName();
+                        str = file.getName();
                         Intrinsics.checkExpressionValueIsNotNull(str, "file.getName()");
                         str = str.toLowerCase();
                         Intrinsics.checkExpressionValueIsNotNull(str, "(this as java.lang.String).toLowerCase()");
@@ -157,7 +155,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                         }
                     }
                     StatusModel statusModel = new StatusModel();
-                    String path = videoFile.getPath();
+                    String path = file.getPath();
                     Intrinsics.checkExpressionValueIsNotNull(path, "file.path");
                     statusModel.setPath(path);
 
@@ -166,12 +164,11 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                         // Reached only when count is 6, 12, 18 and so on. With 13 videos, online
                         // and not purchased, the list holds 15 entries: nulls at index 6 and 13,
                         // and the 13th video at index 14.
-                        NetworkUtils.Companion companion = NetworkUtils.Companion;
                         Activity activity = getActivity();
                         // A null activity throws here, and the catch below ends the scan.
                         if (activity != null) {
                             Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-                            if (companion.isNetworkConnected(activity) && !PrefsManager.Companion.getInstance().getBoolean("appPurchase", Boolean.valueOf(false))) {
+                            if (NetworkUtils.Companion.isNetworkConnected(activity) && !PrefsManager.Companion.getInstance().getBoolean("appPurchase", false)) {
                                 videos.add(null);
                             }
                         } else {
@@ -185,22 +182,21 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
             } catch (Exception e) {}
         }
 
-        StatusAdapter currentAdapter = adapter;
-        if (currentAdapter == null) {
+        if (statusAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
             throw null;
         }
-        currentAdapter.notifyDataSetChanged();
+        statusAdapter.notifyDataSetChanged();
 
         // Nulls are only ever added after a video, so a non-empty list always holds at least one
         // video.
         if (videos.size() > 0) {
-            ((RecyclerView) findCachedView(ResourceIds.imagesRecyclerView)).setVisibility(View.VISIBLE);
+            findCachedView(ResourceIds.imagesRecyclerView).setVisibility(View.VISIBLE);
             LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.llNoData);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "llNoData");
             linearLayout.setVisibility(View.GONE);
         } else {
-            ((RecyclerView) findCachedView(ResourceIds.imagesRecyclerView)).setVisibility(View.GONE);
+            findCachedView(ResourceIds.imagesRecyclerView).setVisibility(View.GONE);
             LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.llNoData);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "llNoData");
             linearLayout.setVisibility(View.VISIBLE);
@@ -243,7 +239,6 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                StatusAdapter statusAdapter = adapter;
                 if (statusAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                     throw null;
@@ -256,12 +251,11 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
         Context context = getContext();
         if (context != null) {
             Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
-            ArrayList<StatusModel> arrayList = videos;
-            adapter = new StatusAdapter(context, arrayList, true, this);
-            ((RecyclerView)findCachedView(ResourceIds.imagesRecyclerView)).setAdapter(adapter);
-            ((LinearLayout)findCachedView(ResourceIds.llCancelVideo)).setOnClickListener(this);
-            ((LinearLayout)findCachedView(ResourceIds.llDeleteVideo)).setOnClickListener(this);
-            ((LinearLayout)findCachedView(ResourceIds.llSetStatus)).setOnClickListener(this);
+            statusAdapter = new StatusAdapter(context, videos, true, this);
+            ((RecyclerView)findCachedView(ResourceIds.imagesRecyclerView)).setAdapter(statusAdapter);
+            findCachedView(ResourceIds.llCancelVideo).setOnClickListener(this);
+            findCachedView(ResourceIds.llDeleteVideo).setOnClickListener(this);
+            findCachedView(ResourceIds.llSetStatus).setOnClickListener(this);
             // Must follow the adapter assignment, because loadVideos throws while the adapter is
             // null.
             loadVideos();
@@ -348,7 +342,6 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
             if (vId != R.id.llCancelVideo) {
                 if (vId != R.id.llDeleteVideo) {
                     if (vId == R.id.llSetStatus) {
-                        StatusAdapter statusAdapter = adapter;
                         if (statusAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                             throw null;
@@ -360,8 +353,8 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                         linearLayout.setVisibility(View.GONE);
                         ArrayList<Uri> uris = new ArrayList<Uri>();
                         // Null entries are skipped, and only selected models become URIs.
-                        for(Iterator iterator = videos.iterator(); iterator.hasNext(); ) {
-                            StatusModel sModel = (StatusModel)iterator.next();
+                        for(Iterator<StatusModel> iterator = videos.iterator(); iterator.hasNext(); ) {
+                            StatusModel sModel = iterator.next();
                             if (sModel != null && sModel.isSelected()) {
                                 UiUtils uiUtils = UiUtils.Companion.getInstance();
                                 Context context = getContext();
@@ -398,7 +391,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                             sendIntent.putExtra(Intent.EXTRA_STREAM, uris);
 
                             try {
-                                this.startActivity(sendIntent, (Bundle) null);
+                                this.startActivity(sendIntent, null);
                             } catch (Exception e) {
                                 Context context = getContext();
                                 if (context != null) {
@@ -423,13 +416,12 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                                 buffer.add(Unit.INSTANCE);
                             }
 
-                            StatusAdapter sharedAdapter = adapter;
-                            if (sharedAdapter == null) {
+                            if (statusAdapter == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                                 throw null;
                             }
 
-                            sharedAdapter.notifyDataSetChanged();
+                            statusAdapter.notifyDataSetChanged();
                         } else {
                             Intrinsics.throwNpe();
                             throw null;
@@ -456,14 +448,13 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                     }
                 }
             } else {
-                StatusAdapter cancelAdapter = adapter;
-                if (cancelAdapter == null) {
+                if (statusAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                     throw null;
                 }
 
                 // Cancel leaves selection mode, hides the bar, and deselects every non-null entry.
-                cancelAdapter.selectionMode = false;
+                statusAdapter.selectionMode = false;
                 LinearLayout bottomOptions = (LinearLayout)findCachedView(ResourceIds.bottomOptions);
                 Intrinsics.checkExpressionValueIsNotNull(bottomOptions, "bottomOptions");
                 bottomOptions.setVisibility(View.GONE);
@@ -480,13 +471,12 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                     buffer.add(Unit.INSTANCE);
                 }
 
-                StatusAdapter refreshedAdapter = adapter;
-                if (refreshedAdapter == null) {
+                if (statusAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                     throw null;
                 }
 
-                refreshedAdapter.notifyDataSetChanged();
+                statusAdapter.notifyDataSetChanged();
             }
 
         } else {
@@ -500,27 +490,25 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
         // Long presses on null entries are ignored. A position outside the list throws
         // IndexOutOfBoundsException.
         if (videos.get(position) != null) {
-            StatusAdapter statusAdapter = adapter;
             if(statusAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                 throw null;
             }
 
             statusAdapter.selectionMode = true;
-            StatusModel statusModel = (StatusModel)videos.get(position);
+            StatusModel statusModel = videos.get(position);
             if(statusModel !=null) {
-                StatusModel current = (StatusModel)videos.get(position);
+                StatusModel current = videos.get(position);
                 if(current != null) {
                     // This toggles rather than sets. Long-pressing a selected item deselects it,
                     // while selection mode and the bar stay on.
                     statusModel.setSelected(!current.isSelected());
-                    StatusAdapter sAdapter = adapter;
-                    if(sAdapter == null) {
+                    if(statusAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                         throw null;
                     }
                     // Redraws only the one changed item.
-                    sAdapter.notifyItemRangeChanged(position, 1);
+                    statusAdapter.notifyItemRangeChanged(position, 1);
                     LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
                     Intrinsics.checkExpressionValueIsNotNull(linearLayout, "bottomOptions");
                     linearLayout.setVisibility(View.VISIBLE);
@@ -549,12 +537,11 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                 StatusModel current = videos.get(position);
                 if (current != null) {
                     statusModel.setSelected(!current.isSelected());
-                    StatusAdapter sAdapter = adapter;
-                    if (sAdapter == null) {
+                    if (statusAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                         throw null;
                     }
-                    sAdapter.notifyItemRangeChanged(position, 1);
+                    statusAdapter.notifyItemRangeChanged(position, 1);
                     Iterable items = videos;
                     Collection selected = new ArrayList();
                     Iterator itemIterator = items.iterator();
@@ -564,7 +551,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                         StatusModel sModel = (StatusModel) element;
                         if (sModel != null) {
                             boolean isSelected = sModel.isSelected();
-                            if (isSelected == true) {
+                            if (isSelected) {
                                 selected.add(element);
                             }
                         }
@@ -574,12 +561,11 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                         LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
                         Intrinsics.checkExpressionValueIsNotNull(linearLayout, "bottomOptions");
                         linearLayout.setVisibility(View.GONE);
-                        StatusAdapter sAdapter2 = adapter;
-                        if (sAdapter2 == null) {
+                        if (statusAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                             throw null;
                         }
-                        sAdapter2.selectionMode = false;
+                        statusAdapter.selectionMode = false;
                     }
                 }
                 else {
@@ -608,9 +594,8 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
         }
 
         boolean failed = false;
-        for(Iterator iterator = videos.iterator(); iterator.hasNext(); ) {
-            Object element = iterator.next();
-            StatusModel sModel = (StatusModel)element;
+        for(Iterator<StatusModel> iterator = videos.iterator(); iterator.hasNext(); ) {
+            StatusModel sModel = iterator.next();
             boolean sModelSelected = false;
             if (sModel != null) {
                 sModelSelected = sModel.isSelected();
@@ -656,9 +641,8 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
 
     @Override
     public void loadContent() {
-        HashMap viewCache1 = this.viewCache;
-        if (viewCache1 != null) {
-            viewCache1.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }

@@ -52,7 +52,6 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
     }
 
     private fun deleteSelectedImages() {
-        StatusPaths.statusImagesPath
         val savePath =
             File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NotiSaver/StatusImages")
         if (!savePath.exists()) {
@@ -93,7 +92,6 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
         requireView().findViewById<LinearLayout>(ResourceIds.bottomOptions).visibility = View.GONE
 
         val rootDir = Environment.getExternalStorageDirectory().toString()
-        StatusPaths.INSTANCE.whatsAppStatusPath
 
         val sourceDir = rootDir + "/WhatsApp/Media/.Statuses/"
         val sourceDirFile = File(sourceDir)
@@ -206,7 +204,6 @@ class StatusImagesFragment : BaseClickFragment(), StatusAdapter.OnStatusClickLis
                 requireView().findViewById<LinearLayout>(ResourceIds.bottomOptions).visibility =
                     View.GONE
 
-                StatusPaths.statusImagesPath
                 val savePath =
                     File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),

@@ -81,10 +81,6 @@ class ImageViewerActivity : AppCompatActivity(), View.OnClickListener {
                 isFromNotification =
                         intent.extras!!.getBoolean("isFromNotification", false)
             }
-            var isSaved: Boolean
-            if (intent.extras != null) {
-                isSaved = intent.extras!!.getBoolean("saved")
-            }
         } catch (ignored: Exception) {
             // Missing or malformed extras leave the image list empty
         }

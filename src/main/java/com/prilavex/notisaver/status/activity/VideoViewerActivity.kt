@@ -134,7 +134,6 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
 
     fun deleteCurrentVideo() {
 
-        val statusImagesPath = StatusPaths.INSTANCE.getStatusImagesDir()
         val myStatusDir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/NotiSaver/StatusImages")
 
         if (!myStatusDir.exists()) {
@@ -255,7 +254,6 @@ class VideoViewerActivity : AppCompatActivity(), View.OnClickListener {
             finish()
         }
 
-        val type = intent.getIntExtra("CONTENT_TYPE", 0)
         videos = intent.getSerializableExtra(videosKey) as ArrayList<StatusModel>
         position = intent.getIntExtra("position", 0)
         val mediaController = MediaController(this)
