@@ -51,9 +51,8 @@ public final class AppGroupOptionDialog extends BaseBottomSheet implements View.
 
     @Override
     public void clearViewCache() {
-        HashMap<Integer, View> cache = this.viewCache;
-        if (cache != null) {
-            cache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 

@@ -22,23 +22,22 @@ import java.util.HashMap;
 public final class SideMenuDialog extends BaseBottomSheet {
     public final MenuItemSelectListener menuItemSelectListener;
 
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
     /**
      * Returns null before the view is created or after it is destroyed. A null lookup result is
      * stored, but it is looked up again on the next call.
      */
     public View findCachedViewById(int resId) {
-        HashMap viewHashMap = this.viewCache;
-        if (viewHashMap == null) {
-            viewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(resId);
+        View view = this.viewCache.get(resId);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(resId);
+            view = root.findViewById(resId);
             this.viewCache.put(resId, view);
         }
         return view;
@@ -46,9 +45,8 @@ public final class SideMenuDialog extends BaseBottomSheet {
 
     @Override
     public void clearViewCache() {
-        HashMap _cache = this.viewCache;
-        if (_cache != null) {
-            _cache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
@@ -71,9 +69,6 @@ public final class SideMenuDialog extends BaseBottomSheet {
         Intrinsics.checkExpressionValueIsNotNull(rvMenu, "rvMenu");
         // The layout manager is set before the adapter, and the list scrolls top to bottom.
         rvMenu.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        // This second lookup returns the same view cached by the first.
-        RecyclerView rvMenu2 = (RecyclerView) this.findCachedViewById(ResourceIds.rvMenu);
-        Intrinsics.checkExpressionValueIsNotNull(rvMenu2, "rvMenu");
         // setupViews runs from onViewCreated while the fragment is attached, so an activity is
         // expected here, and a null one throws.
         FragmentActivity activity = this.getActivity();
@@ -82,7 +77,7 @@ public final class SideMenuDialog extends BaseBottomSheet {
             throw null;
         } else {
             Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-            rvMenu2.setAdapter(new MenuAdapter(activity, menuItemSelectListener));
+            rvMenu.setAdapter(new MenuAdapter(activity, menuItemSelectListener));
         }
     }
 
