@@ -96,8 +96,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
             } else if (this.menuItems.size() - 4 == i) {
                 AppCompatTextView appCompatTextView = (AppCompatTextView) menuViewHolder.findChildView(app.resources.ResourceIds.tvAd);
                 if (appCompatTextView != null) {
-                    // 0 is View.VISIBLE.
-                    appCompatTextView.setVisibility(0);
+                    appCompatTextView.setVisibility(View.VISIBLE);
                     MaterialButton iconButton = (MaterialButton) menuViewHolder.findChildView(app.resources.ResourceIds.btnOption);
                     Intrinsics.checkExpressionValueIsNotNull(iconButton, "holder.btnOption");
                     iconButton.setIcon(this.context.getDrawable(R.drawable.ic_more_app));

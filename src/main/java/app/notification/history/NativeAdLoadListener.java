@@ -65,9 +65,9 @@ public final class NativeAdLoadListener implements NativeAdListener {
             titleView.setText(this.nativeAd.getAdvertiserName());
             bodyView.setText(this.nativeAd.getAdBodyText());
             socialContextView.setText(this.nativeAd.getAdSocialContext());
-            // 0 is VISIBLE and 4 is INVISIBLE, so a missing call to action still keeps its space
-            // and the layout does not shift.
-            button.setVisibility(this.nativeAd.hasCallToAction() ? 0 : 4);
+            // INVISIBLE keeps the button's space, so a missing call to action does not shift the
+            // layout.
+            button.setVisibility(this.nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
             button.setText(this.nativeAd.getAdCallToAction());
             sponsoredLabelView.setText(this.nativeAd.getSponsoredTranslation());
             // Only the title and the call-to-action button react to taps. The other ad views are

@@ -1,6 +1,7 @@
 package app.notification.history;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -56,9 +57,8 @@ public final class NativeAdViewListener implements NativeAdListener {
             TextView socialContextView = (TextView) this.holder.findCachedView(app.resources.ResourceIds.native_ad_social_context);
             socialContextView.setText(this.nativeAd.getAdSocialContext());
             Button callToActionButton = (Button) this.holder.findCachedView(app.resources.ResourceIds.native_ad_call_to_action);
-            // 0 is VISIBLE and 4 is INVISIBLE. A hidden call to action keeps its space in the
-            // layout.
-            callToActionButton.setVisibility(this.nativeAd.hasCallToAction() ? 0 : 4);
+            // INVISIBLE keeps the button's space in the layout when the ad has no call to action.
+            callToActionButton.setVisibility(this.nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
             Button callToActionTextButton = (Button) this.holder.findCachedView(app.resources.ResourceIds.native_ad_call_to_action);
             callToActionTextButton.setText(this.nativeAd.getAdCallToAction());
             TextView sponsoredLabelView = (TextView) this.holder.findCachedView(app.resources.ResourceIds.native_ad_sponsored_label);

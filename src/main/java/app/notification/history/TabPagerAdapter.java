@@ -18,9 +18,8 @@ public final class TabPagerAdapter extends FragmentStatePagerAdapter {
     public final ArrayList<String> titles = new ArrayList<>();
 
     public TabPagerAdapter(FragmentManager fragmentManager) {
-        // 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible tab's fragment reaches
-        // the resumed state.
-        super(fragmentManager, 1);
+        // Only the visible tab's fragment reaches the resumed state.
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
     }
 

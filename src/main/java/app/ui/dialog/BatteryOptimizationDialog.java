@@ -41,7 +41,7 @@ public final class BatteryOptimizationDialog extends b_2 {
                         throw null;
                     }
                     // Below API 23 nothing is started and the dialog just closes.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         context.startActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
                         // Started second, so it opens above the settings screen.
                         context.startActivity(new Intent(context, BatteryOptimizActivity.class));
