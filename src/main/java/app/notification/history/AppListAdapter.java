@@ -90,7 +90,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
         // setChecked runs before the listener is attached and does not fire click listeners, so
         // binding never triggers a save.
         switchCompat.setChecked(appItem.isSaveNoti());
-        ((SwitchCompat) appViewHolder.findChildView(app.resources.ResourceIds.scApp)).setOnClickListener(new AppSwitchClickListener(this, appItem, appViewHolder));
+        switchCompat.setOnClickListener(new AppSwitchClickListener(this, appItem, appViewHolder));
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
      * Holder that looks up child views by id once and keeps them in a map.
      */
     public final class AppViewHolder extends RecyclerView.ViewHolder implements LayoutContainer {
-        public HashMap viewCache;
+        public HashMap<Integer, View> viewCache;
         public final View containerView;
 
         public AppViewHolder(View containerView) {
@@ -114,18 +114,17 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
         /**
          * A missing child is stored as null and looked up again on the next call.
          */
-        public View findChildView(int i) {
+        public View findChildView(int id) {
             if (this.viewCache == null) {
-                this.viewCache = new HashMap();
+                this.viewCache = new HashMap<>();
             }
-            View view = (View) this.viewCache.get(Integer.valueOf(i));
+            View view = this.viewCache.get(id);
             if (view == null) {
-                View containerView = this.containerView;
-                if (containerView == null) {
+                if (this.containerView == null) {
                     return null;
                 }
-                view = containerView.findViewById(i);
-                this.viewCache.put(Integer.valueOf(i), view);
+                view = this.containerView.findViewById(id);
+                this.viewCache.put(id, view);
             }
             return view;
         }

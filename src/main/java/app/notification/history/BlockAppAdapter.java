@@ -67,7 +67,7 @@ public final class BlockAppAdapter extends RecyclerView.Adapter<BlockAppAdapter.
         // setChecked does not fire the click listener, so rebinding never writes back to the
         // model.
         scApp.setChecked(model.isBlockNotification());
-        ((SwitchCompat) holder.findCachedViewById(ResourceIds.scApp)).setOnClickListener(new AppToggleClickListener(this, model, holder));
+        scApp.setOnClickListener(new AppToggleClickListener(this, model, holder));
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class GroupAppListAdapter extends RecyclerView.Adapter<GroupAppList
         SwitchCompat scApp = (SwitchCompat) holder.findCachedViewById(ResourceIds.scApp);
         // setChecked does not fire the click listener, so rebinding never touches the database.
         scApp.setChecked(model.isSelected());
-        ((SwitchCompat) holder.findCachedViewById(ResourceIds.scApp)).setOnClickListener(new AppSettingsClickListener(this, model, holder));
+        scApp.setOnClickListener(new AppSettingsClickListener(this, model, holder));
     }
 
     @Override

@@ -143,7 +143,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
      * Holder that looks up child views by id once and keeps them in a map.
      */
     public final class MenuViewHolder extends RecyclerView.ViewHolder implements LayoutContainer {
-        public HashMap viewCache;
+        public HashMap<Integer, View> viewCache;
         public final View containerView;
 
         public MenuViewHolder(View containerView) {
@@ -156,18 +156,17 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
          * The cache is created on first use. A missing child is stored as null, so it is looked up
          * again on the next call.
          */
-        public View findChildView(int i) {
+        public View findChildView(int id) {
             if (this.viewCache == null) {
-                this.viewCache = new HashMap();
+                this.viewCache = new HashMap<>();
             }
-            View view = (View) this.viewCache.get(Integer.valueOf(i));
+            View view = this.viewCache.get(id);
             if (view == null) {
-                View containerView = this.containerView;
-                if (containerView == null) {
+                if (this.containerView == null) {
                     return null;
                 }
-                view = containerView.findViewById(i);
-                this.viewCache.put(Integer.valueOf(i), view);
+                view = this.containerView.findViewById(id);
+                this.viewCache.put(id, view);
             }
             return view;
         }

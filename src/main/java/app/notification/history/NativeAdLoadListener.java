@@ -47,10 +47,9 @@ public final class NativeAdLoadListener implements NativeAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        NativeAd currentAd = this.nativeAd;
         // Only the ad this listener was built for is shown. Callbacks for any other ad are
         // ignored.
-        if (currentAd != null && Intrinsics.areEqual(currentAd, ad)) {
+        if (this.nativeAd != null && Intrinsics.areEqual(this.nativeAd, ad)) {
             // Drops any earlier view registration of this ad before the new views are registered.
             this.nativeAd.unregisterView();
             View adView = LayoutInflater.from(this.adContainer.getContext()).inflate(R.layout.ad_content, null);
@@ -72,10 +71,10 @@ public final class NativeAdLoadListener implements NativeAdListener {
             sponsoredLabelView.setText(this.nativeAd.getSponsoredTranslation());
             // Only the title and the call-to-action button react to taps. The other ad views are
             // left out of the clickable list.
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(titleView);
-            arrayList.add(button);
-            this.nativeAd.registerViewForInteraction(adView, mediaView, adIconView, arrayList);
+            ArrayList<View> clickableViews = new ArrayList<>();
+            clickableViews.add(titleView);
+            clickableViews.add(button);
+            this.nativeAd.registerViewForInteraction(adView, mediaView, adIconView, clickableViews);
         }
     }
 

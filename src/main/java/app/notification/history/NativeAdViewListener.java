@@ -44,9 +44,8 @@ public final class NativeAdViewListener implements NativeAdListener {
 
     @Override
     public void onAdLoaded(Ad ad) {
-        NativeAd currentAd = this.nativeAd;
         // Callbacks for an ad other than the one this listener was built for are ignored.
-        if (currentAd != null && Intrinsics.areEqual(currentAd, ad)) {
+        if (this.nativeAd != null && Intrinsics.areEqual(this.nativeAd, ad)) {
             // Clears this ad's earlier view registration before the holder's views are registered
             // again.
             this.nativeAd.unregisterView();
@@ -59,21 +58,17 @@ public final class NativeAdViewListener implements NativeAdListener {
             Button callToActionButton = (Button) this.holder.findCachedView(app.resources.ResourceIds.native_ad_call_to_action);
             // INVISIBLE keeps the button's space in the layout when the ad has no call to action.
             callToActionButton.setVisibility(this.nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-            Button callToActionTextButton = (Button) this.holder.findCachedView(app.resources.ResourceIds.native_ad_call_to_action);
-            callToActionTextButton.setText(this.nativeAd.getAdCallToAction());
+            callToActionButton.setText(this.nativeAd.getAdCallToAction());
             TextView sponsoredLabelView = (TextView) this.holder.findCachedView(app.resources.ResourceIds.native_ad_sponsored_label);
             sponsoredLabelView.setText(this.nativeAd.getSponsoredTranslation());
             // Only the title and the call-to-action button are registered as clickable.
-            ArrayList arrayList = new ArrayList();
-            TextView clickableTitle = (TextView) this.holder.findCachedView(app.resources.ResourceIds.native_ad_title);
-            arrayList.add(clickableTitle);
-            Button clickableButton = (Button) this.holder.findCachedView(app.resources.ResourceIds.native_ad_call_to_action);
-            arrayList.add(clickableButton);
-            NativeAd loadedAd = this.nativeAd;
+            ArrayList<View> clickableViews = new ArrayList<>();
+            clickableViews.add(titleView);
+            clickableViews.add(callToActionButton);
             // The holder's NativeAdLayout is the root registered for interaction.
             NativeAdLayout nativeAdLayout = (NativeAdLayout) this.holder.findCachedView(app.resources.ResourceIds.native_ad_container);
             MediaView mediaView = (MediaView) this.holder.findCachedView(app.resources.ResourceIds.native_ad_media);
-            loadedAd.registerViewForInteraction(nativeAdLayout, mediaView, (AdIconView) this.holder.findCachedView(app.resources.ResourceIds.native_ad_icon), arrayList);
+            this.nativeAd.registerViewForInteraction(nativeAdLayout, mediaView, (AdIconView) this.holder.findCachedView(app.resources.ResourceIds.native_ad_icon), clickableViews);
         }
     }
 
