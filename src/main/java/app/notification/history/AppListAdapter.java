@@ -1,6 +1,5 @@
 package app.notification.history;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import app.model.AppItem;
 import app.util.AppIconStorage;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.prilavex.notisaver.AppNotiSaver;
 import com.prilavex.notisaver.R;
@@ -35,8 +33,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
     public final AppToggleListener listener;
 
     /**
-     * Saves a toggled app. AppSwitchClickListener casts it to SavedAppsFragment, so any other
-     * implementation fails on the first toggle.
+     * Saves a toggled app.
      */
     public interface AppToggleListener {
         void saveApp(AppItem model);
@@ -55,12 +52,12 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
         Intrinsics.checkParameterIsNotNull(appToggleListener, "selectedItemInterface");
         this.listener = appToggleListener;
         // Starts empty. Callers fill or replace the public list and must notify the adapter.
-        this.apps = new ArrayList();
+        this.apps = new ArrayList<>();
         AppNotiSaver appNotiSaver = AppNotiSaver.Companion.getInstance();
         if (appNotiSaver != null) {
-            RequestManager with = Glide.with((Context) appNotiSaver);
-            Intrinsics.checkExpressionValueIsNotNull(with, "Glide.with(AppNotiSaver.instance!!)");
-            this.glideManager = with;
+            RequestManager requestManager = Glide.with(appNotiSaver);
+            Intrinsics.checkExpressionValueIsNotNull(requestManager, "Glide.with(AppNotiSaver.instance!!)");
+            this.glideManager = requestManager;
             return;
         }
         Intrinsics.throwNpe();
@@ -78,13 +75,12 @@ public final class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.Ap
     @Override
     public void onBindViewHolder(AppViewHolder appViewHolder, int i) {
         Intrinsics.checkParameterIsNotNull(appViewHolder, "holder");
-        Object item = this.apps.get(i);
-        Intrinsics.checkExpressionValueIsNotNull(item, "appArrayList.get(position)");
-        AppItem appItem = (AppItem) item;
+        AppItem appItem = this.apps.get(i);
+        Intrinsics.checkExpressionValueIsNotNull(appItem, "appArrayList.get(position)");
         TextView textView = (TextView) appViewHolder.findChildView(app.resources.ResourceIds.tvAppName);
         Intrinsics.checkExpressionValueIsNotNull(textView, "holder.tvAppName");
         textView.setText(appItem.getName());
-        ((RequestBuilder) this.glideManager.load(AppIconStorage.INSTANCE.getAppIconPath(appItem.getPackageName())).placeholder(R.drawable.ic_header)).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((AppCompatImageView) appViewHolder.findChildView(app.resources.ResourceIds.ivAppLogo));
+        this.glideManager.load(AppIconStorage.INSTANCE.getAppIconPath(appItem.getPackageName())).placeholder(R.drawable.ic_header).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((AppCompatImageView) appViewHolder.findChildView(app.resources.ResourceIds.ivAppLogo));
         SwitchCompat switchCompat = (SwitchCompat) appViewHolder.findChildView(app.resources.ResourceIds.scApp);
         Intrinsics.checkExpressionValueIsNotNull(switchCompat, "holder.scApp");
         // setChecked runs before the listener is attached and does not fire click listeners, so

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.model.AppItem;
-import app.ui.groups.SavedAppsFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,15 +24,11 @@ public final class AppSwitchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppItem appItem = this.appItem;
         SwitchCompat switchCompat = (SwitchCompat) this.holder.findChildView(app.resources.ResourceIds.scApp);
         Intrinsics.checkExpressionValueIsNotNull(switchCompat, "holder.scApp");
         // By the time onClick runs, the switch has already toggled, so isChecked gives the new
         // state.
-        appItem.setSaveNoti(switchCompat.isChecked());
-        // The listener must be a SavedAppsFragment. The cast below fails for any other type.
-        AppListAdapter.AppToggleListener listener = this.adapter.listener;
-        AppItem savedItem = this.appItem;
-        ((SavedAppsFragment) listener).saveApp(savedItem);
+        this.appItem.setSaveNoti(switchCompat.isChecked());
+        this.adapter.listener.saveApp(this.appItem);
     }
 }

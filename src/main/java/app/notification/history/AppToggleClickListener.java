@@ -7,7 +7,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.resources.ResourceIds;
 import app.model.AppItem;
-import app.ui.groups.BlockAppNotiListFragment;
 
 /**
  * Copies a block switch's new state into its row model and reports the change.
@@ -23,9 +22,7 @@ public final class AppToggleClickListener implements View.OnClickListener {
         // A switch toggles before its click listener runs, so this reads the new state.
         CompoundButton scApp = (SwitchCompat) holder.findCachedViewById(ResourceIds.scApp);
         model.setBlockNotification(scApp.isChecked());
-        // Throws ClassCastException unless the adapter's listener is a BlockAppNotiListFragment.
-        BlockAppAdapter.OnAppToggleListener listener = adapter.selectedItemInterface;
-        ((BlockAppNotiListFragment) listener).onAppToggled(model);
+        adapter.selectedItemInterface.onAppToggled(model);
     }
 
     public AppToggleClickListener(BlockAppAdapter adapter, AppItem model, BlockAppAdapter.AppViewHolder holder) {

@@ -112,8 +112,7 @@ public final class BlockAppAdapter extends RecyclerView.Adapter<BlockAppAdapter.
     }
 
     /**
-     * Stores a toggled app. AppToggleClickListener casts it to BlockAppNotiListFragment, so only
-     * that fragment may be passed.
+     * Stores a toggled app.
      */
     public interface OnAppToggleListener {
         void onAppToggled(AppItem model);

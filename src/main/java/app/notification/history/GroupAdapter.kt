@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.groups.GroupsFragment
 import app.model.GroupItem
 import com.bumptech.glide.Glide
 import com.prilavex.notisaver.AppNotiSaver
@@ -40,7 +39,7 @@ class GroupAdapter(private val groupClickHandler: GroupClickListener) : NotiAdap
 
         val pos = (v.tag as Int)
         val item = groups[pos]
-        (groupClickHandler as GroupsFragment).openGroupEdit(item)
+        groupClickHandler.openGroupEdit(item)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.groups.AppNotificationsFragment
 import app.model.NotificationGroup
 import app.util.AppIconStorage
 import com.bumptech.glide.Glide
@@ -125,12 +124,12 @@ class NotificationsAdapter(private val listener: AdapterListener) :
             R.id.ivMenuButton -> {
                 val pos = (v.tag as Int)
                 val item = getItem(pos) as NotificationGroup
-                (listener as AppNotificationsFragment).showGroupOptions(item)
+                listener.showGroupOptions(item)
             }
             R.id.clNotiGroup -> {
                 val pos = (v.tag as Int)
                 val item = getItem(pos) as NotificationGroup
-                (listener as AppNotificationsFragment).openHistory(item)
+                listener.openHistory(item)
             }
         }
     }

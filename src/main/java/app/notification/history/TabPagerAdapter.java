@@ -29,18 +29,18 @@ public final class TabPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return this.fragments.get(i);
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
     }
 
     /**
      * Does not notify the adapter, so tabs should be added before it is set on a pager.
      */
-    public final void addFragment(Fragment fragment, String str) {
+    public final void addFragment(Fragment fragment, String title) {
         Intrinsics.checkParameterIsNotNull(fragment, "fragment");
-        Intrinsics.checkParameterIsNotNull(str, "title");
+        Intrinsics.checkParameterIsNotNull(title, "title");
         this.fragments.add(fragment);
-        this.titles.add(str);
+        this.titles.add(title);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class TabPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return (CharSequence) this.titles.get(i);
+    public CharSequence getPageTitle(int position) {
+        return this.titles.get(position);
     }
 }

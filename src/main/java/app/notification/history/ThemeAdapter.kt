@@ -47,7 +47,7 @@ class ThemeAdapter(
         if (v!!.tag == null) return
         selectedIndex = v.tag as Int
         notifyDataSetChanged()
-        (colorSelectHandler as ColorPickerDialog.ColorSelectListener).handle(v.tag as Int)
+        colorSelectHandler.handle(v.tag as Int)
     }
 
     inner class ColorHolder(view: View) : RecyclerView.ViewHolder(view) {
