@@ -310,7 +310,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
 
     /**
      * Caches views by id for the current view hierarchy. It returns null before the view exists,
-     * and a null result is looked up again on the next call. loadContent must clear the cache when
+     * and a null result is looked up again on the next call. clearViewCache must clear the cache when
      * the view is destroyed, or views from the old hierarchy would be returned.
      */
     public View findCachedView(int id) {
@@ -640,7 +640,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
     }
 
     @Override
-    public void loadContent() {
+    public void clearViewCache() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
@@ -651,7 +651,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
     public void onDestroyView() {
         super.onDestroyView();
         // Cached views belong to the destroyed hierarchy and must not be returned afterwards.
-        this.loadContent();
+        this.clearViewCache();
         unregisterReceiver();
     }
 }

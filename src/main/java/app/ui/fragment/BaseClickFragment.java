@@ -26,11 +26,11 @@ public abstract class BaseClickFragment extends Fragment implements View.OnClick
         onViewReady(view);
     }
 
-    // lifecycle callback: marks the base call as done and loads the content
+    // cached views belong to the destroyed hierarchy, so the subclass drops them here
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        loadContent();
+        clearViewCache();
     }
 
     public long lastClickTime = 0;
@@ -56,6 +56,6 @@ public abstract class BaseClickFragment extends Fragment implements View.OnClick
 
     public abstract void onViewReady(View view);
 
-    public void loadContent() {
+    public void clearViewCache() {
     }
 }

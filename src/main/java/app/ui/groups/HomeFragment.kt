@@ -74,7 +74,7 @@ class HomeFragment : BaseClickFragment(), View.OnClickListener {
         tabLayout.setupWithViewPager(requireView().findViewById<ViewPager>(ResourceIds.groupViewPager))
     }
 
-    override fun loadContent() {
+    override fun clearViewCache() {
 
     }
 

@@ -36,7 +36,7 @@ class NotWorkingFragment : BaseClickFragment() {
         requireView().findViewById<MaterialButton>(ResourceIds.btnDoesntWork).setOnClickListener(this)
     }
 
-    override fun loadContent() {
+    override fun clearViewCache() {
 
     }
 
