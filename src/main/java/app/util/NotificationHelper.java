@@ -28,11 +28,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.facebook.stetho.R;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.prilavex.notisaver.AppNotiSaver;
+import com.prilavex.notisaver.R;
 import com.prilavex.notisaver.database.NotisaverDatabase;
 
 import java.io.File;
@@ -115,7 +114,7 @@ public final class NotificationHelper {
             return;
         }
 
-        File dataFile = new File(String.valueOf(filePath));
+        File dataFile = new File(filePath);
         final String REQUIRED_PKG_NAME = "com.prilavex.notisaver";
 
         try {
@@ -139,7 +138,7 @@ public final class NotificationHelper {
      */
     public final void showSnackbar(View view, String message) {
         int duration = Snackbar.LENGTH_LONG;
-        BaseTransientBottomBar snackbar = Snackbar.make(view, message, duration);
+        Snackbar snackbar = Snackbar.make(view, message, duration);
 
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(getThemeColor(view.getContext()));
@@ -190,27 +189,27 @@ public final class NotificationHelper {
 
             AppItem app = new AppItem();
 
-            Drawable drawable1 = resolveInfo.loadIcon(packageManager);
-            int width = drawable1.getIntrinsicWidth();
-            int height = drawable1.getIntrinsicHeight();
+            Drawable drawable = resolveInfo.loadIcon(packageManager);
+            int width = drawable.getIntrinsicWidth();
+            int height = drawable.getIntrinsicHeight();
             Bitmap bitmap;
-            if (drawable1 instanceof BitmapDrawable) {
-                BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable1;
+            if (drawable instanceof BitmapDrawable) {
+                BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                 if (width == bitmapDrawable.getIntrinsicWidth() && height == bitmapDrawable.getIntrinsicHeight()) {
-                    bitmap = ((BitmapDrawable) drawable1).getBitmap();
+                    bitmap = bitmapDrawable.getBitmap();
                 } else {
-                    bitmap = Bitmap.createScaledBitmap(((BitmapDrawable) drawable1).getBitmap(), width, height, true);
+                    bitmap = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), width, height, true);
                 }
             }
             else {
                 // The drawable's own bounds are saved here and restored after drawing, so other
                 // users of the drawable see them unchanged.
-                Rect bounds = drawable1.getBounds();
+                Rect bounds = drawable.getBounds();
                 int left = bounds.left, top = bounds.top, right = bounds.right, bottom = bounds.bottom;
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                drawable1.setBounds(0, 0, width, height);
-                drawable1.draw(new Canvas(bitmap));
-                drawable1.setBounds(left, top, right, bottom);
+                drawable.setBounds(0, 0, width, height);
+                drawable.draw(new Canvas(bitmap));
+                drawable.setBounds(left, top, right, bottom);
             }
 
             // An app with several launcher activities appears more than once. Its later entries
