@@ -61,7 +61,7 @@ class SettingsFragment() : BaseBottomSheet(), View.OnClickListener,
      * resets it, so each click runs its action at most once.
      */
     private var pendingAction = -1
-    var ACTION_THEME = 0
+    val ACTION_THEME = 0
     val ACTION_SAVE = 1
     val ACTION_BLOCK = 2
     val ACTION_GROUP = 3
@@ -120,7 +120,7 @@ class SettingsFragment() : BaseBottomSheet(), View.OnClickListener,
     fun showDeleteDialog() {
         val title: String = mainActivity.getString(R.string.delete_notification_dialog_title)
         val message: String = mainActivity.getString(R.string.delete_notification_dialog_message)
-        val dialogClickListener = SettingsFragment.DeleteClickListener()
+        val dialogClickListener = DeleteClickListener()
         val builder =
             MaterialAlertDialogBuilder(
                 mainActivity,
@@ -238,14 +238,14 @@ class SettingsFragment() : BaseBottomSheet(), View.OnClickListener,
      * Toggling clears pendingAction first, so closing an ad shown from here opens no screen. The
      * flag is saved and the refresh posted whether or not an ad is shown.
      */
-    override fun onCheckedChanged(compoundButton: CompoundButton?, b: Boolean) {
+    override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
         when (compoundButton?.getId()) {
             R.id.scActive -> {
                 pendingAction = -1
                 if (isInterstitialReady) {
                     interstitialAd?.show()
                 }
-                PrefsManager.getInstance().put("isenable", b)
+                PrefsManager.getInstance().put("isenable", isChecked)
                 EventBus.getDefault().post(RefreshEvent())
             }
         }
@@ -320,7 +320,7 @@ class SettingsFragment() : BaseBottomSheet(), View.OnClickListener,
      * the stored files are removed.
      */
     class DeleteClickListener : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface?, i: Int) {
+        override fun onClick(dialog: DialogInterface?, which: Int) {
             NotisaverDatabase.getInstance()?.getReceiveNotificationDao()?.deleteAll()
             EventBus.getDefault().post(NotificationsClearedEvent())
             EventBus.getDefault().post(RefreshEvent())

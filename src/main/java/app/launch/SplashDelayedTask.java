@@ -26,12 +26,12 @@ public final class SplashDelayedTask implements Runnable {
     public final void run() {
         // This setting lists the enabled listener components. It is null when none is set, which
         // counts as not enabled.
-        String rlStringSet = Settings.Secure.getString(this.splashActivity.getContentResolver(), "enabled_notification_listeners");
+        String enabledListeners = Settings.Secure.getString(this.splashActivity.getContentResolver(), "enabled_notification_listeners");
         boolean enabled = false;
-        if (rlStringSet != null) {
+        if (enabledListeners != null) {
             String className = NotificationService.class.getName();
             // Matches when the list contains this service's class name anywhere in it.
-            enabled = rlStringSet.contains(className);
+            enabled = enabledListeners.contains(className);
         }
 
         Activity activity;

@@ -169,12 +169,9 @@ class NotificationHistoryAdapter(
                 val cardView = holder.containerView.findViewById<CardView>(R.id.card)
                 // A new native ad is created and loaded each time an ad row is bound. The listener
                 // receives both the ad and the card it fills.
-                var placementId: String = "YOUR_PLACEMENT_ID"
-
-                var adView: NativeAd = NativeAd(cardView.context, placementId)
-                val nativeAdAdListener = NativeAdLoadListener(adView, cardView)
-                adView.setAdListener(nativeAdAdListener)
-                adView.loadAd()
+                val nativeAd = NativeAd(cardView.context, "YOUR_PLACEMENT_ID")
+                nativeAd.setAdListener(NativeAdLoadListener(nativeAd, cardView))
+                nativeAd.loadAd()
             }
 
             is LeftViewHolder -> {
