@@ -26,9 +26,8 @@ public final class BatteryOptimizationDialog extends b_2 {
     public BatteryOptimizationDialog(Context mContext) {
         super(mContext, 0);
         if (mContext != null) {
-            BatteryOptimizationDialog saverDialog = this;
-            saverDialog.context = mContext;
-            View viewBatteryOptimization = LayoutInflater.from((Context) saverDialog.context).inflate(R.layout.dialog_battery_optimization, null, false);
+            this.context = mContext;
+            View viewBatteryOptimization = LayoutInflater.from(this.context).inflate(R.layout.dialog_battery_optimization, null, false);
             this.setContentView(viewBatteryOptimization);
             ((MaterialButton) findViewById(ResourceIds.btnOk)).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -41,10 +41,9 @@ public final class UpgradeDialog extends b_2 implements View.OnClickListener {
         super(mContext, 0);
         if (mContext != null) {
             if (onUpgradeClick != null) {
-                UpgradeDialog saverDialog = this;
-                saverDialog.context = mContext;
+                this.context = mContext;
                 this.upgradeListener = onUpgradeClick;
-                View viewUpgradeToPro = LayoutInflater.from((Context) saverDialog.context).inflate(R.layout.dialog_upgrade_to_pro, null, false);
+                View viewUpgradeToPro = LayoutInflater.from(this.context).inflate(R.layout.dialog_upgrade_to_pro, null, false);
                 this.setContentView(viewUpgradeToPro);
 
                 this.monthlyButton = viewUpgradeToPro.findViewById(R.id.btnmonthly);
