@@ -5,12 +5,12 @@ import android.database.Cursor;
 import app.model.AppItem;
 import app.util.DateConverter;
 
-import b.r.b_2;
-import b.r.c_2;
-import b.r.h;
-import b.r.j;
-import b.r.l;
-import b.t.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,23 +20,23 @@ import java.util.List;
  * strings produced by dateConverter.
  */
 public final class AppDaoImpl implements AppDao {
-    public final h __db;
-    public final c_2 __insertionAdapterOfAppItem;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<AppItem> __insertionAdapterOfAppItem;
     public final DateConverter dateConverter = new DateConverter();
 
-    public final b_2 __updateAdapterOfAppItem;
+    public final EntityDeletionOrUpdateAdapter<AppItem> __updateAdapterOfAppItem;
 
-    public final l __preparedStmtOfSaveNoti;
+    public final SharedSQLiteStatement __preparedStmtOfSaveNoti;
 
-    public final l __preparedStmtOfBlock;
+    public final SharedSQLiteStatement __preparedStmtOfBlock;
 
-    public final l __preparedStmtOfUpdateDeleted;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateDeleted;
 
-    public AppDaoImpl(h __db) {
+    public AppDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfAppItem = new c_2(__db) {
+        this.__insertionAdapterOfAppItem = new EntityInsertionAdapter<AppItem>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE overwrites a conflicting row instead of failing. nullif binds NULL
                 // instead of an id of 0, so an item whose id was never set is not stored under id
                 // 0.
@@ -44,48 +44,47 @@ public final class AppDaoImpl implements AppDao {
             }
 
             @Override
-            public void a(f_2 statement, Object item) {
-                AppItem value = (AppItem) item;
+            public void bind(SupportSQLiteStatement statement, AppItem value) {
                 if (value.getName() == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.getName());
+                    statement.bindString(1, value.getName());
                 }
 
                 if (value.getPackageName() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getPackageName());
+                    statement.bindString(2, value.getPackageName());
                 }
 
                 // Written as 1 or 0. Readers treat any nonzero value as true.
                 long flag = value.isDeleted() ? 1L : 0L;
-                statement.a(3, flag);
+                statement.bindLong(3, flag);
                 flag = value.isSaveNoti() ? 1L : 0L;
-                statement.a(4, flag);
+                statement.bindLong(4, flag);
                 flag = value.isBlockNotification() ? 1L : 0L;
-                statement.a(5, flag);
-                statement.a(6, value.getId());
+                statement.bindLong(5, flag);
+                statement.bindLong(6, value.getId());
                 // A date that formats to null is stored as SQL NULL.
                 String _tmp_2 = dateConverter.format(value.getCreateDate());
                 if (_tmp_2 == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, _tmp_2);
+                    statement.bindString(7, _tmp_2);
                 }
 
                 _tmp_2 = dateConverter.format(value.getUpdateDate());
                 if (_tmp_2 == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, _tmp_2);
+                    statement.bindString(8, _tmp_2);
                 }
 
             }
         };
-        this.__updateAdapterOfAppItem = new b_2(__db) {
+        this.__updateAdapterOfAppItem = new EntityDeletionOrUpdateAdapter<AppItem>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The id is both set as parameter 6 and matched as parameter 9 with the same
                 // value, so the row's id never changes here. OR ABORT stops this statement on a
                 // constraint conflict.
@@ -93,62 +92,61 @@ public final class AppDaoImpl implements AppDao {
             }
 
             @Override
-            public void a(f_2 statement, Object item) {
-                AppItem value = (AppItem) item;
+            public void bind(SupportSQLiteStatement statement, AppItem value) {
                 if (value.getName() == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.getName());
+                    statement.bindString(1, value.getName());
                 }
 
                 if (value.getPackageName() == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.getPackageName());
+                    statement.bindString(2, value.getPackageName());
                 }
 
                 long flag = value.isDeleted() ? 1L : 0L;
-                statement.a(3, flag);
+                statement.bindLong(3, flag);
                 flag = value.isSaveNoti() ? 1L : 0L;
-                statement.a(4, flag);
+                statement.bindLong(4, flag);
                 flag = value.isBlockNotification() ? 1L : 0L;
-                statement.a(5, flag);
-                statement.a(6, value.getId());
+                statement.bindLong(5, flag);
+                statement.bindLong(6, value.getId());
                 String _tmp_2 = dateConverter.format(value.getCreateDate());
                 if (_tmp_2 == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, _tmp_2);
+                    statement.bindString(7, _tmp_2);
                 }
 
                 _tmp_2 = dateConverter.format(value.getUpdateDate());
                 if (_tmp_2 == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, _tmp_2);
+                    statement.bindString(8, _tmp_2);
                 }
 
                 // Parameter 9 selects the row. An item with no matching id changes nothing.
-                statement.a(9, value.getId());
+                statement.bindLong(9, value.getId());
             }
         };
-        this.__preparedStmtOfSaveNoti = new l(this.__db) {
+        this.__preparedStmtOfSaveNoti = new SharedSQLiteStatement(this.__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 String _query = "update apps set isSaveNoti = ? ";
                 return _query;
             }
         };
-        this.__preparedStmtOfBlock = new l(this.__db) {
+        this.__preparedStmtOfBlock = new SharedSQLiteStatement(this.__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 String _query = "update apps set isBlockNotification = ? ";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateDeleted = new l(this.__db) {
+        this.__preparedStmtOfUpdateDeleted = new SharedSQLiteStatement(this.__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 String _query = "update apps set isDeleted = ? where packageName = ?";
                 return _query;
             }
@@ -160,13 +158,13 @@ public final class AppDaoImpl implements AppDao {
      * reached only on success, so it must stay the last step in the try.
      */
     public void update(final AppItem app) {
-        this.__db.c();
+        this.__db.beginTransaction();
 
         try {
-            this.__updateAdapterOfAppItem.a(app);
-            this.__db.k();
+            this.__updateAdapterOfAppItem.handle(app);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
 
     }
@@ -177,27 +175,26 @@ public final class AppDaoImpl implements AppDao {
      * counts as deleted in both.
      */
     public void updateDeleted(final String packageName, final int deleted) {
-        // The statement is obtained before the try and handed back in finally, after the closing
-        // call on __db.
-        f_2 _stmt = this.__preparedStmtOfUpdateDeleted.a();
-        this.__db.c();
+        // The statement is acquired before the try and released in finally, after endTransaction.
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateDeleted.acquire();
+        this.__db.beginTransaction();
 
         try {
             long deletedValue = (long) deleted;
-            _stmt.a(1, deletedValue);
+            _stmt.bindLong(1, deletedValue);
             // A null package binds NULL, and `packageName = NULL` matches no row, so nothing is
             // updated.
             if (packageName == null) {
-                _stmt.a(2);
+                _stmt.bindNull(2);
             } else {
-                _stmt.a(2, packageName);
+                _stmt.bindString(2, packageName);
             }
 
-            _stmt.b();
-            this.__db.k();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
-            this.__preparedStmtOfUpdateDeleted.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateDeleted.release(_stmt);
         }
 
     }
@@ -208,10 +205,10 @@ public final class AppDaoImpl implements AppDao {
      * Returns null when no row has this id. Only the first row is read.
      */
     public AppItem getById(final long id) {
-        j _statement = j.a("SELECT * FROM apps WHERE id = ?", 1);
-        _statement.a(1, id);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM apps WHERE id = ?", 1);
+        _statement.bindLong(1, id);
         AppItem _result = null;
-        Cursor _cursor = this.__db.a(_statement);
+        Cursor _cursor = this.__db.query(_statement);
 
         try {
             // Each index is looked up by name and throws IllegalArgumentException if the column is
@@ -243,7 +240,7 @@ public final class AppDaoImpl implements AppDao {
             // The cursor is closed and the query statement released on every path, including when
             // mapping throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
         return _result;
@@ -251,8 +248,8 @@ public final class AppDaoImpl implements AppDao {
 
     public List<AppItem> getAll() {
         // Includes deleted apps, ordered by name.
-        j _statement = j.a("SELECT * FROM apps order by name", 0);
-        Cursor _cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM apps order by name", 0);
+        Cursor _cursor = this.__db.query(_statement);
 
         List<AppItem> apps;
         try {
@@ -289,7 +286,7 @@ public final class AppDaoImpl implements AppDao {
             apps = _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
         return apps;
@@ -298,8 +295,8 @@ public final class AppDaoImpl implements AppDao {
     public int countAll() {
         // count(*) returns exactly one row even on an empty table. The 0 branch only covers a
         // cursor with no row.
-        j _statement = j.a("SELECT count(*) FROM apps", 0);
-        Cursor _cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM apps", 0);
+        Cursor _cursor = this.__db.query(_statement);
 
         int count;
         try {
@@ -313,7 +310,7 @@ public final class AppDaoImpl implements AppDao {
             count = _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
         return count;
@@ -322,14 +319,14 @@ public final class AppDaoImpl implements AppDao {
     public int countSaveNotiByPackage(final String packageName) {
         // Counts rows for the package whose isSaveNoti is 1. A null package binds NULL, so the
         // result is 0.
-        j _statement = j.a("SELECT count(*) FROM apps WHERE packageName=? and isSaveNoti = 1", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM apps WHERE packageName=? and isSaveNoti = 1", 1);
         if (packageName == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, packageName);
+            _statement.bindString(1, packageName);
         }
 
-        Cursor _cursor = this.__db.a(_statement);
+        Cursor _cursor = this.__db.query(_statement);
 
         int count;
         try {
@@ -343,7 +340,7 @@ public final class AppDaoImpl implements AppDao {
             count = _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
         return count;
@@ -352,9 +349,9 @@ public final class AppDaoImpl implements AppDao {
     public List<AppItem> getByGroupId(final long groupId) {
         // An app linked to the group more than once is still returned once. There is no ORDER BY,
         // so the order is not defined.
-        j _statement = j.a("SELECT * FROM apps where id IN (SELECT appId from groupApp where groupId = ?)", 1);
-        _statement.a(1, groupId);
-        Cursor _cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM apps where id IN (SELECT appId from groupApp where groupId = ?)", 1);
+        _statement.bindLong(1, groupId);
+        Cursor _cursor = this.__db.query(_statement);
 
         List<AppItem> apps;
         try {
@@ -390,7 +387,7 @@ public final class AppDaoImpl implements AppDao {
             apps = _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
         return apps;
@@ -398,8 +395,8 @@ public final class AppDaoImpl implements AppDao {
 
     public List<AppItem> getAllActive() {
         // Only rows with isDeleted exactly 0, ordered by name.
-        j _statement = j.a("SELECT * FROM apps WHERE isDeleted=0 order by name", 0);
-        Cursor _cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM apps WHERE isDeleted=0 order by name", 0);
+        Cursor _cursor = this.__db.query(_statement);
 
         List<AppItem> apps;
         try {
@@ -435,7 +432,7 @@ public final class AppDaoImpl implements AppDao {
             apps = _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
         return apps;
@@ -443,8 +440,8 @@ public final class AppDaoImpl implements AppDao {
 
     public int countActive() {
         // Uses the same filter as getAllActive, so it counts the rows that list returns.
-        j _statement = j.a("SELECT count(*) FROM apps where isDeleted = 0", 0);
-        Cursor _cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM apps where isDeleted = 0", 0);
+        Cursor _cursor = this.__db.query(_statement);
 
         int count;
         try {
@@ -458,7 +455,7 @@ public final class AppDaoImpl implements AppDao {
             count = _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
         return count;
@@ -466,14 +463,14 @@ public final class AppDaoImpl implements AppDao {
 
     public int countByPackageName(final String packageName) {
         // Counts every row for the package, deleted or not. A null package gives 0.
-        j _statement = j.a("SELECT count(*) FROM apps WHERE packageName = ?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM apps WHERE packageName = ?", 1);
         if (packageName == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, packageName);
+            _statement.bindString(1, packageName);
         }
 
-        Cursor _cursor = this.__db.a(_statement);
+        Cursor _cursor = this.__db.query(_statement);
 
         int count;
         try {
@@ -487,21 +484,21 @@ public final class AppDaoImpl implements AppDao {
             count = _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
 
         return count;
     }
 
     public long insert(final AppItem app) {
-        this.__db.c();
+        this.__db.beginTransaction();
 
         try {
-            long id = this.__insertionAdapterOfAppItem.b(app);
-            this.__db.k();
+            long id = this.__insertionAdapterOfAppItem.insertAndReturnId(app);
+            this.__db.setTransactionSuccessful();
             return id;
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
 
@@ -513,17 +510,17 @@ public final class AppDaoImpl implements AppDao {
         updateAll(this.__preparedStmtOfBlock, blocked ? 1 : 0);
     }
 
-    private void updateAll(final l statement, final long value) {
-        f_2 _stmt = statement.a();
-        this.__db.c();
+    private void updateAll(final SharedSQLiteStatement statement, final long value) {
+        SupportSQLiteStatement _stmt = statement.acquire();
+        this.__db.beginTransaction();
 
         try {
-            _stmt.a(1, value);
-            _stmt.b();
-            this.__db.k();
+            _stmt.bindLong(1, value);
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
-            statement.a(_stmt);
+            this.__db.endTransaction();
+            statement.release(_stmt);
         }
     }
 
@@ -541,17 +538,17 @@ public final class AppDaoImpl implements AppDao {
 
     /** Runs a count query that takes the package name, when given, as its one parameter. */
     private int count(final String sql, final String packageName) {
-        j _statement = j.a(sql, packageName == null ? 0 : 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, packageName == null ? 0 : 1);
         if (packageName != null) {
-            _statement.a(1, packageName);
+            _statement.bindString(1, packageName);
         }
-        Cursor _cursor = this.__db.a(_statement);
+        Cursor _cursor = this.__db.query(_statement);
 
         try {
             return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

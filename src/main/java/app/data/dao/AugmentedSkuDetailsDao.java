@@ -4,34 +4,33 @@ import android.database.Cursor;
 
 import app.model.AugmentedSkuDetails;
 
-import b.r.c_2;
-import b.r.h;
-import b.r.j;
-import b.t.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /** Reads and writes the products of the pro upgrade in the `augmentedSkuDetails` table. */
 public final class AugmentedSkuDetailsDao implements AugmentedSkuDaoApi {
-    public final h __db;
-    public final c_2 __insertionAdapterOfAugmentedSkuDetails;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<AugmentedSkuDetails> __insertionAdapterOfAugmentedSkuDetails;
 
-    public AugmentedSkuDetailsDao(h __db) {
+    public AugmentedSkuDetailsDao(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfAugmentedSkuDetails = new c_2(__db) {
+        this.__insertionAdapterOfAugmentedSkuDetails = new EntityInsertionAdapter<AugmentedSkuDetails>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `augmentedSkuDetails`(`canPurchase`,`sku`,`type`,`price`,`title`,`description`,`originalJson`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f_2 statement, Object item) {
-                AugmentedSkuDetails value = (AugmentedSkuDetails) item;
-                statement.a(1, value.canPurchase ? 1L : 0L);
+            public void bind(SupportSQLiteStatement statement, AugmentedSkuDetails value) {
+                statement.bindLong(1, value.canPurchase ? 1L : 0L);
                 String[] texts = {value.sku, value.type, value.price, value.title, value.description, value.originalJson};
                 for (int index = 0; index < texts.length; index++) {
                     if (texts[index] == null) {
-                        statement.a(index + 2);
+                        statement.bindNull(index + 2);
                     } else {
-                        statement.a(index + 2, texts[index]);
+                        statement.bindString(index + 2, texts[index]);
                     }
                 }
             }
@@ -41,22 +40,22 @@ public final class AugmentedSkuDetailsDao implements AugmentedSkuDaoApi {
     /** Stores the product, replacing the row with the same sku. */
     @Override
     public void insert(final AugmentedSkuDetails details) {
-        this.__db.c();
+        this.__db.beginTransaction();
 
         try {
-            this.__insertionAdapterOfAugmentedSkuDetails.b(details);
-            this.__db.k();
+            this.__insertionAdapterOfAugmentedSkuDetails.insertAndReturnId(details);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
 
     /** Returns null when no product has this sku. */
     @Override
     public AugmentedSkuDetails getBySku(final String sku) {
-        j _statement = j.a("SELECT * FROM augmentedSkuDetails WHERE sku = ?", 1);
-        _statement.a(1, sku);
-        Cursor _cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM augmentedSkuDetails WHERE sku = ?", 1);
+        _statement.bindString(1, sku);
+        Cursor _cursor = this.__db.query(_statement);
 
         try {
             if (!_cursor.moveToFirst()) {
@@ -72,21 +71,21 @@ public final class AugmentedSkuDetailsDao implements AugmentedSkuDaoApi {
                     _cursor.getString(_cursor.getColumnIndexOrThrow("originalJson")));
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     /** The number of products stored. */
     @Override
     public int count2() {
-        j _statement = j.a("SELECT count(*) FROM augmentedSkuDetails", 0);
-        Cursor _cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(*) FROM augmentedSkuDetails", 0);
+        Cursor _cursor = this.__db.query(_statement);
 
         try {
             return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -5,11 +5,11 @@ import android.database.Cursor;
 import app.model.GroupApp;
 import app.util.DateConverter;
 
-import b.r.c_2;
-import b.r.h;
-import b.r.j;
-import b.r.l;
-import b.t.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,39 +19,38 @@ import java.util.List;
  * from one group: parameter 1 is the group id, 2 the app id.
  */
 public final class GroupAppDao implements GroupAppDaoApi {
-    public final h db;
+    public final RoomDatabase db;
     public final DateConverter dateConverter = new DateConverter();
-    public final c_2 insertAdapter;
-    public final l deleteStatement;
-    public final l deleteByGroupIdStatement;
+    public final EntityInsertionAdapter<GroupApp> insertAdapter;
+    public final SharedSQLiteStatement deleteStatement;
+    public final SharedSQLiteStatement deleteByGroupIdStatement;
 
-    public GroupAppDao(h db) {
+    public GroupAppDao(RoomDatabase db) {
         this.db = db;
-        this.insertAdapter = new c_2(db) {
+        this.insertAdapter = new EntityInsertionAdapter<GroupApp>(db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `groupApp`(`groupId`,`appId`,`id`,`createDate`,`updateDate`) VALUES (?,?,nullif(?, 0),?,?)";
             }
 
             @Override
-            public void a(f_2 statement, Object item) {
-                GroupApp value = (GroupApp) item;
-                statement.a(1, value.getGroupId());
-                statement.a(2, value.getAppId());
-                statement.a(3, value.getId());
-                statement.a(4, dateConverter.format(value.getCreateDate()));
-                statement.a(5, dateConverter.format(value.getUpdateDate()));
+            public void bind(SupportSQLiteStatement statement, GroupApp value) {
+                statement.bindLong(1, value.getGroupId());
+                statement.bindLong(2, value.getAppId());
+                statement.bindLong(3, value.getId());
+                statement.bindString(4, dateConverter.format(value.getCreateDate()));
+                statement.bindString(5, dateConverter.format(value.getUpdateDate()));
             }
         };
-        this.deleteStatement = new l(db) {
+        this.deleteStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM groupApp WHERE groupId = ? and appId = ?";
             }
         };
-        this.deleteByGroupIdStatement = new l(db) {
+        this.deleteByGroupIdStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM groupApp WHERE groupId = ?";
             }
         };
@@ -59,50 +58,50 @@ public final class GroupAppDao implements GroupAppDaoApi {
 
     @Override
     public long insert(final GroupApp groupApp) {
-        this.db.c();
+        this.db.beginTransaction();
 
         try {
-            long id = this.insertAdapter.b(groupApp);
-            this.db.k();
+            long id = this.insertAdapter.insertAndReturnId(groupApp);
+            this.db.setTransactionSuccessful();
             return id;
         } finally {
-            this.db.e();
+            this.db.endTransaction();
         }
     }
 
     /** Inserts all the links in one transaction. */
     public void insertAll(final List<GroupApp> groupApps) {
-        this.db.c();
+        this.db.beginTransaction();
 
         try {
             for (GroupApp groupApp : groupApps) {
-                this.insertAdapter.b(groupApp);
+                this.insertAdapter.insertAndReturnId(groupApp);
             }
-            this.db.k();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.e();
+            this.db.endTransaction();
         }
     }
 
     public void deleteByGroupId(final long groupId) {
-        f_2 _stmt = this.deleteByGroupIdStatement.a();
-        this.db.c();
+        SupportSQLiteStatement _stmt = this.deleteByGroupIdStatement.acquire();
+        this.db.beginTransaction();
 
         try {
-            _stmt.a(1, groupId);
-            _stmt.b();
-            this.db.k();
+            _stmt.bindLong(1, groupId);
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.e();
-            this.deleteByGroupIdStatement.a(_stmt);
+            this.db.endTransaction();
+            this.deleteByGroupIdStatement.release(_stmt);
         }
     }
 
     /** The ids of the apps linked to the group. */
     public List<Long> getAppIds(final long groupId) {
-        j _statement = j.a("SELECT appId FROM groupApp WHERE groupId = ?", 1);
-        _statement.a(1, groupId);
-        Cursor _cursor = this.db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT appId FROM groupApp WHERE groupId = ?", 1);
+        _statement.bindLong(1, groupId);
+        Cursor _cursor = this.db.query(_statement);
 
         try {
             List<Long> _result = new ArrayList<>(_cursor.getCount());
@@ -112,7 +111,7 @@ public final class GroupAppDao implements GroupAppDaoApi {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -6,11 +6,11 @@ import app.model.Group;
 import app.model.GroupItem;
 import app.util.DateConverter;
 
-import b.r.b_2;
-import b.r.c_2;
-import b.r.h;
-import b.r.j;
-import b.t.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prilavex.notisaver.database.NotisaverDatabase;
 
@@ -22,77 +22,77 @@ import java.util.List;
  * deleteAdapter and updateAdapter inside their own transaction on database.
  */
 public final class GroupDao implements GroupDaoApi {
-    public final h database;
+    public final RoomDatabase database;
     public final DateConverter dateConverter = new DateConverter();
-    public final c_2 insertAdapter;
-    public final b_2 deleteAdapter;
-    public final b_2 updateAdapter;
+    public final EntityInsertionAdapter<Group> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<Group> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<Group> updateAdapter;
 
-    public GroupDao(h database) {
+    public GroupDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new c_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Group>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `groups`(`name`,`position`,`isDefault`,`id`,`createDate`,`updateDate`) VALUES (?,?,?,nullif(?, 0),?,?)";
             }
 
             @Override
-            public void a(f_2 statement, Object item) {
-                bind(statement, (Group) item);
+            public void bind(SupportSQLiteStatement statement, Group item) {
+                GroupDao.this.bind(statement, item);
             }
         };
-        this.deleteAdapter = new b_2(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Group>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `groups` WHERE `id` = ?";
             }
 
             @Override
-            public void a(f_2 statement, Object item) {
-                statement.a(1, ((Group) item).getId());
+            public void bind(SupportSQLiteStatement statement, Group item) {
+                statement.bindLong(1, item.getId());
             }
         };
-        this.updateAdapter = new b_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Group>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `groups` SET `name` = ?,`position` = ?,`isDefault` = ?,`id` = ?,`createDate` = ?,`updateDate` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(f_2 statement, Object item) {
-                bind(statement, (Group) item);
-                statement.a(7, ((Group) item).getId());
+            public void bind(SupportSQLiteStatement statement, Group item) {
+                GroupDao.this.bind(statement, item);
+                statement.bindLong(7, item.getId());
             }
         };
     }
 
-    private void bind(f_2 statement, Group value) {
-        statement.a(1, value.getName());
-        statement.a(2, value.getPosition());
-        statement.a(3, value.isDefault() ? 1L : 0L);
-        statement.a(4, value.getId());
-        statement.a(5, dateConverter.format(value.getCreateDate()));
-        statement.a(6, dateConverter.format(value.getUpdateDate()));
+    private void bind(SupportSQLiteStatement statement, Group value) {
+        statement.bindString(1, value.getName());
+        statement.bindLong(2, value.getPosition());
+        statement.bindLong(3, value.isDefault() ? 1L : 0L);
+        statement.bindLong(4, value.getId());
+        statement.bindString(5, dateConverter.format(value.getCreateDate()));
+        statement.bindString(6, dateConverter.format(value.getUpdateDate()));
     }
 
     @Override
     public long insert(final Group group) {
-        this.database.c();
+        this.database.beginTransaction();
 
         try {
-            long id = this.insertAdapter.b(group);
-            this.database.k();
+            long id = this.insertAdapter.insertAndReturnId(group);
+            this.database.setTransactionSuccessful();
             return id;
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     /** Returns null when no group has this id. */
     @Override
     public Group getById(final long id) {
-        j _statement = j.a("SELECT * FROM groups WHERE id = ?", 1);
-        _statement.a(1, id);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM groups WHERE id = ?", 1);
+        _statement.bindLong(1, id);
         List<Group> groups = query(_statement);
         return groups.isEmpty() ? null : groups.get(0);
     }
@@ -100,7 +100,7 @@ public final class GroupDao implements GroupDaoApi {
     /** Every group in the order in which they were made. */
     @Override
     public List<Group> getAll() {
-        return query(j.a("SELECT * FROM groups order by position, id", 0));
+        return query(RoomSQLiteQuery.acquire("SELECT * FROM groups order by position, id", 0));
     }
 
     /** Every group with the apps linked to it. */
@@ -113,8 +113,8 @@ public final class GroupDao implements GroupDaoApi {
         return items;
     }
 
-    private List<Group> query(j _statement) {
-        Cursor _cursor = this.database.a(_statement);
+    private List<Group> query(RoomSQLiteQuery _statement) {
+        Cursor _cursor = this.database.query(_statement);
 
         try {
             int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
@@ -139,7 +139,7 @@ public final class GroupDao implements GroupDaoApi {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -6,12 +6,13 @@ import app.model.NotificationGroup;
 import app.model.ReceiveNotificationModel;
 import app.util.DateConverter;
 
-import b.r.b_2;
-import b.r.c_2;
-import b.r.h;
-import b.r.j;
-import b.r.l;
-import b.t.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -23,29 +24,29 @@ import java.util.List;
  * rather than position.
  */
 public final class NotificationDaoImpl implements NotificationDaoApi {
-  public final h __db;
+  public final RoomDatabase __db;
 
-  public final c_2 __insertionAdapterOfReceiveNotificationModel;
+  public final EntityInsertionAdapter<ReceiveNotificationModel> __insertionAdapterOfReceiveNotificationModel;
 
   public final DateConverter __dateConverter = new DateConverter();
 
-  public final b_2 __updateAdapterOfReceiveNotificationModel;
+  public final EntityDeletionOrUpdateAdapter<ReceiveNotificationModel> __updateAdapterOfReceiveNotificationModel;
 
-  public final l __preparedStmtOfMarkAsReadByTitle;
+  public final SharedSQLiteStatement __preparedStmtOfMarkAsReadByTitle;
 
-  public final l __preparedStmtOfMarkAsReadByPackage;
+  public final SharedSQLiteStatement __preparedStmtOfMarkAsReadByPackage;
 
-  public final l __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public final l __preparedStmtOfDeleteAllByPackage;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAllByPackage;
 
-  public final l __preparedStmtOfDeleteAllByTitle;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAllByTitle;
 
-  public NotificationDaoImpl(h __db) {
+  public NotificationDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfReceiveNotificationModel = new c_2(__db) {
+    this.__insertionAdapterOfReceiveNotificationModel = new EntityInsertionAdapter<ReceiveNotificationModel>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // INSERT OR REPLACE makes a key conflict replace the existing row instead of failing.
         // nullif(?, 0) turns a bound id of 0 into NULL, so a model whose id is still 0 is never
         // written with id 0. Any other id is written as given and replaces a row that holds it.
@@ -53,78 +54,77 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
       }
 
       @Override
-      public void a(f_2 stmt, Object o) {
+      public void bind(SupportSQLiteStatement stmt, ReceiveNotificationModel value) {
         // Bind indexes 1 to 12 follow the column list in the INSERT text, so adding or reordering
         // a column means changing both. Null strings are bound as SQL NULL.
-        ReceiveNotificationModel value = (ReceiveNotificationModel) o;
         if (value.getPackageName() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getPackageName());
+          stmt.bindString(1, value.getPackageName());
         }
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getSubTitle() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getSubTitle());
+          stmt.bindString(3, value.getSubTitle());
         }
         if (value.getMessage() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getMessage());
+          stmt.bindString(4, value.getMessage());
         }
-        stmt.a(5, value.getNotificationColor());
+        stmt.bindLong(5, value.getNotificationColor());
         if (value.getAttachmentImage() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getAttachmentImage());
+          stmt.bindString(6, value.getAttachmentImage());
         }
-        stmt.a(7, value.getTime());
+        stmt.bindLong(7, value.getTime());
         final int _tmp;
         // Booleans are stored as 1 or 0, and the reads treat any nonzero value as true.
         _tmp = value.isRead() ? 1 : 0;
-        stmt.a(8, _tmp);
+        stmt.bindLong(8, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isReply() ? 1 : 0;
-        stmt.a(9, _tmp_1);
-        stmt.a(10, value.getId());
+        stmt.bindLong(9, _tmp_1);
+        stmt.bindLong(10, value.getId());
         final String _tmp_2;
         // Dates are stored in the converter's string form. When the converter returns null, the
         // column gets NULL.
         _tmp_2 = __dateConverter.format(value.getCreateDate());
         if (_tmp_2 == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, _tmp_2);
+          stmt.bindString(11, _tmp_2);
         }
         final String _tmp_3;
         _tmp_3 = __dateConverter.format(value.getUpdateDate());
         if (_tmp_3 == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, _tmp_3);
+          stmt.bindString(12, _tmp_3);
         }
       }
     };
     // Deletion adapter: created but never kept or used
-    new b_2(__db) {
+    new EntityDeletionOrUpdateAdapter<ReceiveNotificationModel>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `receiveNotification` WHERE `id` = ?";
       }
 
       @Override
-      public void a(f_2 stmt, Object o) {
-        stmt.a(1, ((ReceiveNotificationModel) o).getId());
+      public void bind(SupportSQLiteStatement stmt, ReceiveNotificationModel value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfReceiveNotificationModel = new b_2(__db) {
+    this.__updateAdapterOfReceiveNotificationModel = new EntityDeletionOrUpdateAdapter<ReceiveNotificationModel>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Placeholder 13 is the WHERE id. It is bound from the same getId() as placeholder 10, so
         // the id column is rewritten with its own value. A model whose id matches no row changes
         // nothing.
@@ -132,62 +132,61 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
       }
 
       @Override
-      public void a(f_2 stmt, Object o) {
-        ReceiveNotificationModel value = (ReceiveNotificationModel) o;
+      public void bind(SupportSQLiteStatement stmt, ReceiveNotificationModel value) {
         if (value.getPackageName() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getPackageName());
+          stmt.bindString(1, value.getPackageName());
         }
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getSubTitle() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getSubTitle());
+          stmt.bindString(3, value.getSubTitle());
         }
         if (value.getMessage() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getMessage());
+          stmt.bindString(4, value.getMessage());
         }
-        stmt.a(5, value.getNotificationColor());
+        stmt.bindLong(5, value.getNotificationColor());
         if (value.getAttachmentImage() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getAttachmentImage());
+          stmt.bindString(6, value.getAttachmentImage());
         }
-        stmt.a(7, value.getTime());
+        stmt.bindLong(7, value.getTime());
         final int _tmp;
         _tmp = value.isRead() ? 1 : 0;
-        stmt.a(8, _tmp);
+        stmt.bindLong(8, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isReply() ? 1 : 0;
-        stmt.a(9, _tmp_1);
-        stmt.a(10, value.getId());
+        stmt.bindLong(9, _tmp_1);
+        stmt.bindLong(10, value.getId());
         final String _tmp_2;
         _tmp_2 = __dateConverter.format(value.getCreateDate());
         if (_tmp_2 == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, _tmp_2);
+          stmt.bindString(11, _tmp_2);
         }
         final String _tmp_3;
         _tmp_3 = __dateConverter.format(value.getUpdateDate());
         if (_tmp_3 == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, _tmp_3);
+          stmt.bindString(12, _tmp_3);
         }
-        stmt.a(13, value.getId());
+        stmt.bindLong(13, value.getId());
       }
     };
-    this.__preparedStmtOfMarkAsReadByTitle = new l(__db) {
+    this.__preparedStmtOfMarkAsReadByTitle = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The placeholders are title first and packageName second, the reverse of the method's
         // parameter order; the bindings follow the SQL. Only unread rows are touched, so rows
         // already read are not rewritten.
@@ -195,30 +194,30 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
         return _query;
       }
     };
-    this.__preparedStmtOfMarkAsReadByPackage = new l(__db) {
+    this.__preparedStmtOfMarkAsReadByPackage = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "update receiveNotification set isRead = 1 where packageName =? and isRead = 0";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new l(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE From receiveNotification";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllByPackage = new l(__db) {
+    this.__preparedStmtOfDeleteAllByPackage = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM receiveNotification where packageName = ? ";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllByTitle = new l(__db) {
+    this.__preparedStmtOfDeleteAllByTitle = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Here packageName is placeholder 1 and title is placeholder 2, the opposite of the
         // mark-as-read-by-title query.
         final String _query = "DELETE FROM receiveNotification where packageName = ? and title = ?";
@@ -229,16 +228,15 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
 
   @Override
   public long insert(ReceiveNotificationModel notification) {
-    // c(), k() and e() begin, mark successful and end the transaction
-    __db.c();
+    __db.beginTransaction();
     try {
-      // The result is taken before k() runs. If the insert throws, k() is skipped and the finally
-      // still calls e().
-      long _result = __insertionAdapterOfReceiveNotificationModel.b(notification);
-      __db.k();
+      // The result is taken before setTransactionSuccessful runs. If the insert throws, that call
+      // is skipped and the finally still ends the transaction.
+      long _result = __insertionAdapterOfReceiveNotificationModel.insertAndReturnId(notification);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -246,51 +244,51 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
   public void markAsReadByTitle(String packageName, String title) {
     // The statement is obtained before the transaction opens and outside the try, so a failure
     // here leaves no transaction to end.
-    final f_2 _stmt = __preparedStmtOfMarkAsReadByTitle.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkAsReadByTitle.acquire();
+    __db.beginTransaction();
     try {
       // A null argument is bound as SQL NULL, and "= NULL" is never true, so a null title or
       // package updates no rows. The same holds for every nullable argument bound in this class.
       if (title == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, title);
+        _stmt.bindString(1, title);
       }
       if (packageName == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, packageName);
+        _stmt.bindString(2, packageName);
       }
-      _stmt.b();
-      __db.k();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      // This runs after e() inside the finally, so it happens even when executing the statement
-      // throws.
-      __preparedStmtOfMarkAsReadByTitle.a(_stmt);
+      __db.endTransaction();
+      // This runs after endTransaction inside the finally, so it happens even when executing the
+      // statement throws.
+      __preparedStmtOfMarkAsReadByTitle.release(_stmt);
     }
   }
 
   @Override
   public void deleteAllByTitle(String packageName, String title) {
-    final f_2 _stmt = __preparedStmtOfDeleteAllByTitle.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllByTitle.acquire();
+    __db.beginTransaction();
     try {
       if (packageName == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, packageName);
+        _stmt.bindString(1, packageName);
       }
       if (title == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, title);
+        _stmt.bindString(2, title);
       }
-      _stmt.b();
-      __db.k();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      __preparedStmtOfDeleteAllByTitle.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAllByTitle.release(_stmt);
     }
   }
 
@@ -301,26 +299,26 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
     // order is title, message, time, packageName, which follows the placeholders rather than the
     // parameter list.
     final String _sql = "SELECT * FROM receiveNotification where title = ? and message=? and time=? and packageName=? order by id desc LIMIT 1";
-    final j _statement = j.a(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     if (title == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, title);
+      _statement.bindString(1, title);
     }
     if (message == null) {
-      _statement.a(2);
+      _statement.bindNull(2);
     } else {
-      _statement.a(2, message);
+      _statement.bindString(2, message);
     }
-    _statement.a(3, time);
+    _statement.bindLong(3, time);
     if (packageName == null) {
-      _statement.a(4);
+      _statement.bindNull(4);
     } else {
-      _statement.a(4, packageName);
+      _statement.bindString(4, packageName);
     }
-    // Closing the cursor and the cleanup call on the statement sit in finally, so both run even
-    // when mapping a row throws.
-    final Cursor _cursor = __db.a(_statement);
+    // Closing the cursor and releasing the statement sit in finally, so both run even when mapping
+    // a row throws.
+    final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow throws IllegalArgumentException when a column is absent. A result
       // without any one of these columns therefore fails here, before any row is read.
@@ -386,7 +384,7 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -395,8 +393,8 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
     // Returns at most 15 distinct package names that still have unread rows. With none, the list
     // is empty rather than null.
     final String _sql = "SELECT packageName FROM receiveNotification where isRead = 0 group by packageName order by id desc LIMIT 15";
-    final j _statement = j.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // The list is sized from the cursor's row count, which is at most 15 here.
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -408,20 +406,20 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<ReceiveNotificationModel> getNotificationsByPackage(String packageName) {
     final String _sql = "SELECT * FROM receiveNotification where packageName = ? order by id desc";
-    final j _statement = j.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (packageName == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, packageName);
+      _statement.bindString(1, packageName);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPackageName = _cursor.getColumnIndexOrThrow("packageName");
       final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -484,7 +482,7 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -493,15 +491,15 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
     // In SQLite a negative LIMIT means no upper bound, so a negative limit returns every row of
     // the package. A limit of 0 returns none.
     final String _sql = "SELECT * FROM receiveNotification where packageName = ? order by id desc LIMIT ?";
-    final j _statement = j.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (packageName == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, packageName);
+      _statement.bindString(1, packageName);
     }
     // The limit is bound as an integer placeholder, so it never becomes part of the SQL text.
-    _statement.a(2, limit);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(2, limit);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPackageName = _cursor.getColumnIndexOrThrow("packageName");
       final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -564,7 +562,7 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -573,8 +571,8 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
     // count(id) counts only non-null ids. An aggregate without GROUP BY always returns one row, so
     // the 0 fallback only covers an empty cursor.
     final String _sql = "SELECT count(id) FROM receiveNotification where isRead = 0";
-    final j _statement = j.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -585,7 +583,7 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -597,24 +595,24 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
     _stringBuilder.append("SELECT count(id) FROM receiveNotification WHERE packageName IN (");
     final int _inputSize = packages.size();
     // Appends one "?" placeholder per package
-    b.r.o.b_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") and isRead = 0");
     final String _sql = _stringBuilder.toString();
     // The placeholder count and the bound argument count must agree. For example, three packages
     // give three placeholders, bound at indexes 1 to 3 by the loop below. More packages than
     // SQLite's host-parameter limit make the statement fail.
     final int _argCount = 0 + _inputSize;
-    final j _statement = j.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : packages) {
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -625,7 +623,7 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -637,18 +635,18 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
     // that title's unread rows in the package. For the group of NULL titles it is always 0, since
     // title = NULL never matches.
     final String _sql = "SELECT rn.id,rn.createDate,rn.updateDate,rn.packageName,rn.title,rn.subTitle,rn.message,rn.notificationColor,rn.attachmentImage,rn.time,rn.isRead,rn.isReply,(SELECT count(id) from receiveNotification where packageName = ? and title = rn.title and isRead = 0  ) as unReadCount FROM receiveNotification rn WHERE packageName = ? GROUP BY title order by id desc";
-    final j _statement = j.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (packageName == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, packageName);
+      _statement.bindString(1, packageName);
     }
     if (packageName == null) {
-      _statement.a(2);
+      _statement.bindNull(2);
     } else {
-      _statement.a(2, packageName);
+      _statement.bindString(2, packageName);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfCreateDate = _cursor.getColumnIndexOrThrow("createDate");
@@ -716,7 +714,7 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -725,18 +723,18 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
       String title) {
     // Oldest first here, unlike the other lists in this class, which return the newest id first.
     final String _sql = "SELECT * FROM receiveNotification where title = ? and packageName=? order by id asc";
-    final j _statement = j.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (title == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, title);
+      _statement.bindString(1, title);
     }
     if (packageName == null) {
-      _statement.a(2);
+      _statement.bindNull(2);
     } else {
-      _statement.a(2, packageName);
+      _statement.bindString(2, packageName);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPackageName = _cursor.getColumnIndexOrThrow("packageName");
       final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -799,19 +797,19 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public int update(ReceiveNotificationModel notification) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      int _result = __updateAdapterOfReceiveNotificationModel.a(notification);
-      __db.k();
+      int _result = __updateAdapterOfReceiveNotificationModel.handle(notification);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -831,18 +829,18 @@ public final class NotificationDaoImpl implements NotificationDaoApi {
   }
 
   /** Runs a prepared statement that takes the package name, when given, as its one parameter. */
-  private void run(l statement, String packageName) {
-    final f_2 _stmt = statement.a();
-    __db.c();
+  private void run(SharedSQLiteStatement statement, String packageName) {
+    final SupportSQLiteStatement _stmt = statement.acquire();
+    __db.beginTransaction();
     try {
       if (packageName != null) {
-        _stmt.a(1, packageName);
+        _stmt.bindString(1, packageName);
       }
-      _stmt.b();
-      __db.k();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      statement.a(_stmt);
+      __db.endTransaction();
+      statement.release(_stmt);
     }
   }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prilavex.notisaver.database.NotisaverDatabase;
 
@@ -43,20 +44,20 @@ public final class AppSettingsClickListener implements View.OnClickListener {
                 long appId = model.getId();
                 // The statement is borrowed and must be released. The finally block does this even
                 // if the delete throws.
-                b.t.a.f_2 statement = groupAppDao.deleteStatement.a();
-                groupAppDao.db.c();
+                SupportSQLiteStatement statement = groupAppDao.deleteStatement.acquire();
+                groupAppDao.db.beginTransaction();
                 try {
                     // The binding order follows the statement's placeholders: group id first, app
                     // id second.
-                    statement.a(1, groupId);
-                    statement.a(2, appId);
-                    statement.b();
+                    statement.bindLong(1, groupId);
+                    statement.bindLong(2, appId);
+                    statement.executeUpdateDelete();
                     // Reached only when the delete succeeds. Otherwise endTransaction rolls the
                     // delete back.
-                    groupAppDao.db.k();
+                    groupAppDao.db.setTransactionSuccessful();
                 } finally {
-                    groupAppDao.db.e();
-                    groupAppDao.deleteStatement.a(statement);
+                    groupAppDao.db.endTransaction();
+                    groupAppDao.deleteStatement.release(statement);
                 }
             } else {
                 GroupApp groupApp = new GroupApp();

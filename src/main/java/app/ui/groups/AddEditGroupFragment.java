@@ -263,12 +263,12 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
                             // endTransaction in finally ends the transaction even if handle
                             // throws. It is committed only when setTransactionSuccessful was
                             // reached.
-                            groupDao.database.c();
+                            groupDao.database.beginTransaction();
                             try {
-                                groupDao.deleteAdapter.a(currentGroup);
-                                groupDao.database.k();
+                                groupDao.deleteAdapter.handle(currentGroup);
+                                groupDao.database.setTransactionSuccessful();
                             } finally {
-                                groupDao.database.e();
+                                groupDao.database.endTransaction();
                             }
 
                             FragmentActivity hostActivity = AddEditGroupFragment.this.getActivity();
@@ -333,14 +333,14 @@ public final class AddEditGroupFragment extends BaseClickFragment implements Gro
 
 
                             GroupDao groupDao = (GroupDao) groupDaoApi;
-                            groupDao.database.c();
+                            groupDao.database.beginTransaction();
                             try {
                                 // This branch writes no GroupApp rows. For a stored group, the
                                 // switch has already written them.
-                                groupDao.updateAdapter.a(editedGroup);
-                                groupDao.database.k();
+                                groupDao.updateAdapter.handle(editedGroup);
+                                groupDao.database.setTransactionSuccessful();
                             } finally {
-                                groupDao.database.e();
+                                groupDao.database.endTransaction();
                             }
                         }
 

@@ -42,6 +42,9 @@ public abstract class AppTest {
 
     @After
     public void releaseSingletons() throws Exception {
+        if (NotisaverDatabase.instance != null) {
+            NotisaverDatabase.instance.close();
+        }
         NotisaverDatabase.instance = null;
         AppNotiSaver.Companion.getInstance().getNotifications().clear();
         clear(PrefsManager.class, "instance");

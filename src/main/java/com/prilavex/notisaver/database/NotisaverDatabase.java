@@ -6,20 +6,24 @@ import app.data.dao.AugmentedSkuDaoApi;
 import app.data.dao.GroupDaoApi;
 import app.data.dao.NotificationDaoApi;
 
+import android.app.ActivityManager;
 import android.content.Context;
 
-import b.r.h;
-import b.t.a.g.d_2;
-
-import d.n.c.g_2;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import java.util.concurrent.Executor;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room database base class. The concrete class is found at runtime by name and kept in one static
  * field.
  */
-public abstract class NotisaverDatabase extends h {
+public abstract class NotisaverDatabase extends RoomDatabase {
     /**
      * Set only by Companion.getInstance and returned as is by getInstanceOrNull.
      */
@@ -47,14 +51,11 @@ public abstract class NotisaverDatabase extends h {
     }
 
     public static final class Companion {
-        public Companion(d.n.c.e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final synchronized NotisaverDatabase getInstance(Context context) {
-            if (context == null) {
-                g_2.a("context");
-                throw null;
-            }
+            Intrinsics.checkNotNullParameter(context, "context");
             // Built only on the first call. Later calls return the stored instance and ignore the
             // context passed in.
             if (NotisaverDatabase.instance == null) {
@@ -64,15 +65,15 @@ public abstract class NotisaverDatabase extends h {
                 if ("notisaverdatabase".trim().length() == 0) {
                     throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                 }
-                h.b_2 mode = h.b_2.AUTOMATIC;
-                h.c_2 container = new h.c_2();
+                RoomDatabase.JournalMode mode = RoomDatabase.JournalMode.AUTOMATIC;
+                RoomDatabase.MigrationContainer container = new RoomDatabase.MigrationContainer();
                 if (applicationContext == null) {
                     throw new IllegalArgumentException("Cannot provide null context for the database.");
                 }
-                Executor executor = b.c.a.a.a_2.d;
-                d_2 factory = new d_2();
-                b.r.a_2 configuration = new b.r.a_2(applicationContext, "notisaverdatabase", factory, container, null, true,
-                        mode.a(applicationContext), executor, executor, false, true, false, null, null, null);
+                Executor executor = ArchTaskExecutor.getIOThreadExecutor();
+                FrameworkSQLiteOpenHelperFactory factory = new FrameworkSQLiteOpenHelperFactory();
+                DatabaseConfiguration configuration = new DatabaseConfiguration(applicationContext, "notisaverdatabase", factory, container, null, true,
+                        resolve(mode, applicationContext), executor, executor, false, true, false, null, null, null);
                 // Load the generated implementation class by name
                 String name = NotisaverDatabase.class.getPackage().getName();
                 String canonicalName = NotisaverDatabase.class.getCanonicalName();
@@ -89,27 +90,41 @@ public abstract class NotisaverDatabase extends h {
                     // RuntimeException naming this class.
                     implInstance = Class.forName(name.isEmpty() ? implName : name + "." + implName).newInstance();
                 } catch (ClassNotFoundException e) {
-                    throw new RuntimeException(a.b.b.a.a_2.a("cannot find implementation for ")
+                    throw new RuntimeException(new StringBuilder("cannot find implementation for ")
                             .append(NotisaverDatabase.class.getCanonicalName()).append(". ").append(implName)
                             .append(" does not exist").toString());
                 } catch (IllegalAccessException e) {
-                    throw new RuntimeException(a.b.b.a.a_2.a("Cannot access the constructor")
+                    throw new RuntimeException(new StringBuilder("Cannot access the constructor")
                             .append(NotisaverDatabase.class.getCanonicalName()).toString());
                 } catch (InstantiationException e) {
-                    throw new RuntimeException(a.b.b.a.a_2.a("Failed to create an instance of ")
+                    throw new RuntimeException(new StringBuilder("Failed to create an instance of ")
                             .append(NotisaverDatabase.class.getCanonicalName()).toString());
                 }
-                h roomDatabase = (h) implInstance;
+                RoomDatabase roomDatabase = (RoomDatabase) implInstance;
                 // The configuration is applied before the instance is stored in the static field.
-                roomDatabase.b(configuration);
+                roomDatabase.init(configuration);
                 NotisaverDatabase.instance = (NotisaverDatabase) roomDatabase;
             }
             NotisaverDatabase database = NotisaverDatabase.instance;
             if (database == null) {
-                g_2.a();
-                throw null;
+                Intrinsics.throwNpe();
             }
             return database;
+        }
+
+        /**
+         * RoomDatabase.JournalMode.resolve, which Room keeps to its own package: AUTOMATIC becomes
+         * write-ahead logging, or TRUNCATE on a device with little memory.
+         */
+        private static RoomDatabase.JournalMode resolve(RoomDatabase.JournalMode mode, Context context) {
+            if (mode != RoomDatabase.JournalMode.AUTOMATIC) {
+                return mode;
+            }
+            ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (manager != null && !manager.isLowRamDevice()) {
+                return RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING;
+            }
+            return RoomDatabase.JournalMode.TRUNCATE;
         }
 
         /** The database that init built. */

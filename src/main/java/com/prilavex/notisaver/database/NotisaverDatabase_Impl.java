@@ -11,9 +11,11 @@ import app.data.dao.GroupDaoApi;
 import app.data.dao.NotificationDaoApi;
 import app.data.dao.NotificationDaoImpl;
 
-import android.content.Context;
-
-import b.r.f_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Concrete database. It defines the table schema for the open helper and creates one DAO of each
@@ -29,50 +31,75 @@ public final class NotisaverDatabase_Impl extends NotisaverDatabase {
     public volatile GroupAppDaoApi groupAppDao;
     public volatile NotificationDaoApi receiveNotificationDao;
 
-    @Override // b.r.h
-    public b.t.a.c_2 a(b.r.a_2 configuration) {
+    @Override
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The first string after the callback equals the identity_hash written into
         // room_master_table when tables are created, so the two must be changed together.
-        b.r.i openHelper = new b.r.i(configuration, new b.r.i.a_2(1) {
-            @Override // b.r.i.a_2
-            public void b(b.t.a.b_2 db) {
-                ((b.t.a.g.a_2) db).d.execSQL("DROP TABLE IF EXISTS `augmentedSkuDetails`");
-                b.t.a.g.a_2 frameworkDb = (b.t.a.g.a_2) db;
-                frameworkDb.d.execSQL("DROP TABLE IF EXISTS `apps`");
-                frameworkDb.d.execSQL("DROP TABLE IF EXISTS `groups`");
-                frameworkDb.d.execSQL("DROP TABLE IF EXISTS `groupApp`");
-                frameworkDb.d.execSQL("DROP TABLE IF EXISTS `receiveNotification`");
+        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+            @Override
+            public void dropAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `augmentedSkuDetails`");
+                db.execSQL("DROP TABLE IF EXISTS `apps`");
+                db.execSQL("DROP TABLE IF EXISTS `groups`");
+                db.execSQL("DROP TABLE IF EXISTS `groupApp`");
+                db.execSQL("DROP TABLE IF EXISTS `receiveNotification`");
             }
 
-            @Override // b.r.i.a_2
-            public void a(b.t.a.b_2 db) {
-                ((b.t.a.g.a_2) db).d.execSQL("CREATE TABLE IF NOT EXISTS `augmentedSkuDetails` (`canPurchase` INTEGER NOT NULL, `sku` TEXT NOT NULL, `type` TEXT, `price` TEXT, `title` TEXT, `description` TEXT, `originalJson` TEXT, PRIMARY KEY(`sku`))");
-                b.t.a.g.a_2 frameworkDb = (b.t.a.g.a_2) db;
-                frameworkDb.d.execSQL("CREATE TABLE IF NOT EXISTS `apps` (`name` TEXT NOT NULL, `packageName` TEXT NOT NULL, `isDeleted` INTEGER NOT NULL, `isSaveNoti` INTEGER NOT NULL, `isBlockNotification` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `createDate` TEXT NOT NULL, `updateDate` TEXT NOT NULL)");
-                frameworkDb.d.execSQL("CREATE TABLE IF NOT EXISTS `groups` (`name` TEXT NOT NULL, `position` INTEGER NOT NULL, `isDefault` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `createDate` TEXT NOT NULL, `updateDate` TEXT NOT NULL)");
+            @Override
+            public void createAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `augmentedSkuDetails` (`canPurchase` INTEGER NOT NULL, `sku` TEXT NOT NULL, `type` TEXT, `price` TEXT, `title` TEXT, `description` TEXT, `originalJson` TEXT, PRIMARY KEY(`sku`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `apps` (`name` TEXT NOT NULL, `packageName` TEXT NOT NULL, `isDeleted` INTEGER NOT NULL, `isSaveNoti` INTEGER NOT NULL, `isBlockNotification` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `createDate` TEXT NOT NULL, `updateDate` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `groups` (`name` TEXT NOT NULL, `position` INTEGER NOT NULL, `isDefault` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `createDate` TEXT NOT NULL, `updateDate` TEXT NOT NULL)");
                 // groupId and appId carry no foreign keys, so deleting a group or an app leaves
                 // its rows here in place.
-                frameworkDb.d.execSQL("CREATE TABLE IF NOT EXISTS `groupApp` (`groupId` INTEGER NOT NULL, `appId` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `createDate` TEXT NOT NULL, `updateDate` TEXT NOT NULL)");
-                frameworkDb.d.execSQL("CREATE TABLE IF NOT EXISTS `receiveNotification` (`packageName` TEXT NOT NULL, `title` TEXT NOT NULL, `subTitle` TEXT NOT NULL, `message` TEXT NOT NULL, `notificationColor` INTEGER NOT NULL, `attachmentImage` TEXT NOT NULL, `time` INTEGER NOT NULL, `isRead` INTEGER NOT NULL, `isReply` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `createDate` TEXT NOT NULL, `updateDate` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `groupApp` (`groupId` INTEGER NOT NULL, `appId` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `createDate` TEXT NOT NULL, `updateDate` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `receiveNotification` (`packageName` TEXT NOT NULL, `title` TEXT NOT NULL, `subTitle` TEXT NOT NULL, `message` TEXT NOT NULL, `notificationColor` INTEGER NOT NULL, `attachmentImage` TEXT NOT NULL, `time` INTEGER NOT NULL, `isRead` INTEGER NOT NULL, `isReply` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `createDate` TEXT NOT NULL, `updateDate` TEXT NOT NULL)");
                 // The fixed id together with INSERT OR REPLACE keeps a single row holding the
                 // identity hash.
-                frameworkDb.d.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                frameworkDb.d.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"ac74abb2e0950b449910663424cadc5c\")");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"ac74abb2e0950b449910663424cadc5c\")");
+            }
+
+            @Override
+            protected void onCreate(SupportSQLiteDatabase db) {
+            }
+
+            @Override
+            public void onOpen(SupportSQLiteDatabase db) {
+                mDatabase = db;
+                internalInitInvalidationTracker(db);
             }
         }, "ac74abb2e0950b449910663424cadc5c", "0d339e589cdaf7b5d32a2df4c5811a7c");
-        // A null context is rejected before the helper is wrapped.
-        Context context = configuration.b;
-        String str = configuration.c;
-        if (context != null) {
-            return configuration.a.a(new b.t.a.c_2.b_2(context, str, openHelper));
-        }
-        throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
+        // The configuration's builder rejects a null context before the helper is wrapped.
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name).callback(openHelper).build());
     }
 
-    @Override // b.r.h
-    public f_2 d() {
+    @Override
+    protected InvalidationTracker createInvalidationTracker() {
         // Lists the same five tables that the schema creates and drops.
-        return new f_2(this, "augmentedSkuDetails", "apps", "groups", "groupApp", "receiveNotification");
+        return new InvalidationTracker(this, "augmentedSkuDetails", "apps", "groups", "groupApp", "receiveNotification");
+    }
+
+    @Override
+    public void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            db.execSQL("DELETE FROM `augmentedSkuDetails`");
+            db.execSQL("DELETE FROM `apps`");
+            db.execSQL("DELETE FROM `groups`");
+            db.execSQL("DELETE FROM `groupApp`");
+            db.execSQL("DELETE FROM `receiveNotification`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override // com.prilavex.notisaver.database.NotisaverDatabase

@@ -111,14 +111,14 @@ public class NotisaverDatabaseTest extends AppTest {
 
         Group renamed = groups.getById(workId);
         renamed.setName("Office");
-        groups.database.c();
-        groups.updateAdapter.a(renamed);
-        groups.database.k();
-        groups.database.e();
+        groups.database.beginTransaction();
+        groups.updateAdapter.handle(renamed);
+        groups.database.setTransactionSuccessful();
+        groups.database.endTransaction();
         assertEquals("Office", groups.getById(workId).getName());
 
         links.deleteByGroupId(workId);
-        groups.deleteAdapter.a(renamed);
+        groups.deleteAdapter.handle(renamed);
         assertNull(groups.getById(workId));
         assertEquals(1, groups.getAll().size());
         assertTrue(apps.getByGroupId(workId).isEmpty());
