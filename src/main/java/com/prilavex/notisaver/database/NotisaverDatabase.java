@@ -100,10 +100,10 @@ public abstract class NotisaverDatabase extends RoomDatabase {
                     throw new RuntimeException(new StringBuilder("Failed to create an instance of ")
                             .append(NotisaverDatabase.class.getCanonicalName()).toString());
                 }
-                RoomDatabase roomDatabase = (RoomDatabase) implInstance;
+                NotisaverDatabase roomDatabase = (NotisaverDatabase) implInstance;
                 // The configuration is applied before the instance is stored in the static field.
                 roomDatabase.init(configuration);
-                NotisaverDatabase.instance = (NotisaverDatabase) roomDatabase;
+                NotisaverDatabase.instance = roomDatabase;
             }
             NotisaverDatabase database = NotisaverDatabase.instance;
             if (database == null) {
