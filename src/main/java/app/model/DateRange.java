@@ -1,6 +1,6 @@
 package app.model;
 
-import d.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ public class DateRange {
         if (startDate != null) {
             this.startDate = startDate;
         } else {
-            Intrinsics.a("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }
@@ -34,7 +34,7 @@ public class DateRange {
         if (endDate != null) {
             this.endDate = endDate;
         } else {
-            Intrinsics.a("<set-?>");
+            Intrinsics.checkNotNullParameter(null, "<set-?>");
             throw null;
         }
     }

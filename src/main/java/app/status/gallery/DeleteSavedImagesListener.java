@@ -1,7 +1,7 @@
 package app.status.gallery;
 
 import app.resources.ResourceIds;
-import d.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -22,7 +22,7 @@ public final class DeleteSavedImagesListener implements DialogInterface.OnClickL
     public void onClick(DialogInterface dialogInterface, int which) {
         this.fragment.deleteSelectedImages();
         LinearLayout linearLayout = (LinearLayout) this.fragment.findCachedView(ResourceIds.bottomOptions);
-        Intrinsics.a((Object) linearLayout, "bottomOptions");
+        Intrinsics.checkNotNullExpressionValue(linearLayout, "bottomOptions");
         linearLayout.setVisibility(View.GONE);
     }
 }

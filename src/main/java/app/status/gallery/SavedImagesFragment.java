@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.prilavex.notisaver.R;
 import d.Unit;
-import d.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -59,10 +59,10 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         @Override
         public void onReceive(Context context, Intent intent) {
             if (context == null) {
-                Intrinsics.a("context");
+                Intrinsics.checkNotNullParameter(null, "context");
                 throw null;
             } else if (intent == null) {
-                Intrinsics.a("intent");
+                Intrinsics.checkNotNullParameter(null, "intent");
                 throw null;
             } else {
                 SavedImagesFragment.this.loadImages();
@@ -91,7 +91,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     @Override
     public void onViewReady(View view) {
         if (view == null) {
-            Intrinsics.a("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
         FragmentActivity activity = getActivity();
@@ -103,7 +103,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             public int getSpanSize(int position) {
                 StatusAdapter adapter = SavedImagesFragment.this.statusAdapter;
                 if (adapter == null) {
-                    Intrinsics.b("statusAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                     throw null;
                 }
                 // Ad rows and image rows report their span through the adapter's view type
@@ -113,17 +113,17 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         ((RecyclerView) findCachedView(ResourceIds.imagesRecyclerView)).setLayoutManager(layoutManager);
         Context context = getContext();
         if (context == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.a((Object) context, "context!!");
+        Intrinsics.checkNotNullExpressionValue(context, "context!!");
         // The adapter must exist before loadImages runs and before the first layout pass. Both
         // paths throw when statusAdapter is null.
         this.statusAdapter = new StatusAdapter(context, this.statuses, true, this);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.imagesRecyclerView);
         StatusAdapter adapter = this.statusAdapter;
         if (adapter == null) {
-            Intrinsics.b("statusAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
             throw null;
         }
         recyclerView.setAdapter(adapter);
@@ -138,7 +138,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         IntentFilter filter = new IntentFilter(SavedImagesFragment.class.getName());
         Context receiverContext = getContext();
         if (receiverContext == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         LocalBroadcastManager.getInstance(receiverContext).registerReceiver(this.receiver, filter);
@@ -146,10 +146,10 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         int[] colors = new int[1];
         FragmentActivity themeActivity = getActivity();
         if (themeActivity == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.a((Object) themeActivity, "activity!!");
+        Intrinsics.checkNotNullExpressionValue(themeActivity, "activity!!");
         // Index 0 is colorPrimary. If the theme does not resolve it, the app's colorPrimary color
         // resource is used. The array is recycled right after the single read.
         TypedArray array = themeActivity.obtainStyledAttributes(new TypedValue().data,
@@ -163,7 +163,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             public final void onRefresh() {
                 SavedImagesFragment.this.loadImages();
                 SwipeRefreshLayout layout = (SwipeRefreshLayout) SavedImagesFragment.this.findCachedView(ResourceIds.sRefresh);
-                Intrinsics.a((Object) layout, "sRefresh");
+                Intrinsics.checkNotNullExpressionValue(layout, "sRefresh");
                 layout.setRefreshing(false);
             }
         });
@@ -195,26 +195,26 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                         // visible.
                         if (selectedItems.size() <= 0) {
                             LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
-                            Intrinsics.a((Object) linearLayout, "bottomOptions");
+                            Intrinsics.checkNotNullExpressionValue(linearLayout, "bottomOptions");
                             linearLayout.setVisibility(View.GONE);
                             StatusAdapter selectionAdapter = this.statusAdapter;
                             if (selectionAdapter != null) {
                                 selectionAdapter.selectionMode = false;
                             } else {
-                                Intrinsics.b("statusAdapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                                 throw null;
                             }
                         }
                     } else {
-                        Intrinsics.b("statusAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                         throw null;
                     }
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -228,7 +228,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     public final void loadImages() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         boolean granted = true;
@@ -246,7 +246,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             if (adapter != null) {
                 adapter.selectionMode = false;
                 LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
-                Intrinsics.a((Object) linearLayout, "bottomOptions");
+                Intrinsics.checkNotNullExpressionValue(linearLayout, "bottomOptions");
                 linearLayout.setVisibility(View.GONE);
                 File imagesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + StatusPaths.INSTANCE.getStatusImagesPath());
                 // Returns before clearing, refreshing the adapter or toggling the empty view, so
@@ -265,30 +265,30 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                     Collections.reverse(sortedFiles);
                     int count = 0;
                     for (File imageFile : sortedFiles) {
-                        Intrinsics.a((Object) imageFile, "it.next()");
+                        Intrinsics.checkNotNullExpressionValue(imageFile, "it.next()");
                         String name = imageFile.getName();
-                        Intrinsics.a((Object) name, "file.name");
+                        Intrinsics.checkNotNullExpressionValue(name, "file.name");
                         String lowerCase = name.toLowerCase();
-                        Intrinsics.a((Object) lowerCase, "(this as java.lang.String).toLowerCase()");
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
                         // Files that fail this test are skipped and do not advance count, so ad
                         // spacing counts images only.
                         if (d_2.a(lowerCase, ".jpeg", false, 2) || d_2.a(lowerCase, ".png", false, 2) || d_2.a(lowerCase, ".gif", false, 2) || d_2.a(lowerCase, ".jpg", false, 2)) {
                             StatusModel statusModel = new StatusModel();
                             String path = imageFile.getPath();
-                            Intrinsics.a((Object) path, "file.path");
+                            Intrinsics.checkNotNullExpressionValue(path, "file.path");
                             statusModel.setPath(path);
                             // Every sixth image is preceded by an ad slot (null entry)
                             if (!(count % 6 != 0 || count == 0 || this.statuses.size() == 0)) {
                                 FragmentActivity currentActivity = getActivity();
                                 if (currentActivity != null) {
-                                    Intrinsics.a((Object) currentActivity, "activity!!");
+                                    Intrinsics.checkNotNullExpressionValue(currentActivity, "activity!!");
                                     // Ad slots are added only while "appPurchase" is false, or
                                     // absent, which defaults to false.
                                     if (NetworkUtils.Companion.isNetworkConnected(currentActivity) && !PrefsManager.Companion.getInstance().getBoolean("appPurchase", false)) {
                                         this.statuses.add(null);
                                     }
                                 } else {
-                                    Intrinsics.a();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
                             }
@@ -299,7 +299,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                 } catch (Exception ignored) {
                 }
             } else {
-                Intrinsics.b("statusAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                 throw null;
             }
         }
@@ -311,17 +311,17 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             if (this.statuses.size() <= 0) {
                 findCachedView(ResourceIds.imagesRecyclerView).setVisibility(View.GONE);
                 LinearLayout noDataLayout = (LinearLayout) findCachedView(ResourceIds.llNoData);
-                Intrinsics.a((Object) noDataLayout, "llNoData");
+                Intrinsics.checkNotNullExpressionValue(noDataLayout, "llNoData");
                 noDataLayout.setVisibility(View.VISIBLE);
                 return;
             }
             findCachedView(ResourceIds.imagesRecyclerView).setVisibility(View.VISIBLE);
             LinearLayout noDataLayout = (LinearLayout) findCachedView(ResourceIds.llNoData);
-            Intrinsics.a((Object) noDataLayout, "llNoData");
+            Intrinsics.checkNotNullExpressionValue(noDataLayout, "llNoData");
             noDataLayout.setVisibility(View.GONE);
             return;
         }
-        Intrinsics.b("statusAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
         throw null;
     }
 
@@ -359,7 +359,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                                         if (context.getFileStreamPath(imageFile.getName()).getCanonicalFile().equals(imageFile.getCanonicalFile()))
                                             context.deleteFile(imageFile.getName());
                                     } else {
-                                        Intrinsics.a();
+                                        Intrinsics.throwNpe();
                                         throw null;
                                     }
                                 }
@@ -407,7 +407,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     @Override
     public void onClick(View view) {
         if (view == null) {
-            Intrinsics.a("v");
+            Intrinsics.checkNotNullParameter(null, "v");
             throw null;
         }
         super.onClick(view);
@@ -420,7 +420,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                     if (adapter != null) {
                         adapter.selectionMode = false;
                         LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
-                        Intrinsics.a((Object) linearLayout, "bottomOptions");
+                        Intrinsics.checkNotNullExpressionValue(linearLayout, "bottomOptions");
                         linearLayout.setVisibility(View.GONE);
                         // Any exception while collecting URIs or sending shows the not-installed
                         // message. Selections are cleared afterwards either way.
@@ -431,10 +431,10 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                                     UiUtils uiUtils = UiUtils.Companion.getInstance();
                                     Context context = getContext();
                                     if (context != null) {
-                                        Intrinsics.a((Object) context, "context!!");
+                                        Intrinsics.checkNotNullExpressionValue(context, "context!!");
                                         uris.add(uiUtils.getFileUri(context, new File(next.getPath())));
                                     } else {
-                                        Intrinsics.a();
+                                        Intrinsics.throwNpe();
                                         throw null;
                                     }
                                 }
@@ -448,13 +448,13 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                             sb.append(getString(R.string.rateUrl));
                             FragmentActivity activity = getActivity();
                             if (activity != null) {
-                                Intrinsics.a((Object) activity, "activity!!");
+                                Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
                                 sb.append(activity.getPackageName());
                                 intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                                 intent.putExtra(Intent.EXTRA_STREAM, uris);
                                 startActivity(intent, null);
                             } else {
-                                Intrinsics.a();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                         } catch (Exception ignored) {
@@ -462,7 +462,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                             if (context != null) {
                                 Toast.makeText(context, R.string.error_whats_app_not_installed, Toast.LENGTH_LONG).show();
                             } else {
-                                Intrinsics.a();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                         }
@@ -478,11 +478,11 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                         if (listAdapter != null) {
                             listAdapter.notifyDataSetChanged();
                         } else {
-                            Intrinsics.b(propertyName);
+                            Intrinsics.throwUninitializedPropertyAccessException(propertyName);
                             throw null;
                         }
                     } else {
-                        Intrinsics.b("statusAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                         throw null;
                     }
                 } else {
@@ -493,13 +493,13 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
                     String title = getString(R.string.txt_confirm_delete);
-                    Intrinsics.a((Object) title, "getString(R.string.txt_confirm_delete)");
+                    Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.txt_confirm_delete)");
                     String message = getString(R.string.txt_delete_message_image);
-                    Intrinsics.a((Object) message, "getString(R.string.txt_delete_message_image)");
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.txt_delete_message_image)");
                     String deleteLabel = getString(R.string.delete);
-                    Intrinsics.a((Object) deleteLabel, "getString(R.string.delete)");
+                    Intrinsics.checkNotNullExpressionValue(deleteLabel, "getString(R.string.delete)");
                     String cancelLabel = getString(R.string.cancel);
-                    Intrinsics.a((Object) cancelLabel, "getString(R.string.cancel)");
+                    Intrinsics.checkNotNullExpressionValue(cancelLabel, "getString(R.string.cancel)");
                     DeleteSavedImagesListener deleteListener = new DeleteSavedImagesListener(this);
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.Body_ThemeOverlay_MaterialComponents_MaterialAlertDialog);
                     builder.b_6(title);
@@ -509,7 +509,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                     builder.b();
                     return;
                 }
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
@@ -517,7 +517,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             if (adapter != null) {
                 adapter.selectionMode = false;
                 LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
-                Intrinsics.a((Object) linearLayout, "bottomOptions");
+                Intrinsics.checkNotNullExpressionValue(linearLayout, "bottomOptions");
                 linearLayout.setVisibility(View.GONE);
                 Iterable<StatusModel> iterable = this.statuses;
                 Collection results = new ArrayList(d_2.a(iterable, 10));
@@ -532,11 +532,11 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                     listAdapter.notifyDataSetChanged();
                     return;
                 } else {
-                    Intrinsics.b("statusAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                     throw null;
                 }
             } else {
-                Intrinsics.b("statusAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                 throw null;
             }
         }
@@ -561,20 +561,20 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                         if (listAdapter != null) {
                             listAdapter.notifyItemRangeChanged(position, 1);
                             LinearLayout linearLayout = (LinearLayout) findCachedView(ResourceIds.bottomOptions);
-                            Intrinsics.a((Object) linearLayout, "bottomOptions");
+                            Intrinsics.checkNotNullExpressionValue(linearLayout, "bottomOptions");
                             linearLayout.setVisibility(View.VISIBLE);
                             return;
                         }
-                        Intrinsics.b("statusAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
                         throw null;
                     }
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            Intrinsics.b("statusAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("statusAdapter");
             throw null;
         }
     }
@@ -587,7 +587,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             if (context != null) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this.receiver);
             } else {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } catch (Exception ignored) {
@@ -599,10 +599,10 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         if (layoutInflater != null) {
             // attachToRoot is false because the fragment's container attaches the returned view.
             View inflate = layoutInflater.inflate(R.layout.fragment_save_images, viewGroup, false);
-            Intrinsics.a((Object) inflate, "inflater.inflate(R.layou…images, container, false)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…images, container, false)");
             return inflate;
         }
-        Intrinsics.a("inflater");
+        Intrinsics.checkNotNullParameter(null, "inflater");
         throw null;
     }
 }

@@ -13,7 +13,7 @@ import com.prilavex.notisaver.activity.BatteryOptimizActivity;
 import a.e.a.b.r.b_2;
 import app.resources.ResourceIds;
 
-import d.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog whose OK button opens the battery optimization settings, then this app's own screen, and
@@ -36,7 +36,7 @@ public final class BatteryOptimizationDialog extends b_2 {
                     // The field is public, so it is checked again before use. Null ends in a
                     // thrown exception.
                     if (context == null) {
-                        Intrinsics.a("context");
+                        Intrinsics.checkNotNullParameter(null, "context");
                         throw null;
                     }
                     // Below API 23 nothing is started and the dialog just closes.
@@ -49,7 +49,7 @@ public final class BatteryOptimizationDialog extends b_2 {
                 }
             });
         } else {
-            Intrinsics.a("mContext");
+            Intrinsics.checkNotNullParameter(null, "mContext");
             throw null;
         }
     }

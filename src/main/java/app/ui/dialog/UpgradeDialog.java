@@ -15,7 +15,7 @@ import com.prilavex.notisaver.database.NotisaverDatabase;
 
 import a.e.a.b.r.b_2;
 
-import d.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -69,55 +69,55 @@ public final class UpgradeDialog extends b_2 implements View.OnClickListener {
                 if (monthlySubscription != null) {
                     Button button = this.monthlyButton;
                     String format = this.context.getString(R.string.monthly);
-                    Intrinsics.a(format, "mContext.getString(R.string.monthly)");
+                    Intrinsics.checkNotNullExpressionValue(format, "mContext.getString(R.string.monthly)");
                     // String.format uses the default locale.
                     Object[] args = new Object[]{monthlySubscription.price};
                     String text = String.format(format, Arrays.copyOf(args, args.length));
 
-                    Intrinsics.a(text, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
                     button.setText(text);
                 } else {
                     Button button = this.monthlyButton;
                     String format = this.context.getString(R.string.monthly);
-                    Intrinsics.a(format, "mContext.getString(R.string.monthly)");
+                    Intrinsics.checkNotNullExpressionValue(format, "mContext.getString(R.string.monthly)");
                     Object[] args = new Object[]{"$1.99"};
                     String text = String.format(format, Arrays.copyOf(args, args.length));
-                    Intrinsics.a(text, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
                     button.setText(text);
                 }
                 if (quarterlySubscription != null) {
                     Button button = this.quarterlyButton;
                     String format = this.context.getString(R.string.quarterly);
-                    Intrinsics.a(format, "mContext.getString(R.string.quarterly)");
+                    Intrinsics.checkNotNullExpressionValue(format, "mContext.getString(R.string.quarterly)");
                     Object[] args = new Object[]{quarterlySubscription.price};
                     String text = String.format(format, Arrays.copyOf(args, args.length));
 
-                    Intrinsics.a(text, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
                     button.setText(text);
                 } else {
                     Button button = this.quarterlyButton;
                     String format = this.context.getString(R.string.quarterly);
-                    Intrinsics.a(format, "mContext.getString(R.string.quarterly)");
+                    Intrinsics.checkNotNullExpressionValue(format, "mContext.getString(R.string.quarterly)");
                     Object[] args = new Object[]{"$4.99"};
                     String text = String.format(format, Arrays.copyOf(args, args.length));
-                    Intrinsics.a(text, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
                     button.setText(text);
                 }
                 if (semiannualSubscription != null) {
                     Button button = this.semiannualButton;
                     String format = this.context.getString(R.string.semiannually);
-                    Intrinsics.a(format, "mContext.getString(R.string.semiannually)");
+                    Intrinsics.checkNotNullExpressionValue(format, "mContext.getString(R.string.semiannually)");
                     Object[] args = new Object[]{semiannualSubscription.price};
                     String text = String.format(format, Arrays.copyOf(args, args.length));
-                    Intrinsics.a(text, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
                     button.setText(text);
                 } else {
                     Button button = this.semiannualButton;
                     String format = this.context.getString(R.string.semiannually);
-                    Intrinsics.a(format, "mContext.getString(R.string.semiannually)");
+                    Intrinsics.checkNotNullExpressionValue(format, "mContext.getString(R.string.semiannually)");
                     Object[] args = new Object[]{"$7.99"};
                     String text = String.format(format, Arrays.copyOf(args, args.length));
-                    Intrinsics.a(text, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
                     button.setText(text);
                 }
 
@@ -128,23 +128,23 @@ public final class UpgradeDialog extends b_2 implements View.OnClickListener {
                 String label;
                 if (annualSubscription != null) {
                     label = dialogContext.getString(R.string.annually);
-                    Intrinsics.a(label, "mContext.getString(R.string.annually)");
+                    Intrinsics.checkNotNullExpressionValue(label, "mContext.getString(R.string.annually)");
                     Object[] args = new Object[]{annualSubscription.price};
                     label = String.format(label, Arrays.copyOf(args, args.length));
                 } else {
                     label = dialogContext.getString(R.string.annually);
-                    Intrinsics.a(label, "mContext.getString(R.string.annually)");
+                    Intrinsics.checkNotNullExpressionValue(label, "mContext.getString(R.string.annually)");
                     Object[] args = new Object[]{"$10.99"};
                     label = String.format(label, Arrays.copyOf(args, args.length));
                 }
-                Intrinsics.a(label, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(label, "java.lang.String.format(format, *args)");
                 button.setText(label);
             } else {
-                Intrinsics.a("onUpgradeClick");
+                Intrinsics.checkNotNullParameter(null, "onUpgradeClick");
                 throw null;
             }
         } else {
-            Intrinsics.a("mContext");
+            Intrinsics.checkNotNullParameter(null, "mContext");
             throw null;
         }
     }
@@ -155,22 +155,22 @@ public final class UpgradeDialog extends b_2 implements View.OnClickListener {
     public void onClick(View view) {
         if (this.upgradeListener != null) {
             if (view == null)
-              Intrinsics.a();
+              Intrinsics.throwNpe();
 
             // Buttons are matched by the stored references, not by id.
-            if (Intrinsics.a(view, monthlyButton)) {
+            if (Intrinsics.areEqual(view, monthlyButton)) {
                 AppNotiSaver.Companion.getInstance().logEvent("monthly_subscription");
                 this.upgradeListener.onSubscriptionSelected("monthly_subscription");
             } else {
-                if (Intrinsics.a(view, quarterlyButton)) {
+                if (Intrinsics.areEqual(view, quarterlyButton)) {
                     AppNotiSaver.Companion.getInstance().logEvent("quarterly_subscription");
                     this.upgradeListener.onSubscriptionSelected("quarterly_subscription");
                 } else {
-                    if (Intrinsics.a(view, semiannualButton)) {
+                    if (Intrinsics.areEqual(view, semiannualButton)) {
                         AppNotiSaver.Companion.getInstance().logEvent("semiannually_subscription");
                         this.upgradeListener.onSubscriptionSelected("semiannually_subscription");
                     } else {
-                        if (Intrinsics.a(view, annualButton)) {
+                        if (Intrinsics.areEqual(view, annualButton)) {
                             AppNotiSaver.Companion.getInstance().logEvent("annually_subscription");
                             this.upgradeListener.onSubscriptionSelected("annually_subscription");
                         }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.util.UiUtils;
 
-import d.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
  Base class for the fragment to prevent double clicking and loading lifecycle
@@ -20,7 +20,7 @@ public abstract class BaseClickFragment extends Fragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // A null view always ends in a thrown exception, so onViewReady is never called with null.
         if (view == null) {
-            Intrinsics.a("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
         onViewReady(view);

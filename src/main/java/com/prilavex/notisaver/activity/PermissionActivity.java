@@ -18,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
 import com.prilavex.notisaver.R;
 import com.prilavex.notisaver.notification.NotificationService;
 
-import d.n.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import d.r.j;
 
 import f.b.a.c_2;
@@ -55,7 +55,7 @@ public final class PermissionActivity extends AppCompatActivity implements View.
         setContentView(R.layout.activity_permission);
         Button button = (MaterialButton) findCachedViewById(ResourceIds.btnAllow);
         if (button == null) {
-            g_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         button.setOnClickListener(this);
@@ -70,7 +70,7 @@ public final class PermissionActivity extends AppCompatActivity implements View.
         String string = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         if (string != null) {
             String name = NotificationService.class.getName();
-            g_2.a(name, "NotificationService::class.java.name");
+            Intrinsics.checkNotNullExpressionValue(name, "NotificationService::class.java.name");
             if (j.a(string, name, false, 2)) {
                 openMainActivity();
             }
@@ -80,13 +80,13 @@ public final class PermissionActivity extends AppCompatActivity implements View.
     @Override
     public void onClick(View view) {
         if (view == null) {
-            g_2.a("view");
+            Intrinsics.checkNotNullParameter(null, "view");
             throw null;
         }
         String string = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         if (string != null) {
             String name = NotificationService.class.getName();
-            g_2.a(name, "NotificationService::class.java.name");
+            Intrinsics.checkNotNullExpressionValue(name, "NotificationService::class.java.name");
             if (j.a(string, name, false, 2)) {
                 openMainActivity();
                 return;
@@ -103,7 +103,7 @@ public final class PermissionActivity extends AppCompatActivity implements View.
         String string = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         if (string != null) {
             String name = NotificationService.class.getName();
-            g_2.a(name, "NotificationService::class.java.name");
+            Intrinsics.checkNotNullExpressionValue(name, "NotificationService::class.java.name");
             if (j.a(string, name, false, 2)) {
                 return;
             }

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.prilavex.notisaver.R;
 import com.prilavex.notisaver.database.NotisaverDatabase;
 
-import d.n.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import g.a.a.c_2;
 import g.a.a.j.e_2;
@@ -76,7 +76,7 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
     @Override
     public void a(int requestCode, List<String> list) {
         if (list == null) {
-            g_2.a("list");
+            Intrinsics.checkNotNullParameter(null, "list");
             throw null;
         } else if (d_2.a(this, list)) {
             new g.a.a.b_2.b_3(this).a().d();
@@ -86,7 +86,7 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
     @Override
     public void b(int requestCode, List<String> list) {
         if (list == null) {
-            g_2.a("list");
+            Intrinsics.checkNotNullParameter(null, "list");
             throw null;
         }
     }
@@ -94,10 +94,10 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (permissions == null) {
-            g_2.a("permissions");
+            Intrinsics.checkNotNullParameter(null, "permissions");
             throw null;
         } else if (grantResults == null) {
-            g_2.a("grantResults");
+            Intrinsics.checkNotNullParameter(null, "grantResults");
             throw null;
         } else {
             // Calls super first, then passes the same results on with this activity as the only
@@ -129,7 +129,7 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
             // this screen. If it has not, each null check stops the seeding.
             NotisaverDatabase database = NotisaverDatabase.Companion.getInstanceOrNull();
             if (database == null) {
-                g_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // Each insert returns the new group's row id. The links built below refer to those
@@ -139,7 +139,7 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
             chatGroup.setName("Chat");
             database = NotisaverDatabase.Companion.getInstanceOrNull();
             if (database == null) {
-                g_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             long chatGroupId = ((GroupDao) database.getGroupDao()).insert(chatGroup);
@@ -147,7 +147,7 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
             socialMediaGroup.setName("Social Media");
             database = NotisaverDatabase.Companion.getInstanceOrNull();
             if (database == null) {
-                g_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             long socialMediaGroupId = ((GroupDao) database.getGroupDao()).insert(socialMediaGroup);
@@ -155,7 +155,7 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
             shoppingGroup.setName("Shopping");
             database = NotisaverDatabase.Companion.getInstanceOrNull();
             if (database == null) {
-                g_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             long shoppingGroupId = ((GroupDao) database.getGroupDao()).insert(shoppingGroup);
@@ -163,13 +163,13 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
             foodGroup.setName("Food");
             database = NotisaverDatabase.Companion.getInstanceOrNull();
             if (database == null) {
-                g_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             long foodGroupId = ((GroupDao) database.getGroupDao()).insert(foodGroup);
             database = NotisaverDatabase.Companion.getInstanceOrNull();
             if (database == null) {
-                g_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             List<AppItem> apps = ((AppDaoImpl) database.getAppsDao()).getAll();
@@ -177,13 +177,13 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
             // Resource package lists decide the extra categories, and one app can land in several
             // of them.
             String[] chatPackages = this.getResources().getStringArray(R.array.array_chat);
-            g_2.a(chatPackages, "resources.getStringArray(R.array.array_chat)");
+            Intrinsics.checkNotNullExpressionValue(chatPackages, "resources.getStringArray(R.array.array_chat)");
             String[] socialMediaPackages = this.getResources().getStringArray(R.array.array_social_media);
-            g_2.a(socialMediaPackages, "resources.getStringArray…array.array_social_media)");
+            Intrinsics.checkNotNullExpressionValue(socialMediaPackages, "resources.getStringArray…array.array_social_media)");
             String[] shoppingPackages = this.getResources().getStringArray(R.array.array_shopping);
-            g_2.a(shoppingPackages, "resources.getStringArray(R.array.array_shopping)");
+            Intrinsics.checkNotNullExpressionValue(shoppingPackages, "resources.getStringArray(R.array.array_shopping)");
             String[] foodPackages = this.getResources().getStringArray(R.array.array_food);
-            g_2.a(foodPackages, "resources.getStringArray(R.array.array_food)");
+            Intrinsics.checkNotNullExpressionValue(foodPackages, "resources.getStringArray(R.array.array_food)");
             iterator = apps.iterator();
 
             while (iterator.hasNext()) {
@@ -229,7 +229,7 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
             // All links are inserted in one batch after the loop.
             database = NotisaverDatabase.Companion.getInstanceOrNull();
             if (database == null) {
-                g_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             ((GroupAppDao) database.getGroupAppDao()).insertAll(groupApps);
