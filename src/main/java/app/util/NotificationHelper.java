@@ -5,7 +5,6 @@ import app.model.AppItem;
 import app.model.GroupApp;
 import app.model.ReceiveNotificationModel;
 
-import a.e.a.a.d.q.d_2;
 import b.h.e.a_2;
 
 import android.content.Context;
@@ -40,6 +39,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import kotlin.text.StringsKt;
 
 /**
  * Helpers for sharing notifications as CSV, showing themed snackbars, reading the theme color and
@@ -84,8 +85,8 @@ public final class NotificationHelper {
                     data = data
                             + (index)
                             + ',' + dateStr
-                            + ',' + d_2.a(d_2.a(title, "\n", " ", false, 4), ",", "\u00b8", false, 4)
-                            + ',' + d_2.a(d_2.a(message, "\n", " ", false, 4), ",", "\u00b8", false, 4)
+                            + ',' + title.replace("\n", " ").replace(",", "\u00b8")
+                            + ',' + message.replace("\n", " ").replace(",", "\u00b8")
                             + '\n';
                     // The counter advances only for written rows, so skipped entries leave no gap
                     // in the numbering.
@@ -246,7 +247,7 @@ public final class NotificationHelper {
                 for(AppItem item : apps){
                     // This comparison ignores case. Flag 0 restores an app that had been marked
                     // deleted and is installed again.
-                    if(d_2.a(item.getPackageName(),packageName,true)){
+                    if(StringsKt.equals(item.getPackageName(),packageName,true)){
                         NotisaverDatabase.Companion.getInstance().getAppsDao().updateDeleted(packageName,0);
                     }
                 }

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlinx.android.extensions.LayoutContainer;
 
 /**
@@ -77,19 +78,19 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
             // Entries that match one of the named strings get a fixed icon. These checks run
             // before the position checks, so a named entry among the last four keeps its named
             // icon.
-            if (a.e.a.a.d.q.d_2.a(menuItem, this.context.getString(R.string.menu_notworking), true)) {
+            if (StringsKt.equals(menuItem, this.context.getString(R.string.menu_notworking), true)) {
                 MaterialButton iconButton = (MaterialButton) menuViewHolder.findChildView(app.resources.ResourceIds.btnOption);
                 Intrinsics.checkExpressionValueIsNotNull(iconButton, "holder.btnOption");
                 iconButton.setIcon(this.context.getDrawable(R.drawable.ic_notworking));
-            } else if (a.e.a.a.d.q.d_2.a(menuItem, this.context.getString(R.string.menu_status), true)) {
+            } else if (StringsKt.equals(menuItem, this.context.getString(R.string.menu_status), true)) {
                 MaterialButton iconButton = (MaterialButton) menuViewHolder.findChildView(app.resources.ResourceIds.btnOption);
                 Intrinsics.checkExpressionValueIsNotNull(iconButton, "holder.btnOption");
                 iconButton.setIcon(this.context.getDrawable(R.drawable.ic_status));
-            } else if (a.e.a.a.d.q.d_2.a(menuItem, this.context.getString(R.string.menu_repeattext), true)) {
+            } else if (StringsKt.equals(menuItem, this.context.getString(R.string.menu_repeattext), true)) {
                 MaterialButton iconButton = (MaterialButton) menuViewHolder.findChildView(app.resources.ResourceIds.btnOption);
                 Intrinsics.checkExpressionValueIsNotNull(iconButton, "holder.btnOption");
                 iconButton.setIcon(this.context.getDrawable(R.drawable.ic_repeat));
-            } else if (a.e.a.a.d.q.d_2.a(menuItem, this.context.getString(R.string.menu_upgradetopro), true)) {
+            } else if (StringsKt.equals(menuItem, this.context.getString(R.string.menu_upgradetopro), true)) {
                 MaterialButton iconButton = (MaterialButton) menuViewHolder.findChildView(app.resources.ResourceIds.btnOption);
                 Intrinsics.checkExpressionValueIsNotNull(iconButton, "holder.btnOption");
                 iconButton.setIcon(this.context.getDrawable(R.drawable.ic_premium));

@@ -8,14 +8,15 @@ import app.ui.fragment.BaseClickFragment;
 import app.util.NetworkUtils;
 import app.util.StatusPaths;
 import app.util.UiUtils;
-import a.e.a.a.d.q.d_2;
 import a.e.a.b.y.MaterialAlertDialogBuilder;
 import b.h.e.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.prilavex.notisaver.R;
 import d.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -232,7 +233,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             throw null;
         }
         boolean granted = true;
-        if (!d_2.a(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (!EasyPermissions.hasPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             granted = false;
         }
         if (granted) {
@@ -272,7 +273,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                         Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase()");
                         // Files that fail this test are skipped and do not advance count, so ad
                         // spacing counts images only.
-                        if (d_2.a(lowerCase, ".jpeg", false, 2) || d_2.a(lowerCase, ".png", false, 2) || d_2.a(lowerCase, ".gif", false, 2) || d_2.a(lowerCase, ".jpg", false, 2)) {
+                        if (lowerCase.endsWith(".jpeg") || lowerCase.endsWith(".png") || lowerCase.endsWith(".gif") || lowerCase.endsWith(".jpg")) {
                             StatusModel statusModel = new StatusModel();
                             String path = imageFile.getPath();
                             Intrinsics.checkNotNullExpressionValue(path, "file.path");
@@ -467,7 +468,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                             }
                         }
                         Iterable<StatusModel> iterable = this.statuses;
-                        Collection results = new ArrayList(d_2.a(iterable, 10));
+                        Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                         for (StatusModel statusModel : iterable) {
                             if (statusModel != null) {
                                 statusModel.setSelected(false);
@@ -520,7 +521,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                 Intrinsics.checkNotNullExpressionValue(linearLayout, "bottomOptions");
                 linearLayout.setVisibility(View.GONE);
                 Iterable<StatusModel> iterable = this.statuses;
-                Collection results = new ArrayList(d_2.a(iterable, 10));
+                Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (StatusModel statusModel : iterable) {
                     if (statusModel != null) {
                         statusModel.setSelected(false);

@@ -1,6 +1,5 @@
 package com.prilavex.notisaver.activity
 
-import a.e.a.a.d.q.d_2
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -36,11 +35,11 @@ import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.prilavex.notisaver.R
 import com.prilavex.notisaver.database.NotisaverDatabase
-import g.a.a.b_2
-import g.a.a.c_2
 import kotlinx.android.synthetic.main.activity_main.*
+import pub.devrel.easypermissions.AppSettingsDialog
+import pub.devrel.easypermissions.EasyPermissions
 
-class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
+class MainActivity : BillingActivity(), EasyPermissions.PermissionCallbacks, MenuItemSelectListener {
 
     var upgradeDialog: UpgradeDialog? = null
     var settingsMenuItem: MenuItem? = null
@@ -53,13 +52,13 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
     private var selectedPageIndex = -1
     private val repeatTextPageIndex = 1
 
-    override fun a(requestCode: Int, list: List<String>) {
-        if (d_2.a(this@MainActivity, list)) {
-            b_2.b_3(this@MainActivity).a().d()
+    override fun onPermissionsDenied(requestCode: Int, list: List<String>) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this@MainActivity, list)) {
+            AppSettingsDialog.Builder(this@MainActivity).build().show()
         }
     }
 
-    override fun b(requestCode: Int, list: List<String>) {}
+    override fun onPermissionsGranted(requestCode: Int, list: List<String>) {}
 
     override fun onClick(view: View) {
         super.onClick(view)
@@ -85,7 +84,7 @@ class MainActivity : BillingActivity(), c_2, MenuItemSelectListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        d_2.a(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     @SuppressLint("WrongConstant")

@@ -11,8 +11,7 @@ import app.launch.SplashDelayedTask;
 import app.util.NotificationHelper;
 import app.util.ThemeStyles;
 
-import a.e.a.a.d.q.d_2;
-
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
@@ -22,10 +21,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.prilavex.notisaver.R;
 import com.prilavex.notisaver.database.NotisaverDatabase;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import g.a.a.c_2;
-import g.a.a.j.e_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,30 +37,30 @@ import java.util.List;
  * Entry screen. On first launch it seeds the default groups and their app links, then handles the
  * storage permission before going on.
  */
-public final class SplashActivity extends AppCompatActivity implements c_2 {
+public final class SplashActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     /**
      * Request code 1000 on this annotation must match the codes used in both branches below and in
      * the callbacks.
      */
-    @g.a.a.a_2(1000)
+    @AfterPermissionGranted(1000)
     private final void methodRequiresPermission() {
-        if (d_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (EasyPermissions.hasPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             // Continues through SplashDelayedTask after a 2000 ms delay.
             new Handler().postDelayed(new SplashDelayedTask(this), 2000L);
         } else {
             String string = getString(R.string.msg_permission);
             String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-            e_2 permissionHelper = e_2.a(this);
+            PermissionHelper<? extends Activity> permissionHelper = PermissionHelper.newInstance(this);
             // Falls back to the helper's default rationale text when the string resource gives
             // null.
-            String rationale = string == null ? permissionHelper.a().getString(g.a.a.e_2.rationale_ask) : string;
-            String positiveButtonText = permissionHelper.a().getString(android.R.string.ok);
-            String negativeButtonText = permissionHelper.a().getString(android.R.string.cancel);
+            String rationale = string == null ? permissionHelper.getContext().getString(pub.devrel.easypermissions.R.string.rationale_ask) : string;
+            String positiveButtonText = permissionHelper.getContext().getString(android.R.string.ok);
+            String negativeButtonText = permissionHelper.getContext().getString(android.R.string.cancel);
             // Each hand-off below gets its own clone, so no callee shares an array with another.
             String[] requestedPermissions = (String[]) permissions.clone();
             // Already held: deliver a granted result directly, otherwise request with the rationale
-            if (d_2.a(permissionHelper.a(), (String[]) requestedPermissions.clone())) {
-                Object host = permissionHelper.a_5;
+            if (EasyPermissions.hasPermissions(permissionHelper.getContext(), (String[]) requestedPermissions.clone())) {
+                Object host = permissionHelper.getHost();
                 String[] grantedPermissions = (String[]) requestedPermissions.clone();
                 // New int arrays are already zero-filled, so the loop only states the all-granted
                 // result outright.
@@ -66,25 +68,25 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
                 for (int i = 0; i < grantedPermissions.length; i++) {
                     grantResults[i] = 0;
                 }
-                d_2.a(1000, grantedPermissions, grantResults, new Object[]{host});
+                EasyPermissions.onRequestPermissionsResult(1000, grantedPermissions, grantResults, new Object[]{host});
             } else {
-                permissionHelper.a(rationale, positiveButtonText, negativeButtonText, -1, 1000, (String[]) requestedPermissions.clone());
+                permissionHelper.requestPermissions(rationale, positiveButtonText, negativeButtonText, -1, 1000, (String[]) requestedPermissions.clone());
             }
         }
     }
 
     @Override
-    public void a(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         if (list == null) {
             Intrinsics.checkNotNullParameter(null, "list");
             throw null;
-        } else if (d_2.a(this, list)) {
-            new g.a.a.b_2.b_3(this).a().d();
+        } else if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
     @Override
-    public void b(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         if (list == null) {
             Intrinsics.checkNotNullParameter(null, "list");
             throw null;
@@ -103,7 +105,7 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
             // Calls super first, then passes the same results on with this activity as the only
             // receiver.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            d_2.a(requestCode, permissions, grantResults, new Object[]{this});
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, new Object[]{this});
         }
     }
 
@@ -197,28 +199,28 @@ public final class SplashActivity extends AppCompatActivity implements c_2 {
                 groupApps.add(allGroupApp);
                 // The >= 0 test is the membership condition for each category, and it is used the
                 // same way for all four.
-                if (d_2.a(chatPackages, (Object) appsModel.getPackageName()) >= 0) {
+                if (ArraysKt.indexOf(chatPackages, appsModel.getPackageName()) >= 0) {
                     GroupApp chatGroupApp = new GroupApp();
                     chatGroupApp.setAppId(appsModel.getId());
                     chatGroupApp.setGroupId(chatGroupId);
                     groupApps.add(chatGroupApp);
                 }
 
-                if (d_2.a(socialMediaPackages, (Object) appsModel.getPackageName()) >= 0) {
+                if (ArraysKt.indexOf(socialMediaPackages, appsModel.getPackageName()) >= 0) {
                     GroupApp socialMediaGroupApp = new GroupApp();
                     socialMediaGroupApp.setAppId(appsModel.getId());
                     socialMediaGroupApp.setGroupId(socialMediaGroupId);
                     groupApps.add(socialMediaGroupApp);
                 }
 
-                if (d_2.a(shoppingPackages, (Object) appsModel.getPackageName()) >= 0) {
+                if (ArraysKt.indexOf(shoppingPackages, appsModel.getPackageName()) >= 0) {
                     GroupApp shoppingGroupApp = new GroupApp();
                     shoppingGroupApp.setAppId(appsModel.getId());
                     shoppingGroupApp.setGroupId(shoppingGroupId);
                     groupApps.add(shoppingGroupApp);
                 }
 
-                if (d_2.a(foodPackages, (Object) appsModel.getPackageName()) >= 0) {
+                if (ArraysKt.indexOf(foodPackages, appsModel.getPackageName()) >= 0) {
                     GroupApp foodGroupApp = new GroupApp();
                     foodGroupApp.setAppId(appsModel.getId());
                     foodGroupApp.setGroupId(foodGroupId);
