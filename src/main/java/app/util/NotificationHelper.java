@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 /**
@@ -105,7 +106,7 @@ public final class NotificationHelper {
             }
             // Closed on failure too.
             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                fileOutputStream.write(data.getBytes(d.r.a_2.a));
+                fileOutputStream.write(data.getBytes(Charsets.UTF_8));
                 fileOutputStream.flush();
             }
             filePath = file.getAbsolutePath();

@@ -13,7 +13,7 @@ import b.h.e.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.prilavex.notisaver.R;
-import d.Unit;
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -473,7 +473,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                             if (statusModel != null) {
                                 statusModel.setSelected(false);
                             }
-                            results.add(Unit.a);
+                            results.add(Unit.INSTANCE);
                         }
                         StatusAdapter listAdapter = this.statusAdapter;
                         if (listAdapter != null) {
@@ -526,7 +526,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                     if (statusModel != null) {
                         statusModel.setSelected(false);
                     }
-                    results.add(Unit.a);
+                    results.add(Unit.INSTANCE);
                 }
                 StatusAdapter listAdapter = this.statusAdapter;
                 if (listAdapter != null) {

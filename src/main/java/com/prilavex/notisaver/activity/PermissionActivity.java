@@ -19,7 +19,6 @@ import com.prilavex.notisaver.R;
 import com.prilavex.notisaver.notification.NotificationService;
 
 import kotlin.jvm.internal.Intrinsics;
-import d.r.j;
 
 import f.b.a.c_2;
 
@@ -71,7 +70,7 @@ public final class PermissionActivity extends AppCompatActivity implements View.
         if (string != null) {
             String name = NotificationService.class.getName();
             Intrinsics.checkNotNullExpressionValue(name, "NotificationService::class.java.name");
-            if (j.a(string, name, false, 2)) {
+            if (string.contains(name)) {
                 openMainActivity();
             }
         }
@@ -87,7 +86,7 @@ public final class PermissionActivity extends AppCompatActivity implements View.
         if (string != null) {
             String name = NotificationService.class.getName();
             Intrinsics.checkNotNullExpressionValue(name, "NotificationService::class.java.name");
-            if (j.a(string, name, false, 2)) {
+            if (string.contains(name)) {
                 openMainActivity();
                 return;
             }
@@ -104,7 +103,7 @@ public final class PermissionActivity extends AppCompatActivity implements View.
         if (string != null) {
             String name = NotificationService.class.getName();
             Intrinsics.checkNotNullExpressionValue(name, "NotificationService::class.java.name");
-            if (j.a(string, name, false, 2)) {
+            if (string.contains(name)) {
                 return;
             }
         }
