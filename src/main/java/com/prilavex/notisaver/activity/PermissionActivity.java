@@ -20,7 +20,7 @@ import com.prilavex.notisaver.notification.NotificationService;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import f.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 
@@ -115,7 +115,7 @@ public final class PermissionActivity extends AppCompatActivity implements View.
      * not return here.
      */
     public final void openMainActivity() {
-        c_2.b().b(new PermissionGrantedEvent());
+        EventBus.getDefault().post(new PermissionGrantedEvent());
         startActivity(new Intent(this, MainActivity.class));
         // Must follow startActivity directly for the custom transition to take effect.
         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
