@@ -5,7 +5,6 @@ import app.model.AppItem;
 import app.model.GroupApp;
 import app.model.ReceiveNotificationModel;
 
-import b.h.e.a_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +24,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -163,7 +163,7 @@ public final class NotificationHelper {
                 new int[]{
                         R.attr.colorPrimary,
                         R.attr.colorPrimaryDark});
-        int color = typedArray.getColor(0, a_2.a(context, com.prilavex.notisaver.R.color.colorPrimary));
+        int color = typedArray.getColor(0, ContextCompat.getColor(context, com.prilavex.notisaver.R.color.colorPrimary));
         // TypedArray instances are pooled, so it is recycled once the color has been read.
         typedArray.recycle();
         return color;

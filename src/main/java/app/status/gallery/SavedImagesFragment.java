@@ -8,8 +8,8 @@ import app.ui.fragment.BaseClickFragment;
 import app.util.NetworkUtils;
 import app.util.StatusPaths;
 import app.util.UiUtils;
-import a.e.a.b.y.MaterialAlertDialogBuilder;
-import b.h.e.ContextCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.prilavex.notisaver.R;
@@ -155,7 +155,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         // resource is used. The array is recycled right after the single read.
         TypedArray array = themeActivity.obtainStyledAttributes(new TypedValue().data,
                 new int[]{R.attr.colorPrimary, R.attr.colorPrimaryDark});
-        int color = array.getColor(0, ContextCompat.a(themeActivity, R.color.colorPrimary));
+        int color = array.getColor(0, ContextCompat.getColor(themeActivity, R.color.colorPrimary));
         array.recycle();
         colors[0] = color;
         refreshLayout.setColorSchemeColors(colors);
@@ -503,11 +503,11 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
                     Intrinsics.checkNotNullExpressionValue(cancelLabel, "getString(R.string.cancel)");
                     DeleteSavedImagesListener deleteListener = new DeleteSavedImagesListener(this);
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.Body_ThemeOverlay_MaterialComponents_MaterialAlertDialog);
-                    builder.b_6(title);
-                    builder.a_6(message);
-                    builder.a_7(cancelLabel, null);
-                    builder.b_5(deleteLabel, deleteListener);
-                    builder.b();
+                    builder.setTitle(title);
+                    builder.setMessage(message);
+                    builder.setNegativeButton(cancelLabel, null);
+                    builder.setPositiveButton(deleteLabel, deleteListener);
+                    builder.show();
                     return;
                 }
                 Intrinsics.throwNpe();

@@ -6,11 +6,11 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.prilavex.notisaver.R;
 import com.prilavex.notisaver.activity.BatteryOptimizActivity;
 
-import a.e.a.b.r.b_2;
 import app.resources.ResourceIds;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Dialog whose OK button opens the battery optimization settings, then this app's own screen, and
  * then closes.
  */
-public final class BatteryOptimizationDialog extends b_2 {
+public final class BatteryOptimizationDialog extends BottomSheetDialog {
 
     public Context context;
 

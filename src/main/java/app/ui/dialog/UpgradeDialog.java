@@ -8,12 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.prilavex.notisaver.AppNotiSaver;
 import com.prilavex.notisaver.R;
 import com.prilavex.notisaver.database.NotisaverDatabase;
-
-import a.e.a.b.r.b_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +22,7 @@ import java.util.Arrays;
  * Dialog offering four subscription plans. A tap reports the chosen SKU to the listener and closes
  * the dialog.
  */
-public final class UpgradeDialog extends b_2 implements View.OnClickListener {
+public final class UpgradeDialog extends BottomSheetDialog implements View.OnClickListener {
 
     public Context context;
     public MaterialButton monthlyButton;
