@@ -44,8 +44,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import lib.shared.android.common.base.util.StringUtils;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Grid of saved video files from a folder under the public Pictures directory. The list may hold
@@ -97,7 +98,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
             throw null;
         }
 
-        if (StringUtils.hasPermissions(fragmentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (EasyPermissions.hasPermissions(fragmentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StatusPaths.INSTANCE.getStatusVideosDir());
             if (!file.exists()) {
                 file.mkdirs();
@@ -145,12 +146,12 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                     Intrinsics.checkExpressionValueIsNotNull(str, "(this as java.lang.String).toLowerCase()");
                     // The name is lowercased first, so ".MP4" and ".AVI" match too. Any other file
                     // is skipped without counting.
-                    if (!StringUtils.endsWith(str, ".mp4", false, 2)) {
+                    if (!str.endsWith(".mp4")) {
                         str = file.getName();
                         Intrinsics.checkExpressionValueIsNotNull(str, "file.getName()");
                         str = str.toLowerCase();
                         Intrinsics.checkExpressionValueIsNotNull(str, "(this as java.lang.String).toLowerCase()");
-                        if (!StringUtils.endsWith(str, ".avi", false, 2)) {
+                        if (!str.endsWith(".avi")) {
                             continue;
                         }
                     }
@@ -404,7 +405,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
 
                             // The selection is cleared whether or not the share started.
                             Iterable items = videos;
-                            Collection buffer = new ArrayList(StringUtils.collectionSizeOrDefault(items, 10));
+                            Collection buffer = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                             Iterator itemIterator = items.iterator();
                             while(itemIterator.hasNext()) {
                                 Object element = itemIterator.next();
@@ -459,7 +460,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
                 Intrinsics.checkExpressionValueIsNotNull(bottomOptions, "bottomOptions");
                 bottomOptions.setVisibility(View.GONE);
                 Iterable items = videos;
-                Collection buffer = new ArrayList(StringUtils.collectionSizeOrDefault(items, 10));
+                Collection buffer = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                 Iterator itemIterator = items.iterator();
                 while(itemIterator.hasNext()) {
                     Object element = itemIterator.next();
