@@ -25,7 +25,7 @@ public class DateRange {
         if (startDate != null) {
             this.startDate = startDate;
         } else {
-            Intrinsics.checkNotNullParameter(null, "<set-?>");
+            Intrinsics.checkNotNullParameter(startDate, "<set-?>");
             throw null;
         }
     }
@@ -34,7 +34,7 @@ public class DateRange {
         if (endDate != null) {
             this.endDate = endDate;
         } else {
-            Intrinsics.checkNotNullParameter(null, "<set-?>");
+            Intrinsics.checkNotNullParameter(endDate, "<set-?>");
             throw null;
         }
     }

@@ -60,10 +60,10 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
         @Override
         public void onReceive(Context context, Intent intent) {
             if (context == null) {
-                Intrinsics.checkNotNullParameter(null, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else if (intent == null) {
-                Intrinsics.checkNotNullParameter(null, "intent");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 throw null;
             } else {
                 SavedImagesFragment.this.loadImages();
@@ -92,7 +92,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     @Override
     public void onViewReady(View view) {
         if (view == null) {
-            Intrinsics.checkNotNullParameter(null, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             throw null;
         }
         FragmentActivity activity = getActivity();
@@ -408,7 +408,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
     @Override
     public void onClick(View view) {
         if (view == null) {
-            Intrinsics.checkNotNullParameter(null, "v");
+            Intrinsics.checkNotNullParameter(view, "v");
             throw null;
         }
         super.onClick(view);
@@ -603,7 +603,7 @@ public final class SavedImagesFragment extends BaseClickFragment implements Stat
             Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…images, container, false)");
             return inflate;
         }
-        Intrinsics.checkNotNullParameter(null, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         throw null;
     }
 }

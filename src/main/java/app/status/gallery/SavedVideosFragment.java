@@ -69,11 +69,11 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
         @Override
         public void onReceive(Context context, Intent intent) {
             if (context == null) {
-                Intrinsics.checkNotNullParameter(null, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             }
             if (intent == null) {
-                Intrinsics.checkNotNullParameter(null, "intent");
+                Intrinsics.checkNotNullParameter(intent, "intent");
                 throw null;
             }
             reloadVideos(SavedVideosFragment.this);
@@ -211,7 +211,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
             Intrinsics.checkExpressionValueIsNotNull(inflate, "inflater.inflate(R.layou…videos, container, false)");
             return inflate;
         }
-        Intrinsics.checkNotNullParameter(null, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         throw null;
     }
 
@@ -481,7 +481,7 @@ public final class SavedVideosFragment extends BaseClickFragment implements Stat
             }
 
         } else {
-            Intrinsics.checkNotNullParameter(null, "v");
+            Intrinsics.checkNotNullParameter(v, "v");
             throw null;
         }
     }

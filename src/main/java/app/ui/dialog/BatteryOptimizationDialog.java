@@ -36,7 +36,7 @@ public final class BatteryOptimizationDialog extends BottomSheetDialog {
                     // The field is public, so it is checked again before use. Null ends in a
                     // thrown exception.
                     if (context == null) {
-                        Intrinsics.checkNotNullParameter(null, "context");
+                        Intrinsics.checkNotNullParameter(context, "context");
                         throw null;
                     }
                     // Below API 23 nothing is started and the dialog just closes.
@@ -49,7 +49,7 @@ public final class BatteryOptimizationDialog extends BottomSheetDialog {
                 }
             });
         } else {
-            Intrinsics.checkNotNullParameter(null, "mContext");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
             throw null;
         }
     }

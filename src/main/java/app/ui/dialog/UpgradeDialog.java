@@ -139,11 +139,11 @@ public final class UpgradeDialog extends BottomSheetDialog implements View.OnCli
                 Intrinsics.checkNotNullExpressionValue(label, "java.lang.String.format(format, *args)");
                 button.setText(label);
             } else {
-                Intrinsics.checkNotNullParameter(null, "onUpgradeClick");
+                Intrinsics.checkNotNullParameter(onUpgradeClick, "onUpgradeClick");
                 throw null;
             }
         } else {
-            Intrinsics.checkNotNullParameter(null, "mContext");
+            Intrinsics.checkNotNullParameter(mContext, "mContext");
             throw null;
         }
     }

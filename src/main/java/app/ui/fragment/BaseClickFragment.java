@@ -20,7 +20,7 @@ public abstract class BaseClickFragment extends Fragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // A null view always ends in a thrown exception, so onViewReady is never called with null.
         if (view == null) {
-            Intrinsics.checkNotNullParameter(null, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             throw null;
         }
         onViewReady(view);

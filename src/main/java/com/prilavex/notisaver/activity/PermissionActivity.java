@@ -79,7 +79,7 @@ public final class PermissionActivity extends AppCompatActivity implements View.
     @Override
     public void onClick(View view) {
         if (view == null) {
-            Intrinsics.checkNotNullParameter(null, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             throw null;
         }
         String string = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");

@@ -78,7 +78,7 @@ public final class SplashActivity extends AppCompatActivity implements EasyPermi
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         if (list == null) {
-            Intrinsics.checkNotNullParameter(null, "list");
+            Intrinsics.checkNotNullParameter(list, "list");
             throw null;
         } else if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
             new AppSettingsDialog.Builder(this).build().show();
@@ -88,7 +88,7 @@ public final class SplashActivity extends AppCompatActivity implements EasyPermi
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
         if (list == null) {
-            Intrinsics.checkNotNullParameter(null, "list");
+            Intrinsics.checkNotNullParameter(list, "list");
             throw null;
         }
     }
@@ -96,10 +96,10 @@ public final class SplashActivity extends AppCompatActivity implements EasyPermi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (permissions == null) {
-            Intrinsics.checkNotNullParameter(null, "permissions");
+            Intrinsics.checkNotNullParameter(permissions, "permissions");
             throw null;
         } else if (grantResults == null) {
-            Intrinsics.checkNotNullParameter(null, "grantResults");
+            Intrinsics.checkNotNullParameter(grantResults, "grantResults");
             throw null;
         } else {
             // Calls super first, then passes the same results on with this activity as the only
